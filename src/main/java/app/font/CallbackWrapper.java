@@ -1,0 +1,51 @@
+package app.font;
+
+import android.graphics.Typeface;
+import android.widget.TextView;
+
+import com.bumptech.glide.d_2;
+import com.vivo.game.card.widget.variable.VariableButton;
+import com.vivo.game.card.widget.variable.VariableTextView;
+
+import app.function.Callback2;
+import kotlin.j_2;
+
+/**
+ * One Callback2 serves several call sites. kind decides how target and param are cast, so each
+ * kind needs a target of the matching type or invoke throws ClassCastException.
+ */
+public final class CallbackWrapper implements Callback2 {
+    // Selects which callback body this instance runs.
+    public final int kind;
+    public final Object target;
+
+    public CallbackWrapper(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final Object invoke(Object param) {
+        int kind = this.kind;
+        Object target = this.target;
+        if (kind != 0) {
+            if (kind == 1) {
+                return VariableTextView.applyTypeface((VariableTextView) target, (Typeface) param);
+            }
+            // Any kind other than 0, 1 and 3 treats target as a String prefix and appends param,
+            // which must be a String.
+            if (kind != 3) {
+                String it = (String) target;
+                String line = (String) param;
+                d_2.h(line, "line");
+                return it + line;
+            }
+            // A collection that contains itself prints as a placeholder. The identity check stops
+            // it from recursing into its own text.
+            String toString = param == ((kotlin.collections.a_2) target) ? "(this Collection)" : String.valueOf(param);
+            return toString;
+        }
+        ((TextView) (VariableButton) target).setTypeface((Typeface) param);
+        return j_2.a;
+    }
+}

@@ -1,0 +1,147 @@
+package app.font;
+
+import android.graphics.Typeface;
+import android.os.Build;
+import android.system.ErrnoException;
+import android.system.Os;
+
+import com.bumptech.glide.d_2;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.ConcurrentHashMap;
+
+import app.util.SystemPropertyReader;
+import app.util.vlog.AppLog;
+import kotlin.text.s_2;
+
+/**
+ * Static typeface builders with two process-wide caches. Nothing here removes cache entries.
+ */
+public abstract class VariableFontHelper {
+
+    public static final String systemFontPath;
+
+    public static int fontSizeOverride;
+    public static final ConcurrentHashMap typefaceCache;
+    public static final ConcurrentHashMap variableTypefaceCache;
+    public static final boolean isOverseas;
+
+    public static final int defaultFontSize;
+
+    static {
+        ConcurrentHashMap concurrentHashMap = new ConcurrentHashMap();
+        typefaceCache = concurrentHashMap;
+        ConcurrentHashMap concurrentHashMap2 = new ConcurrentHashMap();
+        variableTypefaceCache = concurrentHashMap2;
+        // Devices above SDK 30 read the system font link from the vfonts directory.
+        String str = Build.VERSION.SDK_INT > 30 ? "/data/vfonts/VivoFont.ttf" : "/data/fonts/VivoFont.ttf";
+        systemFontPath = str;
+        String overseasProp = SystemPropertyReader.get("ro.vivo.product.overseas", "no");
+        isOverseas = d_2.c("yes", overseasProp);
+        // Reference size for weight scaling. It is 550 when the property is unset.
+        defaultFontSize = SystemPropertyReader.getInt("persist.vivo.defaultsize", 550);
+    }
+
+
+    /**
+     * Calls Typeface.getVivoTypeface(int) by reflection. typefaceName only forms the cache key and
+     * is not passed to the call. Errors and non-Typeface results return Typeface.DEFAULT uncached,
+     * so they are retried on every call.
+     */
+    public static final Typeface getVivoTypeface(int wght, String typefaceName) {
+        String str = typefaceName + wght;
+        ConcurrentHashMap concurrentHashMap = variableTypefaceCache;
+        if (!concurrentHashMap.containsKey(str)) {
+            try {
+                Class cls = Class.forName("android.graphics.Typeface");
+                Method method = cls.getDeclaredMethod("getVivoTypeface", Integer.TYPE);
+                Object obj = null;
+                if (method != null) {
+                    method.setAccessible(true);
+                }
+                if (method != null) {
+                    obj = method.invoke(cls, wght);
+                }
+                if (obj instanceof Typeface) {
+                    concurrentHashMap.put(str, obj);
+                    return (Typeface) obj;
+                }
+            } catch (Exception e) {
+                AppLog.errorTagged("VariableTextView", "getVivoTypeface error :" + e.getMessage());
+            }
+            return Typeface.DEFAULT;
+        }
+        AppLog.infoTagged("VariableTextView", "mVivoTypefaces containsKey wght:" + wght + ", mVivoTypefaces size:" + concurrentHashMap.size());
+        return (Typeface) concurrentHashMap.get(str);
+    }
+
+    /**
+     * Axis values are scaled: weight ×10 and width ×100. Example: wght 50 and wdth 1 give "'wght'
+     * 500,'wdth' 100". A zero leaves that axis out. Both zero loads the non-variable font.
+     */
+    public static final Typeface createVariableTypeface(int wght, int wdth) {
+        if (wght == 0 && wdth == 0) {
+            return createFallbackTypeface("");
+        }
+        if (wdth == 0) {
+            return createFallbackTypeface("'wght' " + wght * 10);
+        }
+        if (wght == 0) {
+            return createFallbackTypeface("'wdth' " + wdth * 100);
+        }
+        return createFallbackTypeface("'wght' " + wght * 10 + ",'wdth' " + wdth * 100);
+    }
+
+    public static final Typeface createFallbackTypeface(String str) {
+        if (str.length() == 0) {
+            return VariableFontHelper.createTypeface("system/fonts/HYLiLiangHeiJ.ttf", "");
+        }
+        return VariableFontHelper.createTypeface("system/fonts/DroidSansFallbackMonster.ttf", str);
+    }
+
+    /**
+     * Cached by path plus settings text. A build failure returns null and is not cached.
+     */
+    public static final Typeface createTypeface(String fontName, String weight) {
+        String cacheKey = fontName + weight;
+        ConcurrentHashMap concurrentHashMap = typefaceCache;
+        if (concurrentHashMap.containsKey(cacheKey)) {
+            return (Typeface) concurrentHashMap.get(cacheKey);
+        }
+        try {
+            Typeface typeface;
+            if (weight.length() > 0) {
+                typeface = new Typeface.Builder(fontName).setFontVariationSettings(weight).build();
+            } else {
+                typeface = new Typeface.Builder(fontName).build();
+            }
+            concurrentHashMap.put(cacheKey, typeface);
+            return typeface;
+        } catch (Exception ee) {
+            AppLog.debugTagged("VariableTextView", "getTypeface exception: " + ee.getMessage());
+            return null;
+        }
+    }
+
+    /**
+     * Reads the symlink at systemFontPath and tests its target against DroidSansFallbackBBK.
+     * Overseas builds return false without reading the link.
+     */
+    public static final boolean isBbkFallbackFont() {
+        if (isOverseas) {
+            return false;
+        }
+
+        String link;
+        try {
+            link = Os.readlink(systemFontPath);
+        } catch (ErrnoException ee) {
+            AppLog.errorWithThrowable("VariableTextView", "verifyDefaultFont", ee);
+            // An unreadable link becomes empty text and is still tested.
+            link = "";
+        }
+
+        boolean result = s_2.s(link, "DroidSansFallbackBBK");
+        return result;
+    }
+}

@@ -1,0 +1,11 @@
+package app.util2;
+
+/**
+ * One frame of a call chain; getCallerFrame steps toward the caller.
+ */
+public interface StackFrame
+{
+	StackFrame getCallerFrame();
+	
+	StackTraceElement getStackTraceElement();
+}

@@ -1,0 +1,81 @@
+package com.vivo.game.card.core.ipc;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.Message;
+import android.os.Messenger;
+
+import com.bumptech.glide.d_2;
+
+import java.util.List;
+
+import kotlin.collections.q_2;
+
+import app.util.vlog.AppLog;
+
+/**
+ * @Description 与 WidgetLauncherService 的连接回调
+ */
+public final class CommunicateConnection implements ServiceConnection {
+    @Override
+    public final void onServiceConnected(ComponentName name, IBinder service) {
+        d_2.h(name, "name");
+        d_2.h(service, "service");
+        CommunicateManager communicateManager = CommunicateManager.INSTANCE;
+        CommunicateManager.isBound = true;
+        try {
+            IBinder previousService = CommunicateManager.service;
+            if (previousService != null) {
+                previousService.unlinkToDeath(CommunicateManager.DEATH_HANDLE, 0);
+            }
+            service.linkToDeath(CommunicateManager.DEATH_HANDLE, 0);
+        } catch (Exception e) {
+            AppLog.w("CommunicateManager", "service.linkToDeath e=" + e.getMessage());
+        }
+        CommunicateManager.service = service;
+        CommunicateManager.serviceMessenger = new Messenger(service);
+        CommunicateManager.replyMessenger = new Messenger(CommunicateManager.handler);
+        AppLog.d("CommunicateManager", "onServiceConnected......mService=" + CommunicateManager.service);
+        Message obtain = Message.obtain();
+        obtain.what = 1;
+        CommunicateManager.handler.sendMessage(obtain);
+        try {
+            for (String activePackage : (List<String>) q_2.T(CommunicateManager.ACTIVE_PACKAGES)) {
+                CommunicateManager.notifyPackageEnabled(activePackage);
+            }
+            for (String inactivePackage : (List<String>) q_2.T(CommunicateManager.INACTIVE_PACKAGES)) {
+                CommunicateManager.notifyPackageDisabled(inactivePackage);
+            }
+        } catch (Throwable e2) {
+            AppLog.e("CommunicateManager", "onServiceConnected", e2);
+        }
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName name) {
+        d_2.h(name, "name");
+        CommunicateManager communicateManager = CommunicateManager.INSTANCE;
+        CommunicateManager.isBound = false;
+        CommunicateManager.service = null;
+        CommunicateManager.serviceMessenger = null;
+        CommunicateManager.replyMessenger = null;
+        AppLog.d("CommunicateManager", "onServiceDisconnected......");
+    }
+
+    @Override
+    public final void onBindingDied(ComponentName name) {
+        d_2.h(name, "name");
+        AppLog.d("CommunicateManager", "onBindingDied......name = " + name);
+        CommunicateManager communicateManager = CommunicateManager.INSTANCE;
+        CommunicateManager.connectWidgetLauncherService(null);
+    }
+
+    @Override
+    public final void onNullBinding(ComponentName name) {
+        d_2.h(name, "name");
+        AppLog.d("CommunicateManager", "onNullBinding......name = " + name);
+        CommunicateManager communicateManager = CommunicateManager.INSTANCE;
+        CommunicateManager.isBound = false;
+    }
+}

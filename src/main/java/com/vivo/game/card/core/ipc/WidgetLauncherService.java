@@ -1,0 +1,72 @@
+package com.vivo.game.card.core.ipc;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Messenger;
+
+import com.bumptech.glide.d_2;
+
+import java.util.ArrayList;
+
+import kotlin.collections.j_2;
+
+import app.util.vlog.AppLog;
+
+/**
+ * @Description 负责其他模块与卡片通信
+ */
+public final class WidgetLauncherService extends Service {
+
+    public final WidgetMsgProcess widgetMsgProcess;
+    public final ArrayList<MessageProcess> messageProcessors;
+    public final Messenger messenger;
+
+    public WidgetLauncherService() {
+        JumpMsgProcess jumpMsgProcess = new JumpMsgProcess();
+        ExposeMsgProcess exposeMsgProcess = new ExposeMsgProcess();
+        widgetMsgProcess = new WidgetMsgProcess();
+        MessageProcess[] processes = {jumpMsgProcess, exposeMsgProcess};
+        messageProcessors = new ArrayList<>(new j_2(processes, true));
+        Looper mainLooper = Looper.getMainLooper();
+        androidx.appcompat.app.c_2 handler = new androidx.appcompat.app.c_2(this, mainLooper, 2);
+        messenger = new Messenger(handler);
+    }
+
+    @Override
+    public final IBinder onBind(Intent intent) {
+        d_2.h(intent, "intent");
+        try {
+            // only callers passing the expected connect code get the binder
+            long connectCode = intent.getLongExtra("connent_code", -1L);
+            if (connectCode == 1234685765L) {
+                return messenger.getBinder();
+            }
+            return null;
+        } catch (Throwable e) {
+            AppLog.e("WidgetLauncherService", "onBind", e);
+            return null;
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        AppLog.d("WidgetLauncherService", "onDestroy");
+        super.onDestroy();
+        try {
+            for (MessageProcess process : messageProcessors) {
+                process.release();
+            }
+        } catch (Throwable e) {
+            AppLog.e("WidgetLauncherService", "onDestroy", e);
+        }
+    }
+
+    @Override
+    public final boolean onUnbind(Intent intent) {
+        d_2.h(intent, "intent");
+        AppLog.d("WidgetLauncherService", "onUnbind");
+        return super.onUnbind(intent);
+    }
+}

@@ -1,0 +1,5 @@
+package com.vivo.game.card.core.ipc;
+
+public interface WidgetViewStatusProvider {
+    WidgetViewStatus getWidgetViewStatus();
+}

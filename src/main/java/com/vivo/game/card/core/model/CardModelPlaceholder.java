@@ -1,0 +1,4 @@
+package com.vivo.game.card.core.model;
+
+public final class CardModelPlaceholder {
+}

@@ -1,0 +1,80 @@
+package com.vivo.game.card.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.RemoteViews;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.evmerel.widget.common.util.detector.DetectManager;
+import com.bumptech.glide.d_2;
+
+/**
+ * ViewPager that RemoteViews can inflate. All three touch paths swallow any Throwable from the
+ * superclass.
+ */
+@RemoteViews.RemoteView
+public final class CommonViewPager extends ViewPager {
+    public CommonViewPager(Context context) {
+        super(context);
+        d_2.h(context, "context");
+    }
+
+    public CommonViewPager(Context context, AttributeSet attr) {
+        super(context, attr);
+        d_2.h(context, "context");
+        d_2.h(attr, "attrs");
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        super.onPageScrolled(position, positionOffset, positionOffsetPixels);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // Any Throwable, errors included, is dropped and the event is reported as not consumed.
+        try {
+            return super.dispatchTouchEvent(ev);
+        } catch (Throwable ignored) {
+            return false;
+        }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        try {
+            return super.onInterceptTouchEvent(ev);
+        } catch (Throwable ignored) {
+            return false;
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        try {
+            return super.onTouchEvent(ev);
+        } catch (Throwable ignored) {
+            return false;
+        }
+    }
+
+    /**
+     * i chooses the action: 1 resets and begins frame detection for traceTag, and 0 ends it. Any
+     * other value does nothing.
+     */
+    public final void traceDetector(int i, String traceTag) {
+        d_2.h(traceTag, "traceTag");
+        if (i != 0) {
+            if (i == 1) {
+                // The reset comes before begin, so each detection run for this tag starts from a
+                // cleared frame state.
+                DetectManager.getInstance().resetFrameState(traceTag);
+                DetectManager.getInstance().frameDetectBegin(traceTag, true);
+            }
+        } else {
+            DetectManager.getInstance().frameDetectEnd(traceTag);
+        }
+    }
+}

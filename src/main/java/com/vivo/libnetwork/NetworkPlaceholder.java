@@ -1,0 +1,6 @@
+package com.vivo.libnetwork;
+
+/**
+ * Declares no members and no behavior.
+ */
+public final class NetworkPlaceholder {}

@@ -1,0 +1,13 @@
+package menu.support;
+
+/**
+ * Menu row views that show one item.
+ */
+public interface MenuItemView
+{
+    void initialize(MenuItemImpl itemData);
+    /**
+     * Returns the item passed to initialize.
+     */
+    MenuItemImpl getItemData();
+}
