@@ -17,12 +17,7 @@ import android.widget.RemoteViews;
 import androidx.appcompat.app.b_2;
 import com.bumptech.glide.d_2;
 import com.bumptech.glide.e_2;
-import com.vivo.game.card.R$color;
-import com.vivo.game.card.R$dimen;
-import com.vivo.game.card.R$drawable;
-import com.vivo.game.card.R$id;
-import com.vivo.game.card.R$layout;
-import com.vivo.game.card.R$string;
+import com.vivo.game.card.R;
 import com.vivo.game.card.core.model.QueryParamManager;
 import com.vivo.game.card.utils.JumpUtils;
 import com.vivo.game.tgp.TgpJumpActivity;
@@ -119,31 +114,31 @@ public final class TgpWidgetUpdater implements Callback {
                 Application application = AppContextHolder.getContext();
                 d_2.g(application, "getContext(...)");
                 String packageName = application.getPackageName();
-                int layoutId = R$layout.app_game_tgp_widget_layout;
+                int layoutId = R.layout.app_game_tgp_widget_layout;
                 RemoteViews remoteViews = new RemoteViews(packageName, layoutId);
                 TgpWidgetProvider2 tgpWidgetProvider2 = this.provider;
                 tgpWidgetProvider2.getClass();
                 HashMap fiveLevelSizes = new HashMap();
                 HashMap threeLevelSizes = new HashMap();
                 Resources resources = application.getResources();
-                fiveLevelSizes.put(Integer.valueOf(R$id.normal_date), Float.valueOf(resources.getDimension(R$dimen.game_sp_9)));
-                fiveLevelSizes.put(Integer.valueOf(R$id.normal_name), Float.valueOf(resources.getDimension(R$dimen.game_sp_9)));
-                threeLevelSizes.put(Integer.valueOf(R$id.normal_title), Float.valueOf(resources.getDimension(R$dimen.game_sp_27)));
-                threeLevelSizes.put(Integer.valueOf(R$id.normal_content), Float.valueOf(resources.getDimension(R$dimen.game_sp_14)));
-                threeLevelSizes.put(Integer.valueOf(R$id.normal_label), Float.valueOf(resources.getDimension(R$dimen.game_sp_9)));
-                threeLevelSizes.put(Integer.valueOf(R$id.normal_tips), Float.valueOf(resources.getDimension(R$dimen.game_sp_9)));
-                fiveLevelSizes.put(Integer.valueOf(R$id.abnormal_title), Float.valueOf(resources.getDimension(R$dimen.game_sp_10)));
-                threeLevelSizes.put(Integer.valueOf(R$id.text_one), Float.valueOf(resources.getDimension(R$dimen.game_sp_11)));
-                threeLevelSizes.put(Integer.valueOf(R$id.text_two), Float.valueOf(resources.getDimension(R$dimen.game_sp_11)));
-                threeLevelSizes.put(Integer.valueOf(R$id.btn), Float.valueOf(resources.getDimension(R$dimen.game_sp_11)));
-                fiveLevelSizes.put(Integer.valueOf(R$id.text_only), Float.valueOf(resources.getDimension(R$dimen.game_sp_11)));
-                fiveLevelSizes.put(Integer.valueOf(R$id.incentive_date), Float.valueOf(resources.getDimension(R$dimen.game_sp_9)));
-                fiveLevelSizes.put(Integer.valueOf(R$id.incentive_name), Float.valueOf(resources.getDimension(R$dimen.game_sp_9)));
-                threeLevelSizes.put(Integer.valueOf(R$id.incentive_title), Float.valueOf(resources.getDimension(R$dimen.game_sp_27)));
-                threeLevelSizes.put(Integer.valueOf(R$id.incentive_content), Float.valueOf(resources.getDimension(R$dimen.game_sp_9)));
-                threeLevelSizes.put(Integer.valueOf(R$id.incentive_btn), Float.valueOf(resources.getDimension(R$dimen.game_sp_11)));
-                fiveLevelSizes.put(Integer.valueOf(R$id.no_net_title), Float.valueOf(resources.getDimension(R$dimen.game_sp_7)));
-                fiveLevelSizes.put(Integer.valueOf(R$id.kda), Float.valueOf(resources.getDimension(R$dimen.game_sp_18)));
+                fiveLevelSizes.put(Integer.valueOf(R.id.normal_date), Float.valueOf(resources.getDimension(R.dimen.game_sp_9)));
+                fiveLevelSizes.put(Integer.valueOf(R.id.normal_name), Float.valueOf(resources.getDimension(R.dimen.game_sp_9)));
+                threeLevelSizes.put(Integer.valueOf(R.id.normal_title), Float.valueOf(resources.getDimension(R.dimen.game_sp_27)));
+                threeLevelSizes.put(Integer.valueOf(R.id.normal_content), Float.valueOf(resources.getDimension(R.dimen.game_sp_14)));
+                threeLevelSizes.put(Integer.valueOf(R.id.normal_label), Float.valueOf(resources.getDimension(R.dimen.game_sp_9)));
+                threeLevelSizes.put(Integer.valueOf(R.id.normal_tips), Float.valueOf(resources.getDimension(R.dimen.game_sp_9)));
+                fiveLevelSizes.put(Integer.valueOf(R.id.abnormal_title), Float.valueOf(resources.getDimension(R.dimen.game_sp_10)));
+                threeLevelSizes.put(Integer.valueOf(R.id.text_one), Float.valueOf(resources.getDimension(R.dimen.game_sp_11)));
+                threeLevelSizes.put(Integer.valueOf(R.id.text_two), Float.valueOf(resources.getDimension(R.dimen.game_sp_11)));
+                threeLevelSizes.put(Integer.valueOf(R.id.btn), Float.valueOf(resources.getDimension(R.dimen.game_sp_11)));
+                fiveLevelSizes.put(Integer.valueOf(R.id.text_only), Float.valueOf(resources.getDimension(R.dimen.game_sp_11)));
+                fiveLevelSizes.put(Integer.valueOf(R.id.incentive_date), Float.valueOf(resources.getDimension(R.dimen.game_sp_9)));
+                fiveLevelSizes.put(Integer.valueOf(R.id.incentive_name), Float.valueOf(resources.getDimension(R.dimen.game_sp_9)));
+                threeLevelSizes.put(Integer.valueOf(R.id.incentive_title), Float.valueOf(resources.getDimension(R.dimen.game_sp_27)));
+                threeLevelSizes.put(Integer.valueOf(R.id.incentive_content), Float.valueOf(resources.getDimension(R.dimen.game_sp_9)));
+                threeLevelSizes.put(Integer.valueOf(R.id.incentive_btn), Float.valueOf(resources.getDimension(R.dimen.game_sp_11)));
+                fiveLevelSizes.put(Integer.valueOf(R.id.no_net_title), Float.valueOf(resources.getDimension(R.dimen.game_sp_7)));
+                fiveLevelSizes.put(Integer.valueOf(R.id.kda), Float.valueOf(resources.getDimension(R.dimen.game_sp_18)));
                 // Each map goes from a view id to a size in pixels, since getDimension returns px.
                 // The last argument tells the two groups apart, 5 and 3.
                 TgpCardClickUtils.resetFontSizeIfNeeded(application, remoteViews, fiveLevelSizes, 5);
@@ -247,63 +242,63 @@ public final class TgpWidgetUpdater implements Callback {
                     TgpWidgetProvider2.showAbnormalView(remoteViews);
                     // Visibility 8 is GONE and 0 is VISIBLE. The OAID view below flips this set
                     // and shows only text_only.
-                    remoteViews.setViewVisibility(R$id.text_only, 8);
-                    remoteViews.setViewVisibility(R$id.game_icon, 0);
-                    remoteViews.setViewVisibility(R$id.text_one, 0);
-                    remoteViews.setViewVisibility(R$id.text_two, 0);
-                    remoteViews.setViewVisibility(R$id.btn, 0);
-                    remoteViews.setTextViewText(R$id.text_one, application.getResources().getString(R$string.game_tgp_to_install_game_center));
-                    remoteViews.setTextViewText(R$id.text_two, application.getResources().getString(R$string.game_tgp_to_install_synchronization));
-                    remoteViews.setTextViewText(R$id.btn, application.getResources().getString(R$string.game_tgp_to_install));
+                    remoteViews.setViewVisibility(R.id.text_only, 8);
+                    remoteViews.setViewVisibility(R.id.game_icon, 0);
+                    remoteViews.setViewVisibility(R.id.text_one, 0);
+                    remoteViews.setViewVisibility(R.id.text_two, 0);
+                    remoteViews.setViewVisibility(R.id.btn, 0);
+                    remoteViews.setTextViewText(R.id.text_one, application.getResources().getString(R.string.game_tgp_to_install_game_center));
+                    remoteViews.setTextViewText(R.id.text_two, application.getResources().getString(R.string.game_tgp_to_install_synchronization));
+                    remoteViews.setTextViewText(R.id.btn, application.getResources().getString(R.string.game_tgp_to_install));
                     AppLog.debugTagged("TgpAbnormalUtil", "no game center");
                     TgpCardClickUtils.cardStatus = 4;
                 } else if (!noNeedUpdate) {
                     AppLog.debugTagged("TgpWidgetActualProvider", "abnormal view need update");
                     TgpWidgetProvider2.showAbnormalView(remoteViews);
-                    remoteViews.setViewVisibility(R$id.text_only, 8);
-                    remoteViews.setViewVisibility(R$id.game_icon, 0);
-                    remoteViews.setViewVisibility(R$id.text_one, 0);
-                    remoteViews.setViewVisibility(R$id.text_two, 0);
-                    remoteViews.setViewVisibility(R$id.btn, 0);
-                    remoteViews.setTextViewText(R$id.text_one, application.getResources().getString(R$string.game_tgp_to_update_game_center));
-                    remoteViews.setTextViewText(R$id.text_two, application.getResources().getString(R$string.game_tgp_to_synchronize_record));
-                    remoteViews.setTextViewText(R$id.btn, application.getResources().getString(R$string.game_tgp_to_update));
+                    remoteViews.setViewVisibility(R.id.text_only, 8);
+                    remoteViews.setViewVisibility(R.id.game_icon, 0);
+                    remoteViews.setViewVisibility(R.id.text_one, 0);
+                    remoteViews.setViewVisibility(R.id.text_two, 0);
+                    remoteViews.setViewVisibility(R.id.btn, 0);
+                    remoteViews.setTextViewText(R.id.text_one, application.getResources().getString(R.string.game_tgp_to_update_game_center));
+                    remoteViews.setTextViewText(R.id.text_two, application.getResources().getString(R.string.game_tgp_to_synchronize_record));
+                    remoteViews.setTextViewText(R.id.btn, application.getResources().getString(R.string.game_tgp_to_update));
                     AppLog.debugTagged("TgpAbnormalUtil", "game version too low");
                     TgpCardClickUtils.cardStatus = 1;
                 } else if (!privacyAgreed) {
                     AppLog.debugTagged("TgpWidgetActualProvider", "abnormal view no privacy");
                     TgpWidgetProvider2.showAbnormalView(remoteViews);
-                    remoteViews.setViewVisibility(R$id.text_only, 8);
-                    remoteViews.setViewVisibility(R$id.game_icon, 0);
-                    remoteViews.setViewVisibility(R$id.text_one, 0);
-                    remoteViews.setViewVisibility(R$id.text_two, 0);
-                    remoteViews.setViewVisibility(R$id.btn, 0);
-                    remoteViews.setTextViewText(R$id.text_one, application.getResources().getString(R$string.game_tgp_allow_permission));
-                    remoteViews.setTextViewText(R$id.text_two, application.getResources().getString(R$string.game_tgp_can_use));
-                    remoteViews.setTextViewText(R$id.btn, application.getResources().getString(R$string.game_tgp_to_agree));
+                    remoteViews.setViewVisibility(R.id.text_only, 8);
+                    remoteViews.setViewVisibility(R.id.game_icon, 0);
+                    remoteViews.setViewVisibility(R.id.text_one, 0);
+                    remoteViews.setViewVisibility(R.id.text_two, 0);
+                    remoteViews.setViewVisibility(R.id.btn, 0);
+                    remoteViews.setTextViewText(R.id.text_one, application.getResources().getString(R.string.game_tgp_allow_permission));
+                    remoteViews.setTextViewText(R.id.text_two, application.getResources().getString(R.string.game_tgp_can_use));
+                    remoteViews.setTextViewText(R.id.btn, application.getResources().getString(R.string.game_tgp_to_agree));
                     AppLog.debugTagged("TgpAbnormalUtil", "no privacy");
                     TgpCardClickUtils.cardStatus = 2;
                 } else if (!tgpShowSupport) {
                     AppLog.debugTagged("TgpWidgetActualProvider", "abnormal view tgp not support");
                     TgpWidgetProvider2.showAbnormalView(remoteViews);
-                    remoteViews.setViewVisibility(R$id.text_only, 8);
-                    remoteViews.setViewVisibility(R$id.game_icon, 0);
-                    remoteViews.setViewVisibility(R$id.text_one, 0);
-                    remoteViews.setViewVisibility(R$id.text_two, 0);
-                    remoteViews.setViewVisibility(R$id.btn, 0);
-                    remoteViews.setTextViewText(R$id.text_one, application.getResources().getString(R$string.game_tgp_to_allow_record));
-                    remoteViews.setTextViewText(R$id.text_two, application.getResources().getString(R$string.game_tgp_can_use));
-                    remoteViews.setTextViewText(R$id.btn, application.getResources().getString(R$string.game_tgp_to_allow));
+                    remoteViews.setViewVisibility(R.id.text_only, 8);
+                    remoteViews.setViewVisibility(R.id.game_icon, 0);
+                    remoteViews.setViewVisibility(R.id.text_one, 0);
+                    remoteViews.setViewVisibility(R.id.text_two, 0);
+                    remoteViews.setViewVisibility(R.id.btn, 0);
+                    remoteViews.setTextViewText(R.id.text_one, application.getResources().getString(R.string.game_tgp_to_allow_record));
+                    remoteViews.setTextViewText(R.id.text_two, application.getResources().getString(R.string.game_tgp_can_use));
+                    remoteViews.setTextViewText(R.id.btn, application.getResources().getString(R.string.game_tgp_to_allow));
                     AppLog.debugTagged("TgpAbnormalUtil", "tgp record not allowed");
                     TgpCardClickUtils.cardStatus = 5;
                 } else if (!enableOaid) {
                     AppLog.debugTagged("TgpWidgetActualProvider", "abnormal view no oaid");
                     TgpWidgetProvider2.showAbnormalView(remoteViews);
-                    remoteViews.setViewVisibility(R$id.text_only, 0);
-                    remoteViews.setViewVisibility(R$id.game_icon, 8);
-                    remoteViews.setViewVisibility(R$id.text_one, 8);
-                    remoteViews.setViewVisibility(R$id.text_two, 8);
-                    remoteViews.setViewVisibility(R$id.btn, 8);
+                    remoteViews.setViewVisibility(R.id.text_only, 0);
+                    remoteViews.setViewVisibility(R.id.game_icon, 8);
+                    remoteViews.setViewVisibility(R.id.text_one, 8);
+                    remoteViews.setViewVisibility(R.id.text_two, 8);
+                    remoteViews.setViewVisibility(R.id.btn, 8);
                     String attSupported = "0";
                     try {
                         // A read failure keeps "0", so the non-ATT tips are shown.
@@ -312,50 +307,50 @@ public final class TgpWidgetUpdater implements Callback {
                         AppLog.errorWithThrowable("TgpAbnormalUtil", "getATT error. ", e);
                     }
                     if (d_2.c(attSupported, "1")) {
-                        String attTips = application.getResources().getString(R$string.game_tgp_close_oaid_att_tips);
+                        String attTips = application.getResources().getString(R.string.game_tgp_close_oaid_att_tips);
                         spannableStringBuilder = new SpannableStringBuilder(attTips);
                         // The span runs from index 3 to 16 of the resource text, so that string
                         // must be at least 16 chars long, or setSpan throws. Flag 17 is
                         // SPAN_EXCLUSIVE_EXCLUSIVE.
-                        spannableStringBuilder.setSpan(new ForegroundColorSpan(ColorResolver.getColor(application, R$color.color_FF068BFF)), 3, 16, 17);
+                        spannableStringBuilder.setSpan(new ForegroundColorSpan(ColorResolver.getColor(application, R.color.color_FF068BFF)), 3, 16, 17);
                     } else {
-                        String oaidTips = application.getResources().getString(R$string.game_tgp_close_oaid_tips);
+                        String oaidTips = application.getResources().getString(R.string.game_tgp_close_oaid_tips);
                         spannableStringBuilder = new SpannableStringBuilder(oaidTips);
                         // Same rule as the ATT text, but this string must be at least 31 chars
                         // long.
-                        spannableStringBuilder.setSpan(new ForegroundColorSpan(ColorResolver.getColor(application, R$color.color_FF068BFF)), 3, 31, 17);
+                        spannableStringBuilder.setSpan(new ForegroundColorSpan(ColorResolver.getColor(application, R.color.color_FF068BFF)), 3, 31, 17);
                     }
-                    remoteViews.setTextViewText(R$id.text_only, spannableStringBuilder);
+                    remoteViews.setTextViewText(R.id.text_only, spannableStringBuilder);
                     TgpCardClickUtils.cardStatus = 8;
                 } else if (!hasNet) {
                     AppLog.debugTagged("TgpWidgetActualProvider", "no net view");
-                    remoteViews.setViewVisibility(R$id.tgp_bg, 0);
-                    remoteViews.setViewVisibility(R$id.no_net_view, 0);
-                    remoteViews.setViewVisibility(R$id.abnormal_view, 8);
-                    remoteViews.setViewVisibility(R$id.normal_view, 8);
-                    remoteViews.setViewVisibility(R$id.incentive_view, 8);
-                    remoteViews.setViewVisibility(R$id.mask, 8);
+                    remoteViews.setViewVisibility(R.id.tgp_bg, 0);
+                    remoteViews.setViewVisibility(R.id.no_net_view, 0);
+                    remoteViews.setViewVisibility(R.id.abnormal_view, 8);
+                    remoteViews.setViewVisibility(R.id.normal_view, 8);
+                    remoteViews.setViewVisibility(R.id.incentive_view, 8);
+                    remoteViews.setViewVisibility(R.id.mask, 8);
                 } else if ((tgpInfo != null ? tgpInfo.getRoleInfo() : null) == null) {
                     AppLog.debugTagged("TgpWidgetActualProvider", "abnormal view no data");
                     TgpWidgetProvider2.showAbnormalView(remoteViews);
-                    remoteViews.setViewVisibility(R$id.text_only, 8);
-                    remoteViews.setViewVisibility(R$id.game_icon, 0);
-                    remoteViews.setViewVisibility(R$id.text_one, 0);
-                    remoteViews.setViewVisibility(R$id.text_two, 0);
-                    remoteViews.setViewVisibility(R$id.btn, 0);
-                    remoteViews.setTextViewText(R$id.text_one, application.getResources().getString(R$string.game_tgp_no_record));
-                    remoteViews.setTextViewText(R$id.text_two, application.getResources().getString(R$string.game_tgp_to_game_center_acquire));
-                    remoteViews.setTextViewText(R$id.btn, application.getResources().getString(R$string.game_tgp_to_acquire));
+                    remoteViews.setViewVisibility(R.id.text_only, 8);
+                    remoteViews.setViewVisibility(R.id.game_icon, 0);
+                    remoteViews.setViewVisibility(R.id.text_one, 0);
+                    remoteViews.setViewVisibility(R.id.text_two, 0);
+                    remoteViews.setViewVisibility(R.id.btn, 0);
+                    remoteViews.setTextViewText(R.id.text_one, application.getResources().getString(R.string.game_tgp_no_record));
+                    remoteViews.setTextViewText(R.id.text_two, application.getResources().getString(R.string.game_tgp_to_game_center_acquire));
+                    remoteViews.setTextViewText(R.id.btn, application.getResources().getString(R.string.game_tgp_to_acquire));
                     AppLog.debugTagged("TgpAbnormalUtil", "no tgp record");
                     TgpCardClickUtils.cardStatus = 6;
                 } else if (tgpInfo.getCardType() == 0) {
-                    remoteViews.setViewVisibility(R$id.tgp_bg, 0);
-                    remoteViews.setViewVisibility(R$id.no_net_view, 8);
-                    remoteViews.setViewVisibility(R$id.abnormal_view, 8);
-                    remoteViews.setViewVisibility(R$id.normal_view, 8);
-                    remoteViews.setViewVisibility(R$id.incentive_view, 0);
+                    remoteViews.setViewVisibility(R.id.tgp_bg, 0);
+                    remoteViews.setViewVisibility(R.id.no_net_view, 8);
+                    remoteViews.setViewVisibility(R.id.abnormal_view, 8);
+                    remoteViews.setViewVisibility(R.id.normal_view, 8);
+                    remoteViews.setViewVisibility(R.id.incentive_view, 0);
                     AppLog.debugTagged("TgpWidgetActualProvider", "Incentive view");
-                    int incentiveDateId = R$id.incentive_date;
+                    int incentiveDateId = R.id.incentive_date;
                     Calendar instance = Calendar.getInstance();
                     d_2.g(instance, "getInstance(...)");
                     instance.setTime(new Date(System.currentTimeMillis()));
@@ -372,7 +367,7 @@ public final class TgpWidgetUpdater implements Callback {
                         dayText = b_2.h("0", day);
                     }
                     remoteViews.setTextViewText(incentiveDateId, monthText + "." + dayText);
-                    int incentiveDateDescId = R$id.incentive_date;
+                    int incentiveDateDescId = R.id.incentive_date;
                     // The pattern uses the default locale. Any formatting error leaves the
                     // description empty. It is set on the same view as the dotted date text.
                     SimpleDateFormat dateFormat = new SimpleDateFormat("MM\u6708dd\u65e5");
@@ -383,7 +378,7 @@ public final class TgpWidgetUpdater implements Callback {
                     }
                     d_2.e(dateDescription);
                     remoteViews.setContentDescription(incentiveDateDescId, dateDescription);
-                    int incentiveNameId = R$id.incentive_name;
+                    int incentiveNameId = R.id.incentive_name;
                     RoleInfo roleInfo = tgpInfo.getRoleInfo();
                     String incentiveName;
                     // A role name is shown only when nameValid() holds. Otherwise the incentive
@@ -395,16 +390,16 @@ public final class TgpWidgetUpdater implements Callback {
                         incentiveName = "";
                     }
                     remoteViews.setTextViewText(incentiveNameId, incentiveName);
-                    ImageLoaderUtil.loadBitmapIntoView(application, remoteViews, R$id.incentive_hero, tgpInfo.getEncouragementCardBgImage());
+                    ImageLoaderUtil.loadBitmapIntoView(application, remoteViews, R.id.incentive_hero, tgpInfo.getEncouragementCardBgImage());
                 } else {
-                    remoteViews.setViewVisibility(R$id.tgp_bg, 0);
-                    remoteViews.setViewVisibility(R$id.no_net_view, 8);
-                    remoteViews.setViewVisibility(R$id.abnormal_view, 8);
-                    remoteViews.setViewVisibility(R$id.normal_view, 0);
-                    remoteViews.setViewVisibility(R$id.incentive_view, 8);
-                    remoteViews.setViewVisibility(R$id.mask, 8);
+                    remoteViews.setViewVisibility(R.id.tgp_bg, 0);
+                    remoteViews.setViewVisibility(R.id.no_net_view, 8);
+                    remoteViews.setViewVisibility(R.id.abnormal_view, 8);
+                    remoteViews.setViewVisibility(R.id.normal_view, 0);
+                    remoteViews.setViewVisibility(R.id.incentive_view, 8);
+                    remoteViews.setViewVisibility(R.id.mask, 8);
                     AppLog.debugTagged("TgpWidgetActualProvider", "normal view");
-                    int normalDateId = R$id.normal_date;
+                    int normalDateId = R.id.normal_date;
                     Match selectMatch = tgpInfo.getSelectMatch();
                     String gameTime = selectMatch != null ? selectMatch.getGameTime() : null;
                     String matchDate = "";
@@ -421,7 +416,7 @@ public final class TgpWidgetUpdater implements Callback {
                         }
                     }
                     remoteViews.setTextViewText(normalDateId, matchDate);
-                    int normalNameId = R$id.normal_name;
+                    int normalNameId = R.id.normal_name;
                     RoleInfo roleInfo = tgpInfo.getRoleInfo();
                     String normalName;
                     if (roleInfo != null && roleInfo.nameValid()) {
@@ -442,10 +437,10 @@ public final class TgpWidgetUpdater implements Callback {
                                 if (titleCardType == null || titleCardType.intValue() != 20) {
                                     if (titleCardType == null || titleCardType.intValue() != 21) {
                                         if (titleCardType == null || titleCardType.intValue() != 22) {
-                                            remoteViews.setTextViewText(R$id.normal_title, "");
+                                            remoteViews.setTextViewText(R.id.normal_title, "");
                                         } else {
-                                            title = application.getResources().getString(R$string.game_tgp_god) + "\uff01";
-                                            remoteViews.setTextViewText(R$id.normal_title, title);
+                                            title = application.getResources().getString(R.string.game_tgp_god) + "\uff01";
+                                            remoteViews.setTextViewText(R.id.normal_title, title);
                                             TgpCardClickUtils.lastFontLevel = 3;
                                         }
                                     } else {
@@ -454,29 +449,29 @@ public final class TgpWidgetUpdater implements Callback {
                                         if (branchMatch == null || (title = branchMatch.getBranchEvaluateName()) == null) {
                                             title = "";
                                         }
-                                        remoteViews.setTextViewText(R$id.normal_title, title);
+                                        remoteViews.setTextViewText(R.id.normal_title, title);
                                     }
                                 } else {
-                                    title = application.getResources().getString(R$string.game_tgp_mvp);
-                                    remoteViews.setTextViewText(R$id.normal_title, title);
+                                    title = application.getResources().getString(R.string.game_tgp_mvp);
+                                    remoteViews.setTextViewText(R.id.normal_title, title);
                                     TgpCardClickUtils.lastFontLevel = 3;
                                 }
                             } else {
-                                title = application.getResources().getString(R$string.game_tgp_five_kill);
-                                remoteViews.setTextViewText(R$id.normal_title, title);
+                                title = application.getResources().getString(R.string.game_tgp_five_kill);
+                                remoteViews.setTextViewText(R.id.normal_title, title);
                                 TgpCardClickUtils.lastFontLevel = 2;
                             }
                         } else {
-                            title = application.getResources().getString(R$string.game_tgp_four_kill);
-                            remoteViews.setTextViewText(R$id.normal_title, title);
+                            title = application.getResources().getString(R.string.game_tgp_four_kill);
+                            remoteViews.setTextViewText(R.id.normal_title, title);
                             TgpCardClickUtils.lastFontLevel = 2;
                         }
                     } else {
-                        title = application.getResources().getString(R$string.game_tgp_promotion_success);
-                        remoteViews.setTextViewText(R$id.normal_title, title);
+                        title = application.getResources().getString(R.string.game_tgp_promotion_success);
+                        remoteViews.setTextViewText(R.id.normal_title, title);
                         TgpCardClickUtils.lastFontLevel = 1;
                     }
-                    int normalContentId = R$id.normal_content;
+                    int normalContentId = R.id.normal_content;
                     StringBuilder sb = new StringBuilder();
                     Match killMatch = tgpInfo.getSelectMatch();
                     String killCnt;
@@ -503,9 +498,9 @@ public final class TgpWidgetUpdater implements Callback {
                     remoteViews.setTextViewText(normalContentId, sb.toString());
                     // -16777216 is opaque black, the default. The red-background branches below
                     // switch the text to -1, white.
-                    remoteViews.setTextColor(R$id.normal_label, -16777216);
+                    remoteViews.setTextColor(R.id.normal_label, -16777216);
                     if (tgpInfo.getCardType() == 20 || tgpInfo.getCardType() == 21 || tgpInfo.getCardType() == 22) {
-                        int labelId = R$id.normal_label;
+                        int labelId = R.id.normal_label;
                         StringBuilder gradeBuilder = new StringBuilder();
                         Match gradeMatch = tgpInfo.getSelectMatch();
                         Detail detail;
@@ -520,8 +515,8 @@ public final class TgpWidgetUpdater implements Callback {
                         gradeBuilder.append(gradeGame);
                         gradeBuilder.append('\u5206');
                         remoteViews.setTextViewText(labelId, gradeBuilder.toString());
-                        remoteViews.setInt(R$id.normal_label, "setBackgroundResource", R$drawable.tgp_gold_label_bg);
-                        remoteViews.setViewVisibility(R$id.normal_label, 0);
+                        remoteViews.setInt(R.id.normal_label, "setBackgroundResource", R.drawable.tgp_gold_label_bg);
+                        remoteViews.setViewVisibility(R.id.normal_label, 0);
                     } else {
                         Match likeMatch = tgpInfo.getSelectMatch();
                         Detail likeDetail = likeMatch != null ? likeMatch.getDetail() : null;
@@ -539,9 +534,9 @@ public final class TgpWidgetUpdater implements Callback {
                             godLikeCount = 0;
                         }
                         if (godLikeCount > 0) {
-                            remoteViews.setTextColor(R$id.normal_label, -1);
-                            remoteViews.setTextViewText(R$id.normal_label, application.getResources().getString(R$string.game_tgp_god));
-                            remoteViews.setInt(R$id.normal_label, "setBackgroundResource", R$drawable.tgp_red_label_bg);
+                            remoteViews.setTextColor(R.id.normal_label, -1);
+                            remoteViews.setTextViewText(R.id.normal_label, application.getResources().getString(R.string.game_tgp_god));
+                            remoteViews.setInt(R.id.normal_label, "setBackgroundResource", R.drawable.tgp_red_label_bg);
                         } else {
                             Match mvpMatch = tgpInfo.getSelectMatch();
                             String mvpCnt = mvpMatch != null ? mvpMatch.getMvpCnt() : null;
@@ -569,9 +564,9 @@ public final class TgpWidgetUpdater implements Callback {
                                 }
                             }
                             if (isMvp) {
-                                remoteViews.setTextColor(R$id.normal_label, -1);
-                                remoteViews.setTextViewText(R$id.normal_label, application.getResources().getString(R$string.game_tgp_mvp));
-                                remoteViews.setInt(R$id.normal_label, "setBackgroundResource", R$drawable.tgp_red_label_bg);
+                                remoteViews.setTextColor(R.id.normal_label, -1);
+                                remoteViews.setTextViewText(R.id.normal_label, application.getResources().getString(R.string.game_tgp_mvp));
+                                remoteViews.setInt(R.id.normal_label, "setBackgroundResource", R.drawable.tgp_red_label_bg);
                             } else {
                                 boolean evaluateShown = false;
                                 Match evaluateMatch = tgpInfo.getSelectMatch();
@@ -589,12 +584,12 @@ public final class TgpWidgetUpdater implements Callback {
                                         // choice below.
                                         IntInterval darkTextRange = d_2.E(6, 16);
                                         if (evaluateLevel != null && darkTextRange.contains(evaluateLevel)) {
-                                            remoteViews.setTextColor(R$id.normal_label, -16777216);
+                                            remoteViews.setTextColor(R.id.normal_label, -16777216);
                                         } else {
-                                            remoteViews.setTextColor(R$id.normal_label, -1);
+                                            remoteViews.setTextColor(R.id.normal_label, -1);
                                         }
                                         Match labelMatch = tgpInfo.getSelectMatch();
-                                        remoteViews.setTextViewText(R$id.normal_label, labelMatch != null ? labelMatch.getBranchEvaluateName() : null);
+                                        remoteViews.setTextViewText(R.id.normal_label, labelMatch != null ? labelMatch.getBranchEvaluateName() : null);
                                         Integer background;
                                         // The checks run top to bottom, so where two intervals
                                         // share an end point (6, 11, 16), the earlier check
@@ -602,19 +597,19 @@ public final class TgpWidgetUpdater implements Callback {
                                         // sets no background, and the layout default stays.
                                         IntInterval topRange = d_2.E(1, 6);
                                         if (evaluateLevel != null && topRange.contains(evaluateLevel)) {
-                                            background = Integer.valueOf(R$drawable.tgp_top_label_bg);
+                                            background = Integer.valueOf(R.drawable.tgp_top_label_bg);
                                         } else {
                                             IntInterval goldRange = d_2.E(6, 11);
                                             if (evaluateLevel != null && goldRange.contains(evaluateLevel)) {
-                                                background = Integer.valueOf(R$drawable.tgp_gold_label_bg);
+                                                background = Integer.valueOf(R.drawable.tgp_gold_label_bg);
                                             } else {
                                                 IntInterval silverRange = d_2.E(11, 16);
                                                 if (evaluateLevel != null && silverRange.contains(evaluateLevel)) {
-                                                    background = Integer.valueOf(R$drawable.tgp_silver_label_bg);
+                                                    background = Integer.valueOf(R.drawable.tgp_silver_label_bg);
                                                 } else {
                                                     IntInterval bronzeRange = d_2.E(16, 21);
                                                     if (evaluateLevel != null && bronzeRange.contains(evaluateLevel)) {
-                                                        background = Integer.valueOf(R$drawable.tgp_bronze_label_bg);
+                                                        background = Integer.valueOf(R.drawable.tgp_bronze_label_bg);
                                                     } else {
                                                         background = null;
                                                     }
@@ -622,13 +617,13 @@ public final class TgpWidgetUpdater implements Callback {
                                             }
                                         }
                                         if (background != null) {
-                                            remoteViews.setInt(R$id.normal_label, "setBackgroundResource", background.intValue());
+                                            remoteViews.setInt(R.id.normal_label, "setBackgroundResource", background.intValue());
                                         }
                                         evaluateShown = true;
                                     }
                                 }
                                 if (!evaluateShown) {
-                                    remoteViews.setViewVisibility(R$id.normal_label, 8);
+                                    remoteViews.setViewVisibility(R.id.normal_label, 8);
                                 }
                             }
                         }
@@ -645,18 +640,18 @@ public final class TgpWidgetUpdater implements Callback {
                                     // 0..1 and length-1..length colour only the two quote marks.
                                     String desc = "\"" + tgpInfo.getTgpMatchCardDesc() + "\"";
                                     SpannableStringBuilder tipsBuilder = new SpannableStringBuilder(desc);
-                                    tipsBuilder.setSpan(new ForegroundColorSpan(ColorResolver.getColor(application, R$color.F3CB6E)), 0, 1, 17);
-                                    tipsBuilder.setSpan(new ForegroundColorSpan(ColorResolver.getColor(application, R$color.F3CB6E)), desc.length() - 1, desc.length(), 17);
-                                    remoteViews.setTextViewText(R$id.normal_tips, tipsBuilder);
+                                    tipsBuilder.setSpan(new ForegroundColorSpan(ColorResolver.getColor(application, R.color.F3CB6E)), 0, 1, 17);
+                                    tipsBuilder.setSpan(new ForegroundColorSpan(ColorResolver.getColor(application, R.color.F3CB6E)), desc.length() - 1, desc.length(), 17);
+                                    remoteViews.setTextViewText(R.id.normal_tips, tipsBuilder);
                                 }
                             } else {
-                                remoteViews.setTextViewText(R$id.normal_tips, application.getString(R$string.game_tgp_ultra_kill));
+                                remoteViews.setTextViewText(R.id.normal_tips, application.getString(R.string.game_tgp_ultra_kill));
                             }
                         } else {
-                            remoteViews.setTextViewText(R$id.normal_tips, application.getString(R$string.game_tgp_rampage));
+                            remoteViews.setTextViewText(R.id.normal_tips, application.getString(R.string.game_tgp_rampage));
                         }
                     } else {
-                        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ColorResolver.getColor(application, R$color.F3CB6E));
+                        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ColorResolver.getColor(application, R.color.F3CB6E));
                         String gradeTips = "\u606d\u559c\u6bb5\u4f4d\u8fbe\u5230  \u201c" + tgpInfo.getGradeLevel() + "\u201d";
                         int tipsLength = gradeTips.length();
                         SpannableString gradeText = new SpannableString(gradeTips);
@@ -664,11 +659,11 @@ public final class TgpWidgetUpdater implements Callback {
                         // Starting at 6 colours the two spaces, both quotes and the grade level.
                         // Flag 34 is SPAN_EXCLUSIVE_INCLUSIVE.
                         gradeText.setSpan(foregroundColorSpan, 6, tipsLength, 34);
-                        remoteViews.setTextViewText(R$id.normal_tips, gradeText);
+                        remoteViews.setTextViewText(R.id.normal_tips, gradeText);
                     }
                     // The title is empty when the card type matched no branch, so the description
                     // gets an empty argument.
-                    remoteViews.setContentDescription(R$id.normal_root, application.getResources().getString(R$string.game_acc_tgp_report, title));
+                    remoteViews.setContentDescription(R.id.normal_root, application.getResources().getString(R.string.game_acc_tgp_report, title));
                     Match heroMatch = tgpInfo.getSelectMatch();
                     Detail heroDetail;
                     CurrentUserDetail heroUserDetail;
@@ -678,14 +673,14 @@ public final class TgpWidgetUpdater implements Callback {
                     } else {
                         matchCardBackgroundImage = null;
                     }
-                    ImageLoaderUtil.loadBitmapIntoView(application, remoteViews, R$id.normal_hero, matchCardBackgroundImage);
+                    ImageLoaderUtil.loadBitmapIntoView(application, remoteViews, R.id.normal_hero, matchCardBackgroundImage);
                 }
                 // All click handlers are bound on every update, whichever view is visible. A view
                 // that becomes visible later through another update already has its target.
                 try {
                     AppLog.debugTagged("TgpCardClickUtils", "incentiveCardClick");
                     Intent intent = new Intent(application, TgpJumpActivity.class);
-                    int incentiveViewId = R$id.incentive_view;
+                    int incentiveViewId = R.id.incentive_view;
                     intent.putExtra("tgp_click_type", "type_to_service_page");
                     intent.putExtra("tmgp_card_status", 3);
                     intent.putExtra("tmgp_status", 4);
@@ -701,7 +696,7 @@ public final class TgpWidgetUpdater implements Callback {
                 try {
                     AppLog.debugTagged("TgpCardClickUtils", "incentiveCardBtnClick");
                     Intent intent = new Intent(application, TgpJumpActivity.class);
-                    int incentiveBtnId = R$id.incentive_btn;
+                    int incentiveBtnId = R.id.incentive_btn;
                     intent.putExtra("tgp_click_type", "type_to_launch_tgp");
                     intent.putExtra("tmgp_card_status", 3);
                     intent.putExtra("tmgp_status", 4);
@@ -713,7 +708,7 @@ public final class TgpWidgetUpdater implements Callback {
                 try {
                     AppLog.debugTagged("TgpCardClickUtils", "normalCardClick");
                     Intent intent = new Intent(application, TgpJumpActivity.class);
-                    int normalViewId = R$id.normal_view;
+                    int normalViewId = R.id.normal_view;
                     intent.putExtra("tgp_click_type", "type_to_list_detail");
                     intent.putExtra("tmgp_card_status", 3);
                     // lastFontLevel is static and is only written by the title branches above. For
@@ -746,7 +741,7 @@ public final class TgpWidgetUpdater implements Callback {
                 try {
                     AppLog.debugTagged("TgpCardClickUtils", "noNetCardClick");
                     Intent intent = new Intent(application, TgpJumpActivity.class);
-                    int noNetViewId = R$id.no_net_view;
+                    int noNetViewId = R.id.no_net_view;
                     intent.putExtra("tgp_click_type", "type_to_game_center");
                     intent.putExtra("tmgp_card_status", 7);
                     intent.putExtra("tmgp_status", 5);
