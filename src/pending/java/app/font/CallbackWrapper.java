@@ -7,7 +7,7 @@ import com.bumptech.glide.d_2;
 import com.vivo.game.card.widget.variable.VariableButton;
 import com.vivo.game.card.widget.variable.VariableTextView;
 
-import app.function.Callback2;
+import app.callback.Callback2;
 import kotlin.j_2;
 
 /**

@@ -9,7 +9,7 @@ import com.google.common.reflect.v_2;
 import com.vivo.game.card.utils.ReflectionUnit;
 
 import app.executor.ConstantsHolder;
-import app.function.Callback2;
+import app.callback.Callback2;
 import app.task.TypefaceUpdateTask;
 import app.util.SystemPropertyReader;
 

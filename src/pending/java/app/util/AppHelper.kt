@@ -50,7 +50,7 @@ import fontentry.FontFilesEntry
 import fontentry.FontProviderEntry
 import fontprovider.FontQuery
 import imageheader.HeaderParser
-import logging.WaveLog
+import app.util.vlog.AppLog as WaveLog
 import ranges.IntStepRange
 
 import java.io.File

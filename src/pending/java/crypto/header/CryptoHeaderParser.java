@@ -4,7 +4,7 @@ import com.bumptech.glide.c_2;
 import com.vivo.security.SecuritySdkManager;
 import com.vivo.security.protocol.exception.CryptoEntryParseException;
 
-import logging.LogHelper;
+import app.util.vlog.AppLog;
 
 import java.io.UnsupportedEncodingException;
 
@@ -46,7 +46,7 @@ public final class CryptoHeaderParser extends CryptoHeader2 {
         } catch (UnsupportedEncodingException e) {
             // On this failure the name keeps its previous value, and count and type are still
             // parsed.
-            LogHelper.logError(SecuritySdkManager.TAG, "UnsupportedEncodingException", e);
+            AppLog.errorWithThrowable(SecuritySdkManager.TAG, "UnsupportedEncodingException", e);
         }
 
         byte[] countLengthBytes = new byte[2];

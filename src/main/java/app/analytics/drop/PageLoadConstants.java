@@ -1,6 +1,6 @@
 package app.analytics.drop;
 
-import com.vivo.game.report.PageLoadReportUtils$map$1;
+import com.vivo.game.report.PageLoadReportUtils;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -11,6 +11,6 @@ public abstract class PageLoadConstants {
     static {
         // Neither instance created here is stored, so nothing outlives this static block.
         new ConcurrentHashMap<>();
-        new PageLoadReportUtils$map$1();
+        new PageLoadReportUtils.map$1();
     }
 }

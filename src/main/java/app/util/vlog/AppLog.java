@@ -51,6 +51,22 @@ public abstract class AppLog {
     VLog.e(buildTag(tag), msg.toString(), throwable);
   }
 
+  public static final void d(String tag, String msg) {
+    debugTagged(tag, msg);
+  }
+
+  public static final void i(String tag, String msg) {
+    infoTagged(tag, msg);
+  }
+
+  public static final void w(String tag, String msg) {
+    warnTagged(tag, msg);
+  }
+
+  public static final void e(String tag, String msg, Throwable throwable) {
+    errorWithThrowable(tag, msg, throwable);
+  }
+
   public static final void error(String msg, Throwable throwable) {
     VLog.e(buildTag(""), msg.toString(), throwable);
   }

@@ -29,7 +29,7 @@ import network.NetworkState;
 
 import prefs.TgpPrefs;
 
-import tasks.StartupTask;
+import startup.StartupTask;
 
 import tgpdata.TgpDataListener;
 

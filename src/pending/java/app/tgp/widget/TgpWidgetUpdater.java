@@ -35,12 +35,12 @@ import app.util.AppHelper;
 import app.util.SystemPropertyReader;
 import app.util.vlog.AppLog;
 import app.executor.ConstantsHolder;
-import app.tgp.TgpPrefs;
+import prefs.TgpPrefs;
 import app.tgp.TgpPrefsEvent;
 import app.compat.ColorResolver;
-import app.range.IntInterval;
-import app.callback.Callback;
-import app.context.AppContextHolder;
+import kotlin.ranges.IntRange;
+import app.callback.Callback2;
+import appcontext.AppContextHolder;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -57,7 +57,7 @@ import kotlin.text.s_2;
  * result, builds and pushes the widget views. In both modes, obj must be a Boolean or the cast
  * throws.
  */
-public final class TgpWidgetUpdater implements Callback {
+public final class TgpWidgetUpdater implements Callback2 {
     public final int kind;
     public final Object argument;
     public final TgpWidgetProvider2 provider;
@@ -582,7 +582,7 @@ public final class TgpWidgetUpdater implements Callback {
                                         // Levels in this interval get black text and the rest get
                                         // white. This is checked separately from the background
                                         // choice below.
-                                        IntInterval darkTextRange = d_2.E(6, 16);
+                                        IntRange darkTextRange = d_2.E(6, 16);
                                         if (evaluateLevel != null && darkTextRange.contains(evaluateLevel)) {
                                             remoteViews.setTextColor(R.id.normal_label, -16777216);
                                         } else {
@@ -591,23 +591,23 @@ public final class TgpWidgetUpdater implements Callback {
                                         Match labelMatch = tgpInfo.getSelectMatch();
                                         remoteViews.setTextViewText(R.id.normal_label, labelMatch != null ? labelMatch.getBranchEvaluateName() : null);
                                         Integer background;
-                                        // The checks run top to bottom, so where two intervals
-                                        // share an end point (6, 11, 16), the earlier check
-                                        // decides for that value. A level outside every interval
-                                        // sets no background, and the layout default stays.
-                                        IntInterval topRange = d_2.E(1, 6);
+                                        // Each interval leaves out its end, so 1-5, 6-10, 11-15
+                                        // and 16-20 pick one background each. A level outside
+                                        // every interval sets no background, and the layout
+                                        // default stays.
+                                        IntRange topRange = d_2.E(1, 6);
                                         if (evaluateLevel != null && topRange.contains(evaluateLevel)) {
                                             background = Integer.valueOf(R.drawable.tgp_top_label_bg);
                                         } else {
-                                            IntInterval goldRange = d_2.E(6, 11);
+                                            IntRange goldRange = d_2.E(6, 11);
                                             if (evaluateLevel != null && goldRange.contains(evaluateLevel)) {
                                                 background = Integer.valueOf(R.drawable.tgp_gold_label_bg);
                                             } else {
-                                                IntInterval silverRange = d_2.E(11, 16);
+                                                IntRange silverRange = d_2.E(11, 16);
                                                 if (evaluateLevel != null && silverRange.contains(evaluateLevel)) {
                                                     background = Integer.valueOf(R.drawable.tgp_silver_label_bg);
                                                 } else {
-                                                    IntInterval bronzeRange = d_2.E(16, 21);
+                                                    IntRange bronzeRange = d_2.E(16, 21);
                                                     if (evaluateLevel != null && bronzeRange.contains(evaluateLevel)) {
                                                         background = Integer.valueOf(R.drawable.tgp_bronze_label_bg);
                                                     } else {

@@ -3,7 +3,7 @@ package com.vivo.libnetwork
 import android.content.Context
 import android.text.TextUtils
 import appcontext.AppContextHolder
-import kotlin.jvm.internal.e_2
+import com.vivo.ic.jsonparser.JsonParserUtil
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -20,7 +20,7 @@ abstract class GameParser {
     }
 
     constructor() {
-        mAppContext = AppContextHolder.getAppContext()
+        mAppContext = AppContextHolder.appContext
     }
 
     /**
@@ -54,11 +54,11 @@ abstract class GameParser {
             }
             code = if (result) 0 else -1
         } else if (rootJson.has("retcode") || rootJson.has("code")) {
-            code = if (rootJson.has("retcode")) e_2.f("retcode", rootJson)
-            else e_2.f("code", rootJson)
+            code = if (rootJson.has("retcode")) JsonParserUtil.getInt("retcode", rootJson)
+            else JsonParserUtil.getInt("code", rootJson)
             result = code == 0
         } else if (rootJson.has("stat")) {
-            code = e_2.f("stat", rootJson)
+            code = JsonParserUtil.getInt("stat", rootJson)
             result = code == 200
         } else {
             code = 0
@@ -69,12 +69,12 @@ abstract class GameParser {
             NetworkHolder.getInstance().release()
         }
         if (!result) {
-            val errorToast = e_2.g("toast", rootJson)
-            var errorRedirectUrl = e_2.g("htmlUrl", rootJson)
+            val errorToast = JsonParserUtil.getString("toast", rootJson)
+            var errorRedirectUrl = JsonParserUtil.getString("htmlUrl", rootJson)
             if (TextUtils.isEmpty(errorRedirectUrl)) {
-                errorRedirectUrl = e_2.g("redirect", rootJson)
+                errorRedirectUrl = JsonParserUtil.getString("redirect", rootJson)
             }
-            val errorLoadMessage = e_2.g("errMsg", rootJson)
+            val errorLoadMessage = JsonParserUtil.getString("errMsg", rootJson)
             val loadError = DataLoadError(
                 requestInfo,
                 2,
@@ -86,20 +86,20 @@ abstract class GameParser {
             loadError.errorHfiveUrl = errorRedirectUrl
             loadError.errorLoadMessage = errorLoadMessage
             loadError.resultCode = code
-            loadError.resultMessage = e_2.g("message", rootJson)
+            loadError.resultMessage = JsonParserUtil.getString("message", rootJson)
             loadError.isErrorUpgrade = try {
                 !rootJson.isNull("needUpgrade") && rootJson.getBoolean("needUpgrade")
             } catch (ex: JSONException) {
                 false
             }
-            loadError.errorData = e_2.g("data", rootJson)
+            loadError.errorData = JsonParserUtil.getString("data", rootJson)
 
             // When present, "msg" overrides the value already taken from "message".
             if (rootJson.has("msg")) {
-                loadError.resultMessage = e_2.g("msg", rootJson)
+                loadError.resultMessage = JsonParserUtil.getString("msg", rootJson)
             }
             if (rootJson.has("type")) {
-                loadError.errorType = e_2.g("type", rootJson)
+                loadError.errorType = JsonParserUtil.getString("type", rootJson)
             }
             throw error
         }

@@ -2,7 +2,7 @@ package com.vivo.security;
 
 import com.bumptech.glide.load.engine.i0_2;
 
-import logging.LogUtils;
+import app.util.vlog.AppLog;
 
 /**
  * Process-wide singleton.
@@ -38,7 +38,7 @@ public final class SecuritySdkManager {
      */
     public final boolean isInited() {
         if (this.mSecurityInit == null) {
-            LogUtils.log(TAG, "checkInited SecuritySDK is not inited!");
+            AppLog.debugTagged(TAG, "checkInited SecuritySDK is not inited!");
             return false;
         } else if (!this.mInited) {
             return false;

@@ -11,7 +11,6 @@ import com.bumptech.glide.load.engine.i0_2
 import com.vivo.security.jni.SecurityCryptor
 
 import compat.ContextDrawables
-import logging.Logger
 import res.ResourceDrawables
 import theme.ThemedContext
 import app.util.vlog.AppLog
@@ -69,7 +68,7 @@ abstract class SecuritySupport : h0_2 {
                 }
                 baos.toByteArray()
             } catch (e: Throwable) {
-                Logger.logError("GzipHelper", "decompress", e)
+                AppLog.errorWithThrowable("GzipHelper", "decompress", e)
                 compressedData
             }
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.vivo.security.jni.SecurityCryptor;
 
 import crypto.header.SDKManager;
-import logging.LogUtils;
+import app.util.vlog.AppLog;
 
 /**
  * A null context skips both storing the context and starting initialization.
@@ -22,10 +22,10 @@ public class VivoSecurityCipher {
             this.mContext = context.getApplicationContext();
             if (!SecuritySdkManager.getInstance().isInited()) {
                 try {
-                    LogUtils.log(SecuritySdkManager.TAG, "VivoSecurityCipher SecurityInit.initialize");
+                    AppLog.debugTagged(SecuritySdkManager.TAG, "VivoSecurityCipher SecurityInit.initialize");
                     SecuritySupport.initialize(context);
                 } catch (JVQException e) {
-                    LogUtils.logError(SecuritySdkManager.TAG, "VivoSecurityCipher", e);
+                    AppLog.errorWithThrowable(SecuritySdkManager.TAG, "VivoSecurityCipher", e);
                 }
             }
         }
@@ -54,7 +54,7 @@ public class VivoSecurityCipher {
                 request.send();
                 return request.result;
             } catch (Exception e) {
-                LogUtils.logError(SecuritySdkManager.TAG, "aesEncryptBinary", e);
+                AppLog.errorWithThrowable(SecuritySdkManager.TAG, "aesEncryptBinary", e);
                 // A JVQException is rethrown with the same message and code. Any other exception
                 // becomes a bare 520, and its cause is dropped.
                 if (e instanceof JVQException) {

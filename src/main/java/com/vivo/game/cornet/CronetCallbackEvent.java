@@ -10,9 +10,9 @@ import org.chromium.net.CronetException;
 public final class CronetCallbackEvent {
     public final ByteBuffer buffer;
     public final CronetException error;
-    public final OkHttpBridgeRequestCallback$CallbackStep step;
+    public final OkHttpBridgeRequestCallback.CallbackStep step;
 
-    public CronetCallbackEvent(OkHttpBridgeRequestCallback$CallbackStep callbackStep, ByteBuffer byteBuffer, CronetException cronetException) {
+    public CronetCallbackEvent(OkHttpBridgeRequestCallback.CallbackStep callbackStep, ByteBuffer byteBuffer, CronetException cronetException) {
         this.step = callbackStep;
         this.buffer = byteBuffer;
         this.error = cronetException;

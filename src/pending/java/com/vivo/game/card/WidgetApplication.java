@@ -27,7 +27,7 @@ import java.util.Iterator;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 
-import holder.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import app.analytics.drop.DropListener;
 import app.analytics.drop.PageLoadConstants;
@@ -56,7 +56,7 @@ public final class WidgetApplication extends Application {
     @Override
     public final void onCreate() {
         super.onCreate();
-        AppLog.tagPrefix = "VGAME_WIDGET";
+        AppLog.TAG_PREFIX = "VGAME_WIDGET";
         AppLog.d("WidgetApplication", "onCreate");
         EventProcessProxy.INSTANCE.application = this;
         initSecurity();
@@ -67,13 +67,13 @@ public final class WidgetApplication extends Application {
         boolean privacyRequested = PrivacyDataHelper.privacyRequested;
         BBKAccountManager manager = null;
         if (privacyRequested && PrivacyDataHelper.privacyLoaded) {
-            ConstantsHolder.executor.w(new InitTask(null, 1));
+            ConstantsHolder.sharedFactory.w(new InitTask(null, 1));
         } else {
             Application application = AppContextHolder.getContext();
             com.bumptech.glide.d_2.g(application, "getContext(...)");
             PrivacyDTO dto = new PrivacyDTO();
             PrivacyDataHelper.privacyRequested = true;
-            ConstantsHolder.executor.w(new PrivacyDispatchRunnable(application, 0, dto, null));
+            ConstantsHolder.sharedFactory.w(new PrivacyDispatchRunnable(application, 0, dto, null));
         }
         if (privacyDataHelper.isPrivacyAgreed()) {
             VivoTracker.setGlobalConfig(new GlobalConfig.Builder().setDefaultIdentifiersEnable(true)
@@ -86,7 +86,7 @@ public final class WidgetApplication extends Application {
         }
         int defaultKey = PageLoadConstants.DEFAULT_KEY;
         ConcurrentHashMap fontCache = VariableFontHelper.cache;
-        v_2 executor = ConstantsHolder.executor;
+        v_2 executor = ConstantsHolder.sharedFactory;
         executor.w(new SdkTask(8));
         if (privacyDataHelper.isPrivacyAgreed()) {
             manager = BBKAccountManager.getInstance();

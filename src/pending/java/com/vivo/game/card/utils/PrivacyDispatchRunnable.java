@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import app.util.vlog.AppLog;
 
-import callback.PrivacyCallback;
+import app.callback.Callback2;
 
 import com.vivo.analytics.VivoDataReport;
 import com.vivo.libnetwork.ContinuationCallback;
@@ -46,7 +46,7 @@ public final class PrivacyDispatchRunnable implements Runnable {
             case 0: {
                 Application application = (Application) first;
                 PrivacyDTO privacyDTO = (PrivacyDTO) second;
-                PrivacyCallback callback = (PrivacyCallback) fourth;
+                Callback2 callback = (Callback2) fourth;
                 Cursor cursor = null;
                 boolean agreed;
                 try {

@@ -28,11 +28,11 @@ import com.vivo.game.card.core.packagemanager.PackageReceiver
 import com.vivo.game.card.utils.MainHandlerHolder
 import com.vivo.game.card.utils.ReflectUtils
 
-import executor.WorkExecutor
+import app.executor.ConstantsHolder
 
 import listener.PackageChangeListener
 
-import logger.VLog
+import app.util.vlog.AppLog as VLog
 
 import expose.ExposeModule
 
@@ -312,7 +312,7 @@ abstract class ExposableModuleLayout : ConstraintLayout, IVivoWidgetBase, Widget
         VLog.d(TAG, "ExposableModuleLayout onAttachedToWindow")
         // Cancels a removal still pending from a recent detach.
         MainHandlerHolder.mainHandler.removeCallbacks(removeRunnable)
-        WorkExecutor.execute(Runnable {
+        ConstantsHolder.sharedFactory.execute(Runnable {
             val context = context
             try {
                 VLog.d("CommunicateManager", "addListener")
@@ -366,7 +366,7 @@ abstract class ExposableModuleLayout : ConstraintLayout, IVivoWidgetBase, Widget
         MainHandlerHolder.mainHandler.removeCallbacks(removeRunnable)
         // Removing first keeps at most one pending removal per view.
         MainHandlerHolder.mainHandler.postDelayed(removeRunnable, 5000L)
-        WorkExecutor.execute(Runnable {
+        ConstantsHolder.sharedFactory.execute(Runnable {
             moduleExpose?.onExposeStop()
             if (needRegisterPkgReceiver()) {
                 val receiver = packageReceiver

@@ -1,6 +1,6 @@
 package com.vivo.game.card.core.model;
 
-import function.Callback2;
+import app.callback.Callback2;
 
 import kotlin.Unit;
 

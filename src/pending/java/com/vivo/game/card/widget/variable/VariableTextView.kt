@@ -11,7 +11,7 @@ import com.vivo.game.card.utils.JumpUtils
 
 import kotlin.math.max
 
-import executor.WorkerExecutor
+import app.executor.ConstantsHolder
 import app.font.TypefaceApplier
 
 @RemoteViews.RemoteView
@@ -116,7 +116,7 @@ class VariableTextView: AppCompatTextView {
      * callback. Public callers default both flags to false.
      */
     fun setCustomTypeface(vWeight: Int, vWidth: Int, needChangeType: Boolean = false, needChangeWeight: Boolean = false) {
-        WorkerExecutor.execute(TypefaceApplier(context, vWeight, vWidth, needChangeType, needChangeWeight) { typeface ->
+        ConstantsHolder.sharedFactory.execute(TypefaceApplier(context, vWeight, vWidth, needChangeType, needChangeWeight) { typeface ->
             this.setTypeface(typeface)
         })
     }

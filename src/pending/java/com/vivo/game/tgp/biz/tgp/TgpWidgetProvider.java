@@ -17,7 +17,7 @@ import app.executor.ConstantsHolder;
 import app.util.vlog.AppLog;
 import registry.WidgetFlags;
 import registry.WidgetRegistry;
-import storage.TgpPrefs;
+import prefs.TgpPrefs;
 import app.tgp.widget.TgpUpdateTask;
 import app.tgp.widget.TgpWidgetProvider2;
 
@@ -80,7 +80,7 @@ public final class TgpWidgetProvider extends AppWidgetProvider {
          super.onReceive(context, intent);
       } else {
          // On the first update, open the empty activity once
-         if (context != null && TgpPrefs.prefs != null && TgpPrefs.prefs.getBoolean("SP_HAS_LAUNCH_ACTIVITY", true)) {
+         if (context != null && TgpPrefs.preferences != null && TgpPrefs.preferences.getBoolean("SP_HAS_LAUNCH_ACTIVITY", true)) {
             try {
                AppLog.infoTagged("TgpWidgetProvider", "first in, start activity");
                Intent launchIntent = new Intent(context, TgpEmptyActivity.class);
@@ -94,7 +94,7 @@ public final class TgpWidgetProvider extends AppWidgetProvider {
 
             // Cleared even when the launch failed, so the launch is attempted at most once. A
             // missing key counts as true.
-            TgpPrefs.prefs.edit().putBoolean("SP_HAS_LAUNCH_ACTIVITY", false).commit();
+            TgpPrefs.preferences.edit().putBoolean("SP_HAS_LAUNCH_ACTIVITY", false).commit();
          }
 
          BaseBundle extras = intent.getExtras();

@@ -1,7 +1,7 @@
 package com.vivo.libnetwork;
 
 import app.util.vlog.AppLog;
-import callback.Callback2;
+import app.callback.Callback2;
 
 public final class LoadFailureHandler implements Callback2 {
     public static final LoadFailureHandler INSTANCE = new LoadFailureHandler();

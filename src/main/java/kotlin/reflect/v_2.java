@@ -1,0 +1,35 @@
+package kotlin.reflect;
+
+import android.app.usage.UsageStats;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+
+import com.bumptech.glide.module.AppGlideModule;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The base of the app's Glide module, and the foreground-time query that the optimizer merged into
+ * it (not part of Kotlin).
+ */
+public abstract class v_2 extends AppGlideModule {
+
+    /**
+     * Foreground time in milliseconds of each of the packages between start and end, as the
+     * system's usage statistics give it. A package with no record is left out.
+     */
+    public static Map<String, Long> D(Context context, List<?> packages, long start, long end) {
+        Map<String, Long> usage = new HashMap<>();
+        UsageStatsManager manager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
+        Map<String, UsageStats> stats = manager.queryAndAggregateUsageStats(start, end);
+        for (Object name : packages) {
+            UsageStats packageStats = stats.get(name);
+            if (packageStats != null) {
+                usage.put((String) name, packageStats.getTotalTimeInForeground());
+            }
+        }
+        return usage;
+    }
+}
