@@ -2,7 +2,7 @@ package com.evmerel.account.base;
 
 import com.evmerel.account.base.utils.AccountBaseLib;
 
-import events.EventProcessProxy;
+import proxy.EventProcessProxy;
 
 /**
  * Starts the service with the manager's current mIntent. Failures are logged and never rethrown.

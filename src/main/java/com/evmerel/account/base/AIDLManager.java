@@ -11,7 +11,7 @@ import com.evmerel.account.base.listener.AidlListener;
 import com.evmerel.account.base.utils.AccountBaseLib;
 import com.evmerel.account.base.utils.MainThreadHandler;
 
-import events.EventProcessProxy;
+import proxy.EventProcessProxy;
 
 import java.util.Iterator;
 import java.util.List;
