@@ -1,0 +1,81 @@
+package com.bumptech.glide;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.vivo.analytics.VivoDataReport;
+import com.vivo.analytics.VivoTracker;
+import com.vivo.analytics.trace.TraceEvent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import kotlin.collections.MapsKt;
+
+/**
+ * The app's static helpers that the optimizer merged into one class under this name (not part of
+ * Glide): the analytics report helpers, a map copy and a child lookup.
+ */
+public final class e_2 {
+    /** Set by WidgetApplication.initGlide; nothing here reads them. */
+    public static Object a;
+    public static Object c;
+    public static boolean d;
+    /** The process's random 10-digit id, the trace id of the trace events built here. */
+    public static String b;
+
+    private static final String CARD_STATUS_EVENT_ID = "161|002|01|001";
+
+    private e_2() {
+    }
+
+    /** Whether reporting is on (the GlobalConfig set by the privacy answer). */
+    public static boolean a() {
+        return VivoTracker.getGlobalConfig().isReportEnable();
+    }
+
+    /** A trace event under the process's trace id when none is given; null without an id. */
+    public static TraceEvent s(String eventId, int eventType, String traceId, Map<String, String> params,
+                               boolean keepParams) {
+        if (TextUtils.isEmpty(eventId)) {
+            return null;
+        }
+        TraceEvent event = new TraceEvent(eventId, eventType, traceId != null ? traceId : b, params);
+        event.setKeepParams(keepParams);
+        return event;
+    }
+
+    /** Sends a trace event at once, while reporting is on. */
+    public static void t(String eventId, Map<String, String> params) {
+        if (a()) {
+            TraceEvent event = s(eventId, 2, null, params, true);
+            if (event != null) {
+                VivoDataReport.getInstance().onTraceImediateEvent(event);
+            }
+        }
+    }
+
+    /** Reports the card's status, with how long it was shown (0 when it was just drawn). */
+    public static void u(int cardStatus, int tgpStatus, long duration) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("tmgp_card_status", String.valueOf(cardStatus));
+        params.put("tmgp_status", String.valueOf(tgpStatus));
+        params.put("dur", String.valueOf(duration));
+        t(CARD_STATUS_EVENT_ID, params);
+    }
+
+    /** A read-only copy of the parameters. */
+    public static Map<String, String> w(Map<String, String> params) {
+        return MapsKt.toMap(params);
+    }
+
+    /** The child at index, as ViewGroup.get(index) in Kotlin: out of range throws. */
+    public static View k(ViewGroup group, int index) {
+        View child = group.getChildAt(index);
+        if (child == null) {
+            throw new IndexOutOfBoundsException("Index: " + index + ", Size: " + group.getChildCount());
+        }
+        return child;
+    }
+}
