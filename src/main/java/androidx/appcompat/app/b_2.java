@@ -2,6 +2,10 @@ package androidx.appcompat.app;
 
 import android.util.Log;
 
+import com.vivo.seckeysdk.platform.utils.PlatformCipherState;
+import com.vivo.seckeysdk.utils.SdkLogger;
+import com.vivo.seckeysdk.utils.SecurityKeyException;
+
 import java.util.Collection;
 
 /**
@@ -10,6 +14,17 @@ import java.util.Collection;
  */
 public final class b_2 {
     private b_2() {
+    }
+
+    /** Logs logMsg as an error of the cipher in state and returns the exception to throw. */
+    public static SecurityKeyException c(String tag, PlatformCipherState state, String logMsg, String reason, int code) {
+        SdkLogger.d(tag, state, logMsg);
+        return new SecurityKeyException(reason, code);
+    }
+
+    public static SecurityKeyException d(String tag, String logMsg, String reason, int code) {
+        SdkLogger.d(tag, logMsg);
+        return new SecurityKeyException(reason, code);
     }
 
     public static String h(String text, int value) {

@@ -16,4 +16,12 @@ public final class e_2 {
     public static byte[] e(byte[] encoded) {
         return Base64.decode(encoded, Base64.DEFAULT);
     }
+
+    /**
+     * The form of the jvq request parameters: 0 and up URL-encode each value as UTF-8, the one
+     * form the app sends.
+     */
+    public static int d() {
+        return 0;
+    }
 }

@@ -128,7 +128,7 @@ public final class EntityRequest extends BaseRequest implements Callback {
                         AppLog.errorTagged("EntityRequest", "decodeResponse AES_ENCRYPT_RSA_SIGN failed " + th.getMessage());
                     }
                 } else if (NetworkHolder.instance.getSecurityCipher() != null) {
-                    data = SecurityCipher.e(data);
+                    data = SecurityCipher.decodeBinary(data);
                 }
             }
         }
@@ -138,7 +138,7 @@ public final class EntityRequest extends BaseRequest implements Callback {
     /**
      * Used when the response carries Compress-Encoding: gzip. It makes the same plain-JSON and
      * no-encryption checks as decryptResponse, then passes the result through
-     * com.vivo.security.b_2.d.
+     * SecuritySupport.decompressGzip.
      */
     public final byte[] decryptAndInflate(byte[] data) throws JVQException {
         if (data == null || data[0] != 123) {
@@ -152,9 +152,9 @@ public final class EntityRequest extends BaseRequest implements Callback {
                 }
                 // If aesDecrypt threw, nothing is logged and the received bytes reach this call
                 // unchanged.
-                return com.vivo.security.b_2.d(data);
+                return com.vivo.security.SecuritySupport.decompressGzip(data);
             } else if (NetworkHolder.instance.getSecurityCipher() != null) {
-                return com.vivo.security.b_2.d(SecurityCipher.e(data));
+                return com.vivo.security.SecuritySupport.decompressGzip(SecurityCipher.decodeBinary(data));
             }
         }
         return data;

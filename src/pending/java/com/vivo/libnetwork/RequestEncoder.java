@@ -76,7 +76,7 @@ public abstract class RequestEncoder {
                                 cipher.getClass();
                                 // On any failure param still holds the raw body, so the request
                                 // goes out unencrypted.
-                                byte[] encodedParam = SecurityCipher.f(entityRequest.requestBody);
+                                byte[] encodedParam = SecurityCipher.encodeBinary(entityRequest.requestBody);
                                 JSONObject json = new JSONObject();
                                 json.put("jvq_pue", "1");
                                 json.put("jvq", "1.0.9");
@@ -158,7 +158,7 @@ public abstract class RequestEncoder {
                                 SecurityCipher cipher = config.getSecurityCipher();
                                 // fails into the catch below when no cipher is configured
                                 cipher.getClass();
-                                encodePostParams = SecurityCipher.h(entityRequest.sessionParams);
+                                encodePostParams = SecurityCipher.encodeUrlParams(entityRequest.sessionParams);
                             } catch (Throwable throwable) {
                                 encodePostParams = entityRequest.sessionParams;
                                 AppLog.errorTagged("EntityRequest",
@@ -264,11 +264,11 @@ public abstract class RequestEncoder {
                     try {
                         DelegatingNetworkConfig currentConfig = NetworkHolder.instance;
                         // Last step: when a cipher is present and signing is on, the full url,
-                        // signature included, is passed through the cipher's g, unless the type is
+                        // signature included, is passed through the cipher's encodeUrl2, unless the type is
                         // NO_ENCRYPT.
                         if (currentConfig.getSecurityCipher() != null && currentConfig.isSignEnabled()
                                 && requestEncryptType != EncryptType.NO_ENCRYPT) {
-                            url = currentConfig.getSecurityCipher().g(url);
+                            url = currentConfig.getSecurityCipher().encodeUrl2(url);
                         }
                     } catch (JVQException e) {
                         AppLog.error("Base64Encode encodeUrl JVQException ", e);

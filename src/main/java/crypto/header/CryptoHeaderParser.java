@@ -1,0 +1,62 @@
+package crypto.header;
+
+import com.vivo.seckeysdk.protocol.ByteConverter;
+import com.vivo.security.SecuritySdkManager;
+import com.vivo.security.protocol.exception.CryptoEntryParseException;
+
+import app.util.vlog.AppLog;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Parses a header whose version sits in mHeader bytes 10–11 and whose name, count and type are
+ * read from mBody.
+ */
+public final class CryptoHeaderParser extends CryptoHeader2 {
+
+    public CryptoHeaderParser(byte[] bytes) {
+        super(bytes);
+    }
+
+    @Override
+    public void parse() {
+        // 解析版本号
+        byte[] verBytes = new byte[2];
+        System.arraycopy(mHeader, 10, verBytes, 0, verBytes.length);
+        int version = ByteConverter.bytesToInt(verBytes);
+        // Only version 2 is accepted. Any other version throws before the body is read.
+        switch (version) {
+            case 2:
+                break;
+            default:
+                throw new CryptoEntryParseException(
+                        "Unsupported version of:" + version + " for this Header + " + CryptoHeaderParser.class);
+        }
+        byte[] body = mBody;
+
+        // 名字长度
+        byte[] nameLenBytes = new byte[1];
+        System.arraycopy(body, 14, nameLenBytes, 0, nameLenBytes.length);
+        Integer nameLen = ByteConverter.bytesToInt(nameLenBytes);
+        // 名字
+        byte[] nameBytes = new byte[nameLen];
+        System.arraycopy(body, 15, nameBytes, 0, nameBytes.length);
+        try {
+            this.name = new String(nameBytes, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            // On this failure the name keeps its previous value, and count and type are still
+            // parsed.
+            AppLog.errorWithThrowable(SecuritySdkManager.TAG, "UnsupportedEncodingException", e);
+        }
+
+        byte[] countLengthBytes = new byte[2];
+        // Later offsets shift with the name length. For example, nameLen 4 puts count at bytes
+        // 19–20 and type at byte 21.
+        System.arraycopy(body, 15 + nameLen, countLengthBytes, 0, countLengthBytes.length);
+        count = ByteConverter.bytesToInt(countLengthBytes);
+
+        byte[] typeBytes = new byte[1];
+        System.arraycopy(body, 17 + nameLen, typeBytes, 0, typeBytes.length);
+        type = ByteConverter.bytesToInt(typeBytes);
+    }
+}
