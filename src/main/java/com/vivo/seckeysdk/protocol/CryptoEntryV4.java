@@ -287,7 +287,7 @@ public class CryptoEntryV4 extends AbstractCryptoEntry {
         // keyToken
         try {
             // UTF-8 is always available on the Java platform, so this catch is not reached in
-            // practice. The size byte counts UTF-8 bytes, not characters, which is what doParse
+            // practice. The size byte counts UTF-8 bytes, not characters, which is what parseHeader
             // copies from offset 13.
             keyTokenBytes = this.getKeyToken().getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -305,7 +305,7 @@ public class CryptoEntryV4 extends AbstractCryptoEntry {
         signatureBytes = this.getSignature();
         // signature, publicKey, encryptedKey and iv must be set before rendering; a null one
         // throws NullPointerException on its length. Each size is written as a single byte, which
-        // doParse reads back at the matching offset.
+        // parseHeader reads back at the matching offset.
         signatureSizeBytes = new byte[]{(byte) signatureBytes.length};
 
         // public key, encrypted key and iv, each prefixed by its 1-byte size
@@ -361,7 +361,7 @@ public class CryptoEntryV4 extends AbstractCryptoEntry {
 
         System.arraycopy(firstTenBytes, 0, returnByteArray, 0, firstTenBytes.length);
         System.arraycopy(protocolVersionBytes, 0, returnByteArray, 10, protocolVersionBytes.length);
-        // Offsets here mirror doParse exactly: each field starts after all preceding sizes and
+        // Offsets here mirror parseHeader exactly: each field starts after all preceding sizes and
         // contents. Reordering a copy without changing the parser breaks reading.
         System.arraycopy(keyTokenSizeByte, 0, returnByteArray, 12, keyTokenSizeByte.length);
         System.arraycopy(keyTokenBytes, 0, returnByteArray, 13, keyTokenBytes.length);
