@@ -3,7 +3,7 @@ package physics.spring;
 /**
  * Mutable holder with no behaviour; every field stays 0 until assigned.
  */
-public final class SpringCoefficients {
+public class SpringCoefficients {
 
     public float initialValue;
 

@@ -24,16 +24,16 @@ public final class FrozenStateRunnable implements Runnable {
         // Every mode takes the same path.
         switch (mode) {
             case 0: {
-                if (VivoComponentActivity.vivo_new(activity) != null && bundle != null) {
+                if (VivoComponentActivity.getWidgetHostView(activity) != null && bundle != null) {
                     boolean frozen = bundle.getBoolean("frozen", false);
-                    VivoComponentActivity.vivo_new(activity).setFrozen(frozen);
+                    VivoComponentActivity.getWidgetHostView(activity).setFrozen(frozen);
                 }
                 break;
             }
             default: {
-                if (VivoComponentActivity.vivo_new(activity) != null && bundle != null) {
+                if (VivoComponentActivity.getWidgetHostView(activity) != null && bundle != null) {
                     boolean frozen = bundle.getBoolean("frozen", false);
-                    VivoComponentActivity.vivo_new(activity).setFrozen(frozen);
+                    VivoComponentActivity.getWidgetHostView(activity).setFrozen(frozen);
                 }
             }
         }

@@ -15,7 +15,6 @@ import com.evmerel.widget.common.FullScreenActivity;
 import com.evmerel.widget.common.VivoComponentActivity;
 import com.evmerel.widget.common.VivoWidgetApplication;
 import com.evmerel.widget.common.util.VivoLog;
-import com.vivo.game.card.core.model.NetworkHelper;
 
 import java.util.Iterator;
 import java.util.List;
@@ -29,13 +28,13 @@ import widget.host.WidgetManager;
  * WidgetManager.
  */
 public final class ComponentEventCallbackStub extends Binder implements IInterface {
-    public final NetworkHelper eventHandlers;
-    public final NetworkHelper widgetHandlers;
+    public final Object eventHandlers;
+    public final Object widgetHandlers;
 
     public ComponentEventCallbackStub() {
         this.attachInterface(this, "com.evmerel.launcher2.event.IComponentEventProcessCallback");
-        this.eventHandlers = new NetworkHelper();
-        this.widgetHandlers = new NetworkHelper();
+        this.eventHandlers = new Object();
+        this.widgetHandlers = new Object();
     }
 
     /**
@@ -65,12 +64,12 @@ public final class ComponentEventCallbackStub extends Binder implements IInterfa
                     VivoComponentActivity service = WidgetManager.getInstance().findComponentActivity(id, name);
                     if (service != null) {
                         VivoLog.d("EventDispatcherImpl", "onDispatchTouchEvent find ComponentActivity, widgetId " + id);
-                        value =  service.vivo_do(name, id, event2);
+                        value =  service.onWidgetMotionEvent(name, id, event2);
                     } else {
                         FullScreenActivity service1 = WidgetManager.getInstance().findFullScreenActivity(id, name);
                         if (service1 != null) {
                             VivoLog.d("EventDispatcherImpl", "onDispatchTouchEvent find FullScreenActivity, widgetId " + id);
-                            value =  service1.vivo_do(name, id, event2);
+                            value =  service1.onWidgetMotionEvent(name, id, event2);
                         } else {
                             VivoLog.d("EventDispatcherImpl", "onDispatchTouchEvent find error, widgetId " + id);
                         }
@@ -91,12 +90,12 @@ public final class ComponentEventCallbackStub extends Binder implements IInterfa
                     VivoComponentActivity service = WidgetManager.getInstance().findComponentActivity(id, name);
                     if (service != null) {
                         VivoLog.d("EventDispatcherImpl", "onDispatchKeyEvent find ComponentActivity, widgetId " + id);
-                        value =  service.vivo_do(name, id, event);
+                        value =  service.onWidgetKeyEvent(name, id, event);
                     } else {
                         FullScreenActivity service1 = WidgetManager.getInstance().findFullScreenActivity(id, name);
                         if (service1 != null) {
                             VivoLog.d("EventDispatcherImpl", "onDispatchKeyEvent find FullScreenActivity, widgetId " + id);
-                            value =  service1.vivo_do(name, id, event);
+                            value =  service1.onWidgetKeyEvent(name, id, event);
                         } else {
                             VivoLog.d("EventDispatcherImpl", "onDispatchKeyEvent find error, widgetId " + id);
                         }
@@ -124,7 +123,7 @@ public final class ComponentEventCallbackStub extends Binder implements IInterfa
                         VivoComponentActivity service1 = WidgetManager.getInstance().getComponentActivity(id1);
                         if (service1 != null) {
                             VivoLog.d("IWidgetActiveImpl", "onWidgetActive find success, widgetId " + id1);
-                            service1.vivo_do(id1, value, id, val);
+                            service1.onWidgetActive(id1, value, id, val);
                         }
                         i2++;
                     }
@@ -155,7 +154,7 @@ public final class ComponentEventCallbackStub extends Binder implements IInterfa
                         VivoComponentActivity service1 = WidgetManager.getInstance().getComponentActivity(id1);
                         if (service1 != null) {
                             VivoLog.d("IWidgetActiveImpl", "onWidgetColorChanged find success, widgetId " + id1);
-                            service1.vivo_do(id1, value, params.m);
+                            service1.onWidgetColorChanged(id1, value, params.m);
                         }
                     }
                     return true;
@@ -172,7 +171,7 @@ public final class ComponentEventCallbackStub extends Binder implements IInterfa
                     VivoComponentActivity service1 = WidgetManager.getInstance().getComponentActivity(id1);
                     if (service1 != null) {
                         VivoLog.d("IWidgetActiveImpl", "onGetDeepShortcutData find success, widgetId " + id1);
-                        shortcutData = service1.vivo_do(id1, name1);
+                        shortcutData = service1.getDeepShortcutData(id1, name1);
                     }
 
                     reply.writeNoException();
@@ -217,7 +216,7 @@ public final class ComponentEventCallbackStub extends Binder implements IInterfa
                         VivoComponentActivity service1 = WidgetManager.getInstance().getComponentActivity(id2);
                         if (service1 != null) {
                             VivoLog.d("IWidgetActiveImpl", "onCommand find success, widgetId " + id2);
-                            service1.vivo_do(id2, bundle);
+                            service1.onCommand(id2, bundle);
                         }
                         i2++;
                     }
@@ -247,7 +246,7 @@ public final class ComponentEventCallbackStub extends Binder implements IInterfa
                         VivoComponentActivity service1 = WidgetManager.getInstance().getComponentActivity(id2);
                         if (service1 != null) {
                             VivoLog.d("IWidgetActiveImpl", "onCommandToWidget find success, widgetId " + id2);
-                            service1.vivo_do(id, id2, bundle);
+                            service1.onCommandToWidget(id, id2, bundle);
                         }
                         i2++;
                     }

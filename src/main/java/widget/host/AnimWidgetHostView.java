@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RemoteViews;
 
-import animreflect.AnimWidgetReflect;
+import app.widget.reflect.BBKAnimWidgetReflect;
 
 import com.evmerel.widget.common.IVivoWidgetBase;
 import com.evmerel.widget.common.util.VivoLog;
@@ -33,9 +33,9 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
 
     public int widgetId;
     // views driven through reflection instead of IVivoWidgetBase
-    public ArrayList oldAnimWidgets;
+    public ArrayList oldAnimWidgets = new ArrayList();
     // views implementing IVivoWidgetBase
-    public ArrayList animViews;
+    public ArrayList animViews = new ArrayList();
 
     /**
      * Only a change to unfrozen triggers a redraw. Freezing needs no call because draw and
@@ -67,7 +67,7 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
         }
         if (view instanceof IVivoWidgetBase) {
             list.add((IVivoWidgetBase) view);
-        } else if (AnimWidgetReflect.getInstance().isAnimWidgetBase(view)) {
+        } else if (BBKAnimWidgetReflect.getInstance().isBBKAnimWidgetBase(view)) {
             oldAnimWidgets.add(view);
         }
         Log.d(
@@ -140,11 +140,11 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
             bundle.putInt("motion", 0);
             ((IVivoWidgetBase) view).onWidgetStateChange(10, bundle);
         } else {
-            if (!AnimWidgetReflect.getInstance().isAnimWidgetBase(view)) {
+            if (!BBKAnimWidgetReflect.getInstance().isBBKAnimWidgetBase(view)) {
                 return;
             }
             java.lang.System.currentTimeMillis();
-            AnimWidgetReflect.getInstance().invokeOnActive(0, -1, view);
+            BBKAnimWidgetReflect.getInstance().invokeOnActive(0, -1, view);
         }
         java.lang.System.currentTimeMillis();
     }
@@ -159,7 +159,7 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
             int childCount = vg.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View child = vg.getChildAt(i);
-                setAnimViewsInit(child);
+                setOldNewWidgetMap(child);
             }
         }
         if (view instanceof IVivoWidgetBase) {
@@ -170,12 +170,12 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
             VivoLog.d("VivoAppWidgetHostView", "setOldNewWidgetMap IVivoWidgetBase old widget id " + oldNewWidgetIdMap.getInt("old_widget_id") + " new Widget id " + oldNewWidgetIdMap.getInt("new_widget_id"));
             ((IVivoWidgetBase) view).onWidgetStateChange(4, bundle);
             java.lang.System.currentTimeMillis();
-        } else if (AnimWidgetReflect.getInstance().isAnimWidgetBase(view)) {
+        } else if (BBKAnimWidgetReflect.getInstance().isBBKAnimWidgetBase(view)) {
             java.lang.System.currentTimeMillis();
             Bundle bundle = new Bundle();
             bundle.putInt("old_widget_id", oldNewWidgetIdMap.getInt("old_widget_id"));
             bundle.putInt("new_widget_id", oldNewWidgetIdMap.getInt("new_widget_id"));
-            Method onCommandMethod = AnimWidgetReflect.getInstance().onCommandLauncherToWidgetMethod;
+            Method onCommandMethod = BBKAnimWidgetReflect.getInstance().mOnCommandLauncherToWidgetMethod;
             // The reflected method may be absent, and then the view gets nothing beyond the log
             // line.
             if (onCommandMethod == null) {
@@ -275,11 +275,11 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
             while (oldAnimWidgetIterator.hasNext()) {
                 View view = (View) oldAnimWidgetIterator.next();
                 java.lang.System.currentTimeMillis();
-                AnimWidgetReflect animWidget = AnimWidgetReflect.getInstance();
+                BBKAnimWidgetReflect animWidget = BBKAnimWidgetReflect.getInstance();
                 if (isActive) {
                     animWidget.invokeOnActive(motion, direction, view);
                 } else {
-                    Method onInactiveMethod = animWidget.onInactiveMethod;
+                    Method onInactiveMethod = animWidget.mOnInActiveMethod;
                     if (onInactiveMethod == null) {
                         VivoLog.d("BBKAnimWidgetBaseReflect", "onInactive method not found");
                     } else {
@@ -445,7 +445,7 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
 
             while (iterator.hasNext()) {
                 View view = (View) iterator.next();
-                Method deepShortcutsMethod = AnimWidgetReflect.getInstance().getDeepShortcutsDataMethod;
+                Method deepShortcutsMethod = BBKAnimWidgetReflect.getInstance().mGetWidgetDeepShortcutsMethod;
                 // Reset for each view so a failed call cannot reuse the previous view's result.
                 returnData = null;
                 if (deepShortcutsMethod == null) {

@@ -32,8 +32,8 @@ import org.brotli.dec.c_2;
 
 import threading.UiThreadHelper;
 
-import eventprocess.ComponentEventProcessProxy;
-import eventprocess.ComponentEventProcess;
+import app.event.ComponentEventProcessProxy;
+import app.event.ComponentEventProcess;
 import eventprocess.ProtocolConstants;
 
 import widget.host.WidgetManager;
@@ -362,9 +362,9 @@ public final class VivoComponentActivity extends Activity {
         // activity builds it; every onCreate still calls connect.
         if (manager.protocolConnector == null) {
             manager.protocolConnector = new ProtocolConnector();
-            manager.protocolConnector.manager = manager;
+            manager.protocolConnector.pendingCallbacks = manager;
         }
-        manager.protocolConnector.connect(manager.appContext);
+        manager.protocolConnector.bindService(manager.context);
 
         // 通知桌面: onActivityCreate
         WidgetManager createManager = WidgetManager.getInstance();
@@ -662,10 +662,10 @@ public final class VivoComponentActivity extends Activity {
                     WidgetManager pendingManager = WidgetManager.getInstance();
                     // The stack is created on first use, so it stays null until some activity has
                     // had to wait for a connection.
-                    if (pendingManager.pendingRunnables == null) {
-                        pendingManager.pendingRunnables = new Stack<>();
+                    if (pendingManager.pendingTasks == null) {
+                        pendingManager.pendingTasks = new Stack<>();
                     }
-                    pendingManager.pendingRunnables.push(new WeakReference<>(pendingRunnable));
+                    pendingManager.pendingTasks.push(new WeakReference<>(pendingRunnable));
                 }
             } else {
                 // When the id matches, the view is built directly on this thread without waiting
