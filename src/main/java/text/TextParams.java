@@ -68,6 +68,7 @@ final class TextParams {
 		if (!TextUtils.equals(fontFeatureSettings, toFontFeatureSettings)) {
 			return false;
 		}
+		if (textPaint.isElegantTextHeight() != p.textPaint.isElegantTextHeight()) {return false;}
 		final int flags = textPaint.getFlags();
 		final int toFlags = p.textPaint.getFlags();
 		if (flags != toFlags) {return false;}

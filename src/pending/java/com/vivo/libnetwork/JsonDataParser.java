@@ -29,23 +29,23 @@ public final class JsonDataParser extends GameParser {
         boolean isJsonDataArray = data.optJSONArray("data") != null ? true : false;
         boolean isJsonDataObject = data.optJSONObject("data") != null ? true : false;
         ParsedEntity<Object> parsedEntity = new ParsedEntity<>();
-        com.google.gson.b_2 gson = new com.google.gson.b_2();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         try {
             Object dataObject = null;
             if (!data.isNull("data")) {
                 if (isJsonDataArray) {
                     JSONArray tmpJsonArray = data.optJSONArray("data");
                     if (this.clazz != null) {
-                        dataObject = (Object) gson.b(this.clazz, tmpJsonArray.toString());
+                        dataObject = (Object) gson.fromJson(tmpJsonArray.toString(), this.clazz);
                     } else {
-                        dataObject = gson.c(tmpJsonArray.toString(), this.type);
+                        dataObject = gson.fromJson(tmpJsonArray.toString(), this.type);
                     }
                 } else if (isJsonDataObject) {
                     JSONObject tmpJsonObject = data.optJSONObject("data");
                     if (this.clazz != null) {
-                        dataObject = (Object) gson.b(this.clazz, tmpJsonObject.toString());
+                        dataObject = (Object) gson.fromJson(tmpJsonObject.toString(), this.clazz);
                     } else {
-                        dataObject = gson.c(tmpJsonObject.toString(), this.type);
+                        dataObject = gson.fromJson(tmpJsonObject.toString(), this.type);
                     }
                 } else {
                     // Neither object nor array: a string, number or boolean is stored as org.json
