@@ -3,10 +3,11 @@ package com.vivo.game.card;
 public final class R {
     /**
      * Attribute ids. The same numbers appear again inside the R$styleable arrays, so a change here
-     * must be matched there.
+     * must be matched there. Debian's aapt can put attrs only in type 1 (0x7f01....): an attr that
+     * res/values declares keeps its entry number under that type (cornerRadius 0x7f020074 -> 0x7f010074).
      */
     public static final class attr {
-        public static int cornerRadius = 2130837620;
+        public static int cornerRadius = 2130772084;
         public static int f_weight = 2130837673;
         public static int font_max = 2130837711;
         public static int gradientColor = 2130837715;
@@ -667,7 +668,7 @@ public final class R {
         public static int CirCleFrameLayout_strokeColor = 2;
         public static int[] FontLimitTextView = {2130837711};
         public static int FontLimitTextView_font_max = 0;
-        public static int[] RoundedCornerFrameLayout = {2130837620};
+        public static int[] RoundedCornerFrameLayout = {2130772084};
         public static int RoundedCornerFrameLayout_cornerRadius = 0;
         /**
          * VariableButton and VariableTextView share attr ids at different positions. needChangeWeight

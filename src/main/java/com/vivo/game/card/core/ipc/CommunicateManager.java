@@ -32,7 +32,7 @@ public final class CommunicateManager {
     public static Messenger replyMessenger;
     public static SoftReference contextRef;
     public static final CommunicateManager INSTANCE = new CommunicateManager();
-    public static final CopyOnWriteArrayList VIEW_STATUS_PROVIDER = new CopyOnWriteArrayList<>();
+    public static final CopyOnWriteArrayList<WidgetViewStatusProvider> VIEW_STATUS_PROVIDER = new CopyOnWriteArrayList<>();
     public static final DeathHandle DEATH_HANDLE = new DeathHandle();
     public static final ReplyHandler handler;
     public static final HashSet ACTIVE_PACKAGES;

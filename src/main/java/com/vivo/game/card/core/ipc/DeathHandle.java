@@ -31,7 +31,7 @@ public final class DeathHandle implements IBinder.DeathRecipient {
             case 0:
                 AppLog.d("CommunicateManager", "DeathHandle binderDied...");
                 try {
-                    if ((CommunicateManager) target != null && CommunicateManager.VIEW_STATUS_PROVIDER.size() <= 0) {
+                    if ((CommunicateManager) target != null && CommunicateManager.VIEW_STATUS_PROVIDER.size() > 0) {
                         CommunicateManager owner = (CommunicateManager) target;
                         if (owner != null) {
                             CommunicateManager.checkWidgetViewStatus(owner);

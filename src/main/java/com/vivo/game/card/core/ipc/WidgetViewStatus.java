@@ -6,6 +6,7 @@ public final class WidgetViewStatus {
     public boolean enabled;
     public int widgetId;
     public long dataVersion;
+    public boolean isDormant;
 
     public WidgetViewStatus() {}
 

@@ -27,7 +27,7 @@ public final class WidgetLauncherService extends Service {
         JumpMsgProcess jumpMsgProcess = new JumpMsgProcess();
         ExposeMsgProcess exposeMsgProcess = new ExposeMsgProcess();
         widgetMsgProcess = new WidgetMsgProcess();
-        MessageProcess[] processes = {jumpMsgProcess, exposeMsgProcess};
+        MessageProcess[] processes = {jumpMsgProcess, exposeMsgProcess, widgetMsgProcess};
         messageProcessors = new ArrayList<>(new j_2(processes, true));
         Looper mainLooper = Looper.getMainLooper();
         androidx.appcompat.app.c_2 handler = new androidx.appcompat.app.c_2(this, mainLooper, 2);

@@ -87,14 +87,14 @@ abstract class ExposableModuleLayout : ConstraintLayout, IVivoWidgetBase, Widget
     private val removeRunnable = Runnable {
         VLog.d(TAG, "removeRunnable")
         try {
-            val mWidgetStatusProviders = CommunicateManager.mWidgetStatusProviders
+            val mWidgetStatusProviders = CommunicateManager.VIEW_STATUS_PROVIDER
             VLog.d("CommunicateManager", "removeListener ret = " + mWidgetStatusProviders.remove(this))
             if (mWidgetStatusProviders.isEmpty()) {
                 VLog.d("CommunicateManager", "no widget exit in launcher ! ")
                 VLog.d("CommunicateManager", "onDestory....")
                 try {
                     CommunicateManager.stopKeepAliveService()
-                    CommunicateManager.mHandler.removeCallbacksAndMessages(null)
+                    CommunicateManager.handler.removeCallbacksAndMessages(null)
                 } catch (t: Throwable) {
                     VLog.e("CommunicateManager", "onDestory", t)
                 }
@@ -169,7 +169,7 @@ abstract class ExposableModuleLayout : ConstraintLayout, IVivoWidgetBase, Widget
                 // awake.
                 mHandler.removeMessages(MSG_BE_DORMANT)
                 updateDormant(false)
-                widgetAnimViewStatus.isVisible = true
+                widgetAnimViewStatus.visible = true
                 onActive()
             }
             // widget became inactive
@@ -179,17 +179,17 @@ abstract class ExposableModuleLayout : ConstraintLayout, IVivoWidgetBase, Widget
                 CommunicateManager.connectWidgetLauncherService(context)
                 // The inactive message is sent only if a service messenger already exists and the
                 // connection is bound. Otherwise nothing is sent for this transition.
-                if (CommunicateManager.mServiceMessenger != null) {
+                if (CommunicateManager.serviceMessenger != null) {
                     // tell the launcher service this widget went inactive
                     val message = Message.obtain()
                     message.what = 2
                     message.arg1 = activeViewType
                     message.arg2 = widgetId
-                    message.replyTo = CommunicateManager.mClientMessenger
-                    if (CommunicateManager.mIsBound) {
+                    message.replyTo = CommunicateManager.replyMessenger
+                    if (CommunicateManager.isBound) {
                         try {
                             VLog.d("CommunicateManager", "mServiceMessager.send MSG_INACTIVE")
-                            CommunicateManager.mServiceMessenger?.send(message)
+                            CommunicateManager.serviceMessenger?.send(message)
                         } catch (t: Throwable) {
                             VLog.e("CommunicateManager", "triggerInActive", t)
                         }
@@ -202,7 +202,7 @@ abstract class ExposableModuleLayout : ConstraintLayout, IVivoWidgetBase, Widget
                     MSG_BE_DORMANT,
                     DELAY_TIME_BE_DORMANT.toLong()
                 )
-                widgetAnimViewStatus.isVisible = false
+                widgetAnimViewStatus.visible = false
                 onInActive()
             }
         }
@@ -239,7 +239,7 @@ abstract class ExposableModuleLayout : ConstraintLayout, IVivoWidgetBase, Widget
         this.path.addRoundRect(rectF, this.cornerRadius, this.cornerRadius, Path.Direction.CCW);
     }
 
-    public override fun dispatchDraw(canvas: Canvas?) {
+    public override fun dispatchDraw(canvas: Canvas) {
         if (roundCorner && canvas != null) {
             // dispatchDraw clips the children.
             canvas.clipPath(path);
@@ -247,7 +247,7 @@ abstract class ExposableModuleLayout : ConstraintLayout, IVivoWidgetBase, Widget
         super.dispatchDraw(canvas)
     }
 
-    override fun draw(canvas: Canvas?) {
+    override fun draw(canvas: Canvas) {
         if (roundCorner && canvas != null) {
             // draw clips the background and foreground. The same path is applied again in
             // dispatchDraw during this pass.
@@ -317,7 +317,7 @@ abstract class ExposableModuleLayout : ConstraintLayout, IVivoWidgetBase, Widget
             try {
                 VLog.d("CommunicateManager", "addListener")
                 val mWidgetStatusProviders =
-                    CommunicateManager.mWidgetStatusProviders
+                    CommunicateManager.VIEW_STATUS_PROVIDER
                 // The contains check keeps a view from being registered twice when it is attached
                 // again.
                 if (!mWidgetStatusProviders.contains(this)) {
@@ -473,7 +473,7 @@ abstract class ExposableModuleLayout : ConstraintLayout, IVivoWidgetBase, Widget
             var isAllDormant = true
             // The service stops only when every registered provider is dormant. An empty provider
             // list also counts as all dormant.
-            for (provider in CommunicateManager.mWidgetStatusProviders) {
+            for (provider in CommunicateManager.VIEW_STATUS_PROVIDER) {
                 if (!provider.getWidgetViewStatus().isDormant) {
                     isAllDormant = false
                 }

@@ -95,12 +95,14 @@ public abstract class ExposableCardLayout extends ConstraintLayout {
 
     public final void onExposeStart() {
         AppLog.d(TAG, "onExposeStart");
-        getExposeRecord();
+        ExposeRecord record = getExposeRecord();
+        if (record != null) record.onExposeStart();
     }
 
     public final void onExposeEnd() {
         AppLog.d(TAG, "onExposeEnd");
-        getExposeRecord();
+        ExposeRecord record = getExposeRecord();
+        if (record != null) record.onExposeStop();
     }
 
     /**
@@ -165,11 +167,12 @@ public abstract class ExposableCardLayout extends ConstraintLayout {
     }
 
     public final ExposeRecord getExposeRecord() {
-        initExposeRecord();
-        return null;
+        if (exposeRecord == null) exposeRecord = initExposeRecord();
+        return exposeRecord;
     }
 
     public final void setExposeRecord(ExposeRecord record) {
+        exposeRecord = record;
     }
 
     public final boolean getRender() {

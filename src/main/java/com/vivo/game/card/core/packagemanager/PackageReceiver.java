@@ -16,7 +16,7 @@ public final class PackageReceiver extends BroadcastReceiver {
     /**
      * Volatile so other threads see the latest registration flag without locking.
      */
-    public volatile boolean registered;
+    public volatile boolean isRegistered;
     public final PackageChangeListener packageChangeListener;
 
     public PackageReceiver(PackageChangeListener packageChangeListener) {

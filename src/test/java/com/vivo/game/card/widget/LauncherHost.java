@@ -1,0 +1,104 @@
+package com.vivo.game.card.widget;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetHostView;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Message;
+
+import com.vivo.game.card.core.ipc.CommunicateManager;
+import com.vivo.game.card.core.ipc.MessageProcess;
+import com.vivo.game.card.core.ipc.WidgetLauncherService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import threading.ExecutorHolder;
+
+/**
+ * Test stand-in for the launcher: its widget host view (with the onCommandToLauncherExtra that the
+ * card finds by reflection), and the binding of the app's WidgetLauncherService that the system
+ * would make, with a process that sees every message the service gets.
+ */
+public class LauncherHost extends AppWidgetHostView {
+    public final List<Bundle> commands = new ArrayList<>();
+
+    public LauncherHost(Context context, int widgetId) {
+        super(context);
+        setAppWidget(widgetId, null);
+    }
+
+    public void onCommandToLauncherExtra(int command, Bundle extra) {
+        if (command == 200) {
+            commands.add(extra);
+        }
+    }
+
+    /** Every message that reaches the service, before its own processes take it. */
+    public static class Recorder implements MessageProcess {
+        public final List<Message> messages = new ArrayList<>();
+        public boolean released;
+
+        @Override
+        public boolean handleMessage(WidgetLauncherService context, Message msg) {
+            Message copy = Message.obtain(msg);
+            copy.setData(new Bundle(msg.getData()));
+            messages.add(copy);
+            return false;
+        }
+
+        @Override
+        public void release() {
+            released = true;
+        }
+    }
+
+    /** Fresh manager state, and the service bound as the system would for the connect code. */
+    public static Recorder bindService() {
+        CommunicateManager.isBound = false;
+        CommunicateManager.isBinding = false;
+        CommunicateManager.service = null;
+        CommunicateManager.serviceMessenger = null;
+        CommunicateManager.replyMessenger = null;
+        CommunicateManager.contextRef = null;
+        CommunicateManager.VIEW_STATUS_PROVIDER.clear();
+        CommunicateManager.ACTIVE_PACKAGES.clear();
+        CommunicateManager.INACTIVE_PACKAGES.clear();
+        WidgetLauncherService service = Robolectric.setupService(WidgetLauncherService.class);
+        Recorder recorder = new Recorder();
+        service.messageProcessors.add(0, recorder);
+        Intent intent = new Intent("com.vivo.game.card.widget.bind").putExtra("connent_code", 1234685765L);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.vivo.game.tgp", WidgetLauncherService.class.getName()), service.onBind(intent));
+        return recorder;
+    }
+
+    /** A game-record card (widget 7) in a host view, attached to the activity's window. */
+    public static TgpModuleLayout attachCard(Activity activity) throws InterruptedException {
+        LauncherHost host = new LauncherHost(activity, 7);
+        TgpModuleLayout card = new TgpModuleLayout(activity);
+        host.addView(card);
+        activity.setContentView(host);
+        settle();
+        return card;
+    }
+
+    /** Lets the shared executor finish, then runs what it posted to the main thread. */
+    public static void settle() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ExecutorHolder.EXECUTOR;
+        // a task handed to an idle worker is counted only once the worker starts it: wait a little first
+        do {
+            Thread.sleep(20);
+        } while (pool.getCompletedTaskCount() < pool.getTaskCount());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
