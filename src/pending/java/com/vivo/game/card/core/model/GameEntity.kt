@@ -8,6 +8,7 @@ import com.google.gson.annotations.SerializedName
 import com.vivo.expose.model.ExposeAppData
 import com.vivo.expose.model.ExposeItemInterface
 import com.vivo.game.card.utils.PrivacyDataHelper
+import com.vivo.game.track.dataConstant.TraceConstantsOld.TraceData
 import java.io.Serializable
 
 data class GameEntity(
@@ -160,9 +161,9 @@ data class GameEntity(
             return false
         }
         if (TextUtils.equals(pkg, pkgName)) {
-            val dataHelper = PrivacyDataHelper.secondInstance
+            val dataHelper = PrivacyDataHelper.DEFAULT
             var pkgInfo: PackageInfo? = null
-            // Package lookups lock the shared PrivacyDataHelper.secondInstance, so they run one at
+            // Package lookups lock the shared PrivacyDataHelper.DEFAULT, so they run one at
             // a time with other code that locks the same object.
             synchronized(dataHelper) {
                 try {

@@ -3,7 +3,7 @@ package com.vivo.game.tgp.biz.tgp.model;
 import com.vivo.libnetwork.ParsedEntity;
 
 import app.tgp.dispatch.ResponseParser;
-import json.JsonUtils;
+import util.JsonUtils;
 import app.util.vlog.AppLog;
 
 import org.json.JSONObject;

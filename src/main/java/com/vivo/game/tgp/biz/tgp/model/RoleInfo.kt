@@ -1,5 +1,6 @@
 package com.vivo.game.tgp.biz.tgp.model
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -7,47 +8,47 @@ import java.io.Serializable
  * this class.
  */
 data class RoleInfo(
-    @z0.b_2("allStar")
+    @SerializedName("allStar")
     var allStar: Int = 0,
-    @z0.b_2("appRoleId")
+    @SerializedName("appRoleId")
     var appRoleId: Long = 0,
-    @z0.b_2("avgPoint")
+    @SerializedName("avgPoint")
     var avgPoint: String? = null,
-    @z0.b_2("disGradeIcon")
+    @SerializedName("disGradeIcon")
     var disGradeIcon: String? = null,
-    @z0.b_2("fightPower")
+    @SerializedName("fightPower")
     var fightPower: Int = 0,
-    @z0.b_2("gameOnline")
+    @SerializedName("gameOnline")
     var gameOnline: String? = null,
-    @z0.b_2("heroInfo")
+    @SerializedName("heroInfo")
     var heroInfo: String? = null,
-    @z0.b_2("job")
+    @SerializedName("job")
     var job: String? = null,
-    @z0.b_2("jobName")
+    @SerializedName("jobName")
     var jobName: String? = null,
-    @z0.b_2("level")
+    @SerializedName("level")
     var level: String? = null,
-    @z0.b_2("mvpNum")
+    @SerializedName("mvpNum")
     var mvpNum: Int = 0,
-    @z0.b_2("nobilityLevel")
+    @SerializedName("nobilityLevel")
     var nobilityLevel: String? = null,
-    @z0.b_2("rankingStar")
+    @SerializedName("rankingStar")
     var rankingStar: String? = null,
-    @z0.b_2("roleIcon")
+    @SerializedName("roleIcon")
     var roleIcon: String? = null,
-    @z0.b_2("roleName")
+    @SerializedName("roleName")
     var roleName: String? = null,
-    @z0.b_2("serverId")
+    @SerializedName("serverId")
     var serverId: Int = 0,
-    @z0.b_2("serverName")
+    @SerializedName("serverName")
     var serverName: String? = null,
-    @z0.b_2("skinInfo")
+    @SerializedName("skinInfo")
     var skinInfo: String? = null,
-    @z0.b_2("starUrl")
+    @SerializedName("starUrl")
     var starUrl: String? = null,
-    @z0.b_2("totalCount")
+    @SerializedName("totalCount")
     var totalCount: Int = 0,
-    @z0.b_2("winRate")
+    @SerializedName("winRate")
     var winRate: String? = null
 ) : Serializable {
     // The role name is a placeholder ("unauthorized game info") when the game data isn't authorized.

@@ -1,7 +1,7 @@
 package com.vivo.game.tgp.biz.tgp.model
 
 import java.io.Serializable
-import z0.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Every property has a default, so Kotlin also emits a no-argument constructor, and any subset can

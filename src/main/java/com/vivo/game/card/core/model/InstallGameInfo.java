@@ -1,21 +1,21 @@
 package com.vivo.game.card.core.model;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Immutable value type. Each JsonField name equals its field name, so renaming a field alone keeps
  * the serialized key.
  */
 public final class InstallGameInfo {
-    @JsonField("packageName")
+    @SerializedName("packageName")
     private final String packageName;
-    @JsonField("versionCode")
+    @SerializedName("versionCode")
     private final long versionCode;
-    @JsonField("installedTime")
+    @SerializedName("installedTime")
     private final long installedTime;
-    @JsonField("launchedTime")
+    @SerializedName("launchedTime")
     private final long launchedTime;
-    @JsonField("playTimeIn7Days")
+    @SerializedName("playTimeIn7Days")
     private final long playTimeIn7Days;
 
     public InstallGameInfo(String packageName, long versionCode, long installedTime, long launchedTime, long playTimeIn7Days) {

@@ -1,6 +1,6 @@
 package com.vivo.game.tgp.biz.tgp.model
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 import java.io.Serializable
 import kotlin.jvm.Transient
 
