@@ -3,7 +3,7 @@ package com.vivo.libnetwork;
 import app.util.vlog.AppLog;
 import app.callback.Callback2;
 
-public final class LoadFailureHandler implements Callback2 {
+public final class LoadFailureHandler implements Callback2, kotlin.jvm.functions.Function1 {
     public static final LoadFailureHandler INSTANCE = new LoadFailureHandler();
 
     /**

@@ -1,0 +1,35 @@
+package com.vivo.game.card.utils;
+
+import android.app.Application;
+
+import appcontext.AppContextHolder;
+import app.executor.ConstantsHolder;
+import app.glide.InitTask;
+
+public final class PrivacyDataHelper {
+    public static boolean hasQueried;
+
+    public static boolean privacyAgreed;
+
+    public static boolean needTakeUpCenter;
+
+    public static boolean identifiersSet;
+
+    public static String cachedString = "";
+
+    public static final PrivacyDataHelper INSTANCE = new PrivacyDataHelper();
+
+    public static final PrivacyDataHelper DEFAULT = new PrivacyDataHelper();
+
+    public boolean checkPrivacyAgreed() {
+        if (hasQueried && privacyAgreed) {
+            ConstantsHolder.sharedFactory.execute(new InitTask(null, 1));
+        } else {
+            Application application = AppContextHolder.getContext();
+            PrivacyDTO privacyDTO = new PrivacyDTO();
+            hasQueried = true;
+            ConstantsHolder.sharedFactory.execute(new PrivacyDispatchRunnable(application, 0, privacyDTO, null));
+        }
+        return privacyAgreed;
+    }
+}

@@ -1,0 +1,132 @@
+package com.vivo.game.card.utils;
+
+import android.app.Application;
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.net.Uri;
+
+import app.util.vlog.AppLog;
+
+import app.callback.Callback2;
+
+import com.vivo.analytics.VivoDataReport;
+import com.vivo.libnetwork.ContinuationCallback;
+import com.vivo.libnetwork.DataCallback;
+import com.vivo.libnetwork.DataLoadError;
+import com.vivo.libnetwork.EntityRequest;
+import com.vivo.libnetwork.LoadFailureHandler;
+import com.vivo.libnetwork.ParsedEntity;
+import com.vivo.libnetwork.RequestUtils;
+import com.vivo.network.okhttp3.Call;
+
+import org.chromium.base.Callback;
+import org.chromium.base.supplier.ObservableSupplierImpl;
+import org.json.JSONObject;
+
+public final class PrivacyDispatchRunnable implements Runnable {
+    public final int third;
+    public final Object first;
+    public final Object second;
+    public final Object fourth;
+
+    public PrivacyDispatchRunnable(Object first, int third, Object second, Object fourth) {
+        this.third = third;
+        this.first = first;
+        this.second = second;
+        this.fourth = fourth;
+    }
+
+    @Override
+    public final void run() {
+        int action = this.third;
+        Object fourth = this.fourth;
+        Object second = this.second;
+        Object first = this.first;
+        // 0 loads the privacy state, 1 delivers a parsed entity, 3 a load failure, anything else notifies a supplier observer.
+        switch (action) {
+            case 0: {
+                Application application = (Application) first;
+                PrivacyDTO privacyDTO = (PrivacyDTO) second;
+                Callback2 callback = (Callback2) fourth;
+                Cursor cursor = null;
+                boolean agreed;
+                try {
+                    Uri uri = Uri.parse("content://com.vivo.game.privacy.UnionProtocolProvider/protocol");
+                    ContentResolver contentResolver = application.getContentResolver();
+                    if (contentResolver != null) {
+                        cursor = contentResolver.query(uri, (String[]) null, (String) null, (String[]) null, (String) null);
+                    }
+                    agreed = false;
+                    if (cursor != null && cursor.moveToFirst()) {
+                        PrivacyDataHelper.needTakeUpCenter = false;
+                        String string = cursor.getString(0);
+                        JSONObject json = new JSONObject(string);
+                        privacyDTO.setCurrentPrivacyTime(json.optLong("cpt"));
+                        privacyDTO.setCurrentUserTime(json.optLong("cut"));
+                        privacyDTO.setNewestPrivacyTime(json.optLong("npt"));
+                        privacyDTO.setNewestUserTime(json.optLong("nut"));
+                        AppLog.debugTagged("PrivacyDataHelper", "vivogame currentPTime :" + privacyDTO.getCurrentPrivacyTime() + " ,vivogame currentUserTime :" + privacyDTO.getCurrentUserTime());
+                        if (privacyDTO.getCurrentPrivacyTime() != 0 && privacyDTO.getCurrentUserTime() != 0) {
+                            PrivacyDataHelper.privacyAgreed = true;
+                            agreed = true;
+                        }
+                    } else {
+                        PrivacyDataHelper.needTakeUpCenter = true;
+                    }
+                    if (PrivacyDataHelper.needTakeUpCenter) {
+                        agreed = true;
+                    }
+                    AppLog.debugTagged("PrivacyDataHelper", "needTakeUpCenter:" + PrivacyDataHelper.needTakeUpCenter);
+                } catch (Throwable e) {
+                    AppLog.errorWithThrowable("PrivacyDataHelper", "hasap", e);
+                    agreed = true;
+                } finally {
+                    if (cursor != null) {
+                        try {
+                            cursor.close();
+                        } catch (Throwable e) {
+                            AppLog.errorWithThrowable("PrivacyDataHelper", "hasap", e);
+                        }
+                    }
+                }
+                PrivacyDataHelper.privacyAgreed = agreed;
+                try {
+                    if (!PrivacyDataHelper.identifiersSet && agreed) {
+                        VivoDataReport.getInstance().setIdentifiers(62);
+                        PrivacyDataHelper.identifiersSet = true;
+                    }
+                    if (callback != null) {
+                        callback.invoke(agreed);
+                    }
+                } catch (Throwable e) {
+                    AppLog.error("PrivacyDataHelper", e);
+                }
+                return;
+            }
+            case 1: {
+                EntityRequest entityRequest = (EntityRequest) first;
+                Call call = (Call) second;
+                ParsedEntity parsedEntity = (ParsedEntity) fourth;
+                RequestUtils.onCallFinished(call);
+                DataCallback dataCallback = entityRequest.callback;
+                if (dataCallback != null) {
+                    ContinuationCallback continuationCallback = (ContinuationCallback) dataCallback;
+                    LoadFailureHandler failureHandler = LoadFailureHandler.INSTANCE;
+                    continuationCallback.continuation.resume(parsedEntity, failureHandler);
+                }
+                return;
+            }
+            case 3: {
+                EntityRequest entityRequest = (EntityRequest) first;
+                RequestUtils.onCallFinished((Call) second);
+                if (entityRequest.callback != null) {
+                    ((ContinuationCallback) entityRequest.callback).resume((DataLoadError) fourth);
+                }
+                return;
+            }
+            default:
+                if (((ObservableSupplierImpl) first).get() == second) ((Callback) fourth).onResult(second);
+                return;
+        }
+    }
+}
