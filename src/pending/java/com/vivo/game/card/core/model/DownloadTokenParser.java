@@ -2,13 +2,13 @@ package com.vivo.game.card.core.model;
 
 import com.vivo.libnetwork.ParsedEntity;
 
-import app.tgp.dispatch.ResponseParser;
+import com.vivo.libnetwork.GameParser;
 
 import org.json.JSONObject;
 
 import app.util.vlog.AppLog;
 
-public final class DownloadTokenParser extends ResponseParser {
+public final class DownloadTokenParser extends GameParser {
 
     // 0 parses the download token, anything else the store download parameters
     public final int mode;
@@ -18,11 +18,11 @@ public final class DownloadTokenParser extends ResponseParser {
     }
 
     @Override
-    public final ParsedEntity parse(JSONObject json) {
+    public final ParsedEntity parseData(JSONObject json) {
         // Both branches log and return an entity with an unset tag when parsing throws.
         switch (this.mode) {
             case 0:
-                ParsedEntity parsedEntity = new ParsedEntity(null, 1, null);
+                ParsedEntity parsedEntity = new ParsedEntity();
                 try {
                     // The tag is the raw data string. org.json gives an empty string, not null,
                     // when the key is absent.
@@ -32,7 +32,7 @@ public final class DownloadTokenParser extends ResponseParser {
                 }
                 return parsedEntity;
             default:
-                ParsedEntity paramEntity = new ParsedEntity(null, 1, null);
+                ParsedEntity paramEntity = new ParsedEntity();
                 try {
                     JSONObject data = json.optJSONObject("data");
                     // A missing data object yields app id 0 and a null third_param.

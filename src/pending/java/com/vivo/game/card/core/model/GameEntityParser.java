@@ -3,7 +3,7 @@ package com.vivo.game.card.core.model;
 import com.google.gson.Gson;
 import com.vivo.libnetwork.ParsedEntity;
 
-import app.tgp.dispatch.ResponseParser;
+import com.vivo.libnetwork.GameParser;
 
 import java.util.List;
 
@@ -11,11 +11,11 @@ import org.json.JSONObject;
 
 import app.util.vlog.AppLog;
 
-public final class GameEntityParser extends ResponseParser {
+public final class GameEntityParser extends GameParser {
 
     @Override
-    public final ParsedEntity parse(JSONObject json) {
-        ParsedEntity parsedEntity = new ParsedEntity(null, 1, null);
+    public final ParsedEntity parseData(JSONObject json) {
+        ParsedEntity parsedEntity = new ParsedEntity();
         try {
             String msg = json.optString("msg");
             // Gson decodes msg as a JSON-encoded list held in a string field.

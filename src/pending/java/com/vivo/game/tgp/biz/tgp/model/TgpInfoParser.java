@@ -2,17 +2,17 @@ package com.vivo.game.tgp.biz.tgp.model;
 
 import com.vivo.libnetwork.ParsedEntity;
 
-import app.tgp.dispatch.ResponseParser;
+import com.vivo.libnetwork.GameParser;
 import json.JsonUtils;
 import app.util.vlog.AppLog;
 
 import org.json.JSONObject;
 
-public final class TgpInfoParser extends ResponseParser {
+public final class TgpInfoParser extends GameParser {
    @Override
-   public final ParsedEntity parse(JSONObject json) {
+   public final ParsedEntity parseData(JSONObject json) {
       // Created up front so every path returns a non-null entity.
-      ParsedEntity entity = new ParsedEntity(null, 1, null);
+      ParsedEntity entity = new ParsedEntity();
       JSONObject data = json.optJSONObject("data");
       // Missing or empty "data" returns an entity marked "notShowCache" that is not
       // load-completed.
