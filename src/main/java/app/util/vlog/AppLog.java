@@ -67,6 +67,14 @@ public abstract class AppLog {
     errorWithThrowable(tag, msg, throwable);
   }
 
+  public static final void e(String tag, String msg) {
+    errorTagged(tag, msg);
+  }
+
+  public static final void e(String tag, Throwable throwable) {
+    VLog.e(buildTag(tag), String.valueOf(throwable), throwable);
+  }
+
   public static final void error(String msg, Throwable throwable) {
     VLog.e(buildTag(""), msg.toString(), throwable);
   }

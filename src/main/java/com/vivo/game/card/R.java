@@ -8,14 +8,14 @@ public final class R {
      */
     public static final class attr {
         public static int cornerRadius = 2130772084;
-        public static int f_weight = 2130837673;
-        public static int font_max = 2130837711;
+        public static int f_weight = 2130772137;
+        public static int font_max = 2130772175;
         public static int gradientColor = 2130837715;
-        public static int needChangeWeight = 2130837840;
+        public static int needChangeWeight = 2130772304;
         public static int radius = 2130837878;
         public static int strokeColor = 2130837921;
-        public static int v_weight = 2130837992;
-        public static int v_width = 2130837993;
+        public static int v_weight = 2130772456;
+        public static int v_width = 2130772457;
 
         private attr() {
         }
@@ -666,7 +666,7 @@ public final class R {
         public static int CirCleFrameLayout_gradientColor = 0;
         public static int CirCleFrameLayout_radius = 1;
         public static int CirCleFrameLayout_strokeColor = 2;
-        public static int[] FontLimitTextView = {2130837711};
+        public static int[] FontLimitTextView = {2130772175};
         public static int FontLimitTextView_font_max = 0;
         public static int[] RoundedCornerFrameLayout = {2130772084};
         public static int RoundedCornerFrameLayout_cornerRadius = 0;
@@ -675,12 +675,12 @@ public final class R {
          * is index 1 here but 2 in VariableTextView, so one array's indexes must never be used on the
          * other's TypedArray.
          */
-        public static int[] VariableButton = {2130837673, 2130837840, 2130837992, 2130837993};
+        public static int[] VariableButton = {2130772137, 2130772304, 2130772456, 2130772457};
         public static int VariableButton_f_weight = 0;
         public static int VariableButton_needChangeWeight = 1;
         public static int VariableButton_v_weight = 2;
         public static int VariableButton_v_width = 3;
-        public static int[] VariableTextView = {2130837673, 2130837711, 2130837840, 2130837992, 2130837993};
+        public static int[] VariableTextView = {2130772137, 2130772175, 2130772304, 2130772456, 2130772457};
         public static int VariableTextView_f_weight = 0;
         public static int VariableTextView_font_max = 1;
         public static int VariableTextView_needChangeWeight = 2;

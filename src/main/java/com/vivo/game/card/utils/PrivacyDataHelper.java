@@ -7,7 +7,7 @@ import app.executor.ConstantsHolder;
 import app.glide.InitTask;
 
 public final class PrivacyDataHelper {
-    public static boolean hasQueried;
+    public static boolean requestSent;
 
     public static boolean privacyAgreed;
 
@@ -21,13 +21,13 @@ public final class PrivacyDataHelper {
 
     public static final PrivacyDataHelper DEFAULT = new PrivacyDataHelper();
 
-    public boolean checkPrivacyAgreed() {
-        if (hasQueried && privacyAgreed) {
+    public boolean isPrivacyAgreed() {
+        if (requestSent && privacyAgreed) {
             ConstantsHolder.sharedFactory.execute(new InitTask(null, 1));
         } else {
             Application application = AppContextHolder.getContext();
             PrivacyDTO privacyDTO = new PrivacyDTO();
-            hasQueried = true;
+            requestSent = true;
             ConstantsHolder.sharedFactory.execute(new PrivacyDispatchRunnable(application, 0, privacyDTO, null));
         }
         return privacyAgreed;

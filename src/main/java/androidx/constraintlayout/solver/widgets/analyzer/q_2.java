@@ -1,0 +1,9 @@
+package androidx.constraintlayout.solver.widgets.analyzer;
+
+/**
+ * The app's own class under an optimizer name (not part of ConstraintLayout): the two objects that
+ * WidgetApplication.initGlide stores in com.bumptech.glide.e_2.a and e_2.c. Nothing in the app
+ * reads them back, so they carry no members.
+ */
+public final class q_2 {
+}

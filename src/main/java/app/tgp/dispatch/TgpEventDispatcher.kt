@@ -1,0 +1,55 @@
+package app.tgp.dispatch
+
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
+
+import com.vivo.game.tgp.biz.tgp.model.TgpInfo
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
+
+import java.util.LinkedHashSet
+
+import app.tgp.widget.TgpWidgetProvider2
+
+abstract class TgpEventDispatcher {
+
+    /**
+     * The set keeps insertion order and ignores duplicates. Changing it during dispatchInfo makes
+     * iteration throw ConcurrentModificationException.
+     */
+    @JvmField
+    val listeners = LinkedHashSet<TgpWidgetProvider2>()
+
+    val mainDispatcher: HandlerDispatcher = Handler(Looper.getMainLooper()).asCoroutineDispatcher()
+
+    @Volatile
+    var active = false
+
+    var scope: CoroutineScope? = null
+
+    @JvmField
+    var recordTime: Boolean = false
+
+    @Volatile
+    @JvmField
+    var lastEventTime: Long = 0L
+
+    var eventCount = 0
+
+    /**
+     * Listeners run on the calling thread. lastEventTime uses elapsedRealtime and is updated only
+     * when recordTime is set.
+     */
+    fun dispatchInfo(info: TgpInfo?) {
+        if (recordTime) {
+            lastEventTime = SystemClock.elapsedRealtime()
+        }
+        for (listener in listeners) {
+            listener.onDataLoaded(info)
+        }
+    }
+
+}

@@ -1,0 +1,91 @@
+package app.tgp.widget;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.util.vlog.AppLog;
+
+import com.vivo.game.tgp.biz.tgp.model.TgpDataManager;
+
+import prefs.TgpPrefs;
+
+import app.tgp.dispatch.TgpEventDispatcher;
+
+/**
+ * Refreshes one widget's data. The first update for an id only registers it and requests data.
+ * Later updates request data only when the cached data looks stale.
+ */
+public final class TgpUpdateTask implements Runnable {
+    public final TgpWidgetProvider2 provider;
+
+    public final int appWidgetId;
+
+    public final Context context;
+
+    public TgpUpdateTask(TgpWidgetProvider2 tgpWidgetProvider2, int appWidgetId,
+                         Context context) {
+        this.provider = tgpWidgetProvider2;
+        this.appWidgetId = appWidgetId;
+        this.context = context;
+    }
+
+    @Override
+    public final void run() {
+        TgpWidgetProvider2 provider2 = provider;
+        int appWidgetId2 = appWidgetId;
+        Context context2 = context;
+        try {
+            // An unknown id is added to the set and triggers a request with no staleness checks.
+            if (provider2.widgetIds.contains(appWidgetId2)) {
+                if (context2 != null) {
+                    try {
+                        long tgpUsage = TgpWidgetProvider2.getTgpUsage();
+                        TgpEventDispatcher dataSource = TgpDataManager.INSTANCE;
+                        long version = dataSource.lastEventTime;
+                        StringBuilder sb = new StringBuilder("noData = ");
+                        // A version of 0 counts as no data loaded.
+                        boolean noData = version == 0;
+                        boolean reqFailed = !dataSource.recordTime;
+                        sb.append(noData);
+                        sb.append(", version = ");
+                        sb.append(version);
+                        sb.append(", isExpired = ");
+                        SharedPreferences preferences = TgpPrefs.preferences;
+                        // 7200000 ms is 2 hours. With no preferences store the request time reads
+                        // as 0, so the data always counts as expired.
+                        sb.append(System.currentTimeMillis() - (preferences != null ? preferences.getLong("sp_tgp_request_time", 0L) : 0L) >= 7200000);
+                        sb.append(", lastUsageTime = ");
+                        sb.append(provider2.lastUsageTime);
+                        sb.append(", currentTgpUsageTime = ");
+                        sb.append(tgpUsage);
+                        sb.append(", reqFailed = ");
+                        sb.append(reqFailed);
+                        AppLog.debugTagged("TgpWidgetActualProvider",
+                                sb.toString());
+                        // Skips the request only if data exists, the last request succeeded, it is
+                        // under 2 hours old, and usage grew by at most 600000 ms (10 minutes).
+                        // Example: lastUsageTime 1000000 and usage 1700000 differ by 700000, so
+                        // data is refetched.
+                        if (!noData && !reqFailed && (System.currentTimeMillis() - (preferences != null ? preferences.getLong("sp_tgp_request_time", 0L) : 0L) < 7200000) && (tgpUsage - provider2.lastUsageTime <= 600000)) {
+                            return;
+                        }
+                        provider2.requestTgpInfo(context2);
+                        provider2.lastUsageTime = tgpUsage;
+                    } catch (Throwable th) {
+                        AppLog.errorWithThrowable("TgpWidgetActualProvider",
+                                "onUpdate error", th);
+                    }
+                }
+            } else {
+                provider2.widgetIds.add(appWidgetId2);
+                // With a null context the id is still registered, but nothing is requested.
+                if (context2 != null) {
+                    provider2.requestTgpInfo(context2);
+                }
+            }
+        } catch (Throwable th) {
+            AppLog.errorWithThrowable("TgpWidgetActualProvider",
+                    "onUpdate error", th);
+        }
+    }
+}

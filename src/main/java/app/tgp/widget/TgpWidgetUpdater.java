@@ -1,0 +1,759 @@
+package app.tgp.widget;
+
+import android.app.Application;
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.os.Build;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.widget.RemoteViews;
+
+import androidx.appcompat.app.b_2;
+import com.bumptech.glide.d_2;
+import com.bumptech.glide.e_2;
+import com.vivo.game.card.R;
+import com.vivo.game.card.core.model.QueryParamManager;
+import com.vivo.game.card.utils.JumpUtils;
+import com.vivo.game.tgp.TgpJumpActivity;
+import com.vivo.game.tgp.biz.tgp.TgpWidgetProvider;
+import com.vivo.game.tgp.biz.tgp.model.CurrentUserDetail;
+import com.vivo.game.tgp.biz.tgp.model.Detail;
+import com.vivo.game.tgp.biz.tgp.model.Match;
+import com.vivo.game.tgp.biz.tgp.model.RoleInfo;
+import com.vivo.game.tgp.biz.tgp.model.TgpInfo;
+import com.vivo.game.tgp.biz.tgp.model.TgpDataManager;
+import com.vivo.game.tgp.util.ImageLoaderUtil;
+import com.vivo.game.tgp.util.TgpCardClickUtils;
+import com.vivo.identifier.IdentifierManager;
+import app.util.AppHelper;
+import app.util.SystemPropertyReader;
+import app.util.vlog.AppLog;
+import app.executor.ConstantsHolder;
+import prefs.TgpPrefs;
+import app.tgp.TgpPrefsEvent;
+import androidx.core.content.ContextCompat;
+import kotlin.ranges.IntRange;
+import app.callback.Callback2;
+import appcontext.AppContextHolder;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+import kotlin.j_2;
+import kotlin.text.s_2;
+
+/**
+ * A Callback with two modes picked by the constructor. Kind 1 holds a Context and, given the
+ * privacy result, loads TGP data. Kind 0 holds a TgpInfo (may be null) and, given the privacy
+ * result, builds and pushes the widget views. In both modes, obj must be a Boolean or the cast
+ * throws.
+ */
+public final class TgpWidgetUpdater implements Callback2 {
+    public final int kind;
+    public final Object argument;
+    public final TgpWidgetProvider2 provider;
+
+    public TgpWidgetUpdater(Context context, TgpWidgetProvider2 tgpWidgetProvider2) {
+        this.kind = 1;
+        this.provider = tgpWidgetProvider2;
+        this.argument = context;
+    }
+
+    public TgpWidgetUpdater(TgpWidgetProvider2 tgpWidgetProvider2, TgpInfo tgpInfo) {
+        this.kind = 0;
+        this.provider = tgpWidgetProvider2;
+        this.argument = tgpInfo;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        SpannableStringBuilder spannableStringBuilder;
+        Object unit = j_2.a;
+        switch (this.kind) {
+            case 1:
+                Context context = (Context) this.argument;
+                boolean privacyGranted = ((Boolean) obj).booleanValue();
+                // While the game version is below AppHelper.getDeviceTypeCode() or privacy is not
+                // granted, no query is made. The provider gets whatever TgpDataManager already
+                // holds.
+                if (AppHelper.getGameVersionCode(context) < AppHelper.getDeviceTypeCode() || !privacyGranted) {
+                    TgpDataManager.INSTANCE.getClass();
+                    this.provider.onDataLoaded(TgpDataManager.tgpInfo);
+                } else {
+                    // The server flags are fetched at most once here and then read again. If they
+                    // are still off, the cached info is delivered and no query is made.
+                    if (!QueryParamManager.showTgp || !QueryParamManager.enableTgp) {
+                        QueryParamManager.fetchTgpInfo();
+                        if (!QueryParamManager.showTgp || !QueryParamManager.enableTgp) {
+                            TgpDataManager.INSTANCE.getClass();
+                            this.provider.onDataLoaded(TgpDataManager.tgpInfo);
+                            return unit;
+                        }
+                    }
+                    // The query time is stored through a task on the shared executor, not on this
+                    // thread.
+                    TgpDataManager.INSTANCE.queryTgpInfo();
+                    SharedPreferences sharedPreferences = TgpPrefs.preferences;
+                    long currentTimeMillis = System.currentTimeMillis();
+                    ConstantsHolder.sharedFactory.execute(new TgpPrefsEvent(currentTimeMillis));
+                }
+                return unit;
+            default:
+                TgpInfo tgpInfo = (TgpInfo) this.argument;
+                boolean privacyAgreed = ((Boolean) obj).booleanValue();
+                String tgpMatchId = "";
+                Application application = AppContextHolder.getContext();
+                d_2.g(application, "getContext(...)");
+                String packageName = application.getPackageName();
+                int layoutId = R.layout.app_game_tgp_widget_layout;
+                RemoteViews remoteViews = new RemoteViews(packageName, layoutId);
+                TgpWidgetProvider2 tgpWidgetProvider2 = this.provider;
+                tgpWidgetProvider2.getClass();
+                HashMap fiveLevelSizes = new HashMap();
+                HashMap threeLevelSizes = new HashMap();
+                Resources resources = application.getResources();
+                fiveLevelSizes.put(Integer.valueOf(R.id.normal_date), Float.valueOf(resources.getDimension(R.dimen.game_sp_9)));
+                fiveLevelSizes.put(Integer.valueOf(R.id.normal_name), Float.valueOf(resources.getDimension(R.dimen.game_sp_9)));
+                threeLevelSizes.put(Integer.valueOf(R.id.normal_title), Float.valueOf(resources.getDimension(R.dimen.game_sp_27)));
+                threeLevelSizes.put(Integer.valueOf(R.id.normal_content), Float.valueOf(resources.getDimension(R.dimen.game_sp_14)));
+                threeLevelSizes.put(Integer.valueOf(R.id.normal_label), Float.valueOf(resources.getDimension(R.dimen.game_sp_9)));
+                threeLevelSizes.put(Integer.valueOf(R.id.normal_tips), Float.valueOf(resources.getDimension(R.dimen.game_sp_9)));
+                fiveLevelSizes.put(Integer.valueOf(R.id.abnormal_title), Float.valueOf(resources.getDimension(R.dimen.game_sp_10)));
+                threeLevelSizes.put(Integer.valueOf(R.id.text_one), Float.valueOf(resources.getDimension(R.dimen.game_sp_11)));
+                threeLevelSizes.put(Integer.valueOf(R.id.text_two), Float.valueOf(resources.getDimension(R.dimen.game_sp_11)));
+                threeLevelSizes.put(Integer.valueOf(R.id.btn), Float.valueOf(resources.getDimension(R.dimen.game_sp_11)));
+                fiveLevelSizes.put(Integer.valueOf(R.id.text_only), Float.valueOf(resources.getDimension(R.dimen.game_sp_11)));
+                fiveLevelSizes.put(Integer.valueOf(R.id.incentive_date), Float.valueOf(resources.getDimension(R.dimen.game_sp_9)));
+                fiveLevelSizes.put(Integer.valueOf(R.id.incentive_name), Float.valueOf(resources.getDimension(R.dimen.game_sp_9)));
+                threeLevelSizes.put(Integer.valueOf(R.id.incentive_title), Float.valueOf(resources.getDimension(R.dimen.game_sp_27)));
+                threeLevelSizes.put(Integer.valueOf(R.id.incentive_content), Float.valueOf(resources.getDimension(R.dimen.game_sp_9)));
+                threeLevelSizes.put(Integer.valueOf(R.id.incentive_btn), Float.valueOf(resources.getDimension(R.dimen.game_sp_11)));
+                fiveLevelSizes.put(Integer.valueOf(R.id.no_net_title), Float.valueOf(resources.getDimension(R.dimen.game_sp_7)));
+                fiveLevelSizes.put(Integer.valueOf(R.id.kda), Float.valueOf(resources.getDimension(R.dimen.game_sp_18)));
+                // Each map goes from a view id to a size in pixels, since getDimension returns px.
+                // The last argument tells the two groups apart, 5 and 3.
+                TgpCardClickUtils.resetFontSizeIfNeeded(application, remoteViews, fiveLevelSizes, 5);
+                TgpCardClickUtils.resetFontSizeIfNeeded(application, remoteViews, threeLevelSizes, 3);
+                boolean hasNet = AppHelper.isNetworkConnected();
+                boolean installed = AppHelper.getGameApplicationInfo(application, 0) != null;
+                // This is the same version test as kind 1, so both modes agree on when an update
+                // is needed.
+                boolean noNeedUpdate = AppHelper.getGameVersionCode(application) >= AppHelper.getDeviceTypeCode();
+                boolean tgpShowSupport;
+                // The show and enable flags are static; they are refetched only when not both set,
+                // and then read once more.
+                if (QueryParamManager.showTgp && QueryParamManager.enableTgp) {
+                    tgpShowSupport = true;
+                } else {
+                    QueryParamManager.fetchTgpInfo();
+                    tgpShowSupport = QueryParamManager.showTgp && QueryParamManager.enableTgp;
+                }
+                try {
+                    // If this throws, the error is logged and JumpUtils.channelName keeps whatever
+                    // value it already had. A null OAID becomes empty, so the check below treats
+                    // it as disabled.
+                    String oaid = IdentifierManager.getOAID(AppContextHolder.getContext());
+                    if (oaid == null) {
+                        oaid = "";
+                    }
+                    JumpUtils.channelName = oaid;
+                } catch (Exception e) {
+                    AppLog.errorWithThrowable("Device", "getOad", e);
+                }
+                CharSequence oaidValue = JumpUtils.channelName;
+                // An empty OAID or one made only of zeros counts as disabled
+                boolean enableOaid = false;
+                if (oaidValue.length() != 0) {
+                    char[] charArray = s_2.H(oaidValue).toString().toCharArray();
+                    d_2.g(charArray, "toCharArray(...)");
+                    int length = charArray.length;
+                    int index = 0;
+                    while (index < length) {
+                        if (charArray[index] != '0') {
+                            enableOaid = true;
+                            break;
+                        }
+                        index++;
+                    }
+                }
+                AppLog.debugTagged("TgpWidgetActualProvider", "onDataLoadResult, privacy = " + privacyAgreed + ", installed = " + installed + ", noNeedUpdate = " + noNeedUpdate + ", tgpShowSupport = " + tgpShowSupport + ", hasNet = " + hasNet + ", enableOaid = " + enableOaid);
+                // The first failing check decides the status, so the order matters: install,
+                // version, privacy, server flags, OAID, network, then data. The rendering ladder
+                // below tests the same conditions in the same order and has to stay in step with
+                // this one.
+                if (!installed) {
+                    tgpWidgetProvider2.cardStatus = 4;
+                    tgpWidgetProvider2.tgpStatus = 5;
+                } else if (!noNeedUpdate) {
+                    tgpWidgetProvider2.cardStatus = 1;
+                    tgpWidgetProvider2.tgpStatus = 5;
+                } else if (!privacyAgreed) {
+                    tgpWidgetProvider2.cardStatus = 2;
+                    tgpWidgetProvider2.tgpStatus = 5;
+                } else if (!tgpShowSupport) {
+                    tgpWidgetProvider2.cardStatus = 5;
+                    tgpWidgetProvider2.tgpStatus = 5;
+                } else if (!enableOaid) {
+                    tgpWidgetProvider2.cardStatus = 8;
+                    tgpWidgetProvider2.tgpStatus = 5;
+                } else if (!hasNet) {
+                    tgpWidgetProvider2.cardStatus = 7;
+                    tgpWidgetProvider2.tgpStatus = 5;
+                } else {
+                    // A null tgpInfo or an empty match list gives the no-data status, even when
+                    // everything else passes.
+                    List<Match> matchList = tgpInfo != null ? tgpInfo.getMatchList() : null;
+                    if (matchList == null || matchList.isEmpty()) {
+                        tgpWidgetProvider2.cardStatus = 6;
+                        tgpWidgetProvider2.tgpStatus = 5;
+                    } else {
+                        tgpWidgetProvider2.cardStatus = 3;
+                        // Type 1 maps to status 1, 10 and 11 to 2, and 20 to 22 to 3. Every other
+                        // type, including 0 (the incentive card), maps to 4.
+                        int cardType = tgpInfo.getCardType();
+                        if (cardType == 1) {
+                            tgpWidgetProvider2.tgpStatus = 1;
+                        } else if (cardType == 10 || cardType == 11) {
+                            tgpWidgetProvider2.tgpStatus = 2;
+                        } else if (cardType == 20 || cardType == 21 || cardType == 22) {
+                            tgpWidgetProvider2.tgpStatus = 3;
+                        } else {
+                            tgpWidgetProvider2.tgpStatus = 4;
+                        }
+                    }
+                }
+                int cardStatus = tgpWidgetProvider2.cardStatus;
+                int tgpStatus = tgpWidgetProvider2.tgpStatus;
+                e_2.u(cardStatus, tgpStatus, 0L);
+                // Unlike the status ladder, this one chooses the no-data view by a missing
+                // roleInfo rather than an empty match list. The no-net and data views leave
+                // TgpCardClickUtils.cardStatus untouched.
+                if (!installed) {
+                    AppLog.debugTagged("TgpWidgetActualProvider", "abnormal view no install");
+                    TgpWidgetProvider2.showAbnormalView(remoteViews);
+                    // Visibility 8 is GONE and 0 is VISIBLE. The OAID view below flips this set
+                    // and shows only text_only.
+                    remoteViews.setViewVisibility(R.id.text_only, 8);
+                    remoteViews.setViewVisibility(R.id.game_icon, 0);
+                    remoteViews.setViewVisibility(R.id.text_one, 0);
+                    remoteViews.setViewVisibility(R.id.text_two, 0);
+                    remoteViews.setViewVisibility(R.id.btn, 0);
+                    remoteViews.setTextViewText(R.id.text_one, application.getResources().getString(R.string.game_tgp_to_install_game_center));
+                    remoteViews.setTextViewText(R.id.text_two, application.getResources().getString(R.string.game_tgp_to_install_synchronization));
+                    remoteViews.setTextViewText(R.id.btn, application.getResources().getString(R.string.game_tgp_to_install));
+                    AppLog.debugTagged("TgpAbnormalUtil", "no game center");
+                    TgpCardClickUtils.cardStatus = 4;
+                } else if (!noNeedUpdate) {
+                    AppLog.debugTagged("TgpWidgetActualProvider", "abnormal view need update");
+                    TgpWidgetProvider2.showAbnormalView(remoteViews);
+                    remoteViews.setViewVisibility(R.id.text_only, 8);
+                    remoteViews.setViewVisibility(R.id.game_icon, 0);
+                    remoteViews.setViewVisibility(R.id.text_one, 0);
+                    remoteViews.setViewVisibility(R.id.text_two, 0);
+                    remoteViews.setViewVisibility(R.id.btn, 0);
+                    remoteViews.setTextViewText(R.id.text_one, application.getResources().getString(R.string.game_tgp_to_update_game_center));
+                    remoteViews.setTextViewText(R.id.text_two, application.getResources().getString(R.string.game_tgp_to_synchronize_record));
+                    remoteViews.setTextViewText(R.id.btn, application.getResources().getString(R.string.game_tgp_to_update));
+                    AppLog.debugTagged("TgpAbnormalUtil", "game version too low");
+                    TgpCardClickUtils.cardStatus = 1;
+                } else if (!privacyAgreed) {
+                    AppLog.debugTagged("TgpWidgetActualProvider", "abnormal view no privacy");
+                    TgpWidgetProvider2.showAbnormalView(remoteViews);
+                    remoteViews.setViewVisibility(R.id.text_only, 8);
+                    remoteViews.setViewVisibility(R.id.game_icon, 0);
+                    remoteViews.setViewVisibility(R.id.text_one, 0);
+                    remoteViews.setViewVisibility(R.id.text_two, 0);
+                    remoteViews.setViewVisibility(R.id.btn, 0);
+                    remoteViews.setTextViewText(R.id.text_one, application.getResources().getString(R.string.game_tgp_allow_permission));
+                    remoteViews.setTextViewText(R.id.text_two, application.getResources().getString(R.string.game_tgp_can_use));
+                    remoteViews.setTextViewText(R.id.btn, application.getResources().getString(R.string.game_tgp_to_agree));
+                    AppLog.debugTagged("TgpAbnormalUtil", "no privacy");
+                    TgpCardClickUtils.cardStatus = 2;
+                } else if (!tgpShowSupport) {
+                    AppLog.debugTagged("TgpWidgetActualProvider", "abnormal view tgp not support");
+                    TgpWidgetProvider2.showAbnormalView(remoteViews);
+                    remoteViews.setViewVisibility(R.id.text_only, 8);
+                    remoteViews.setViewVisibility(R.id.game_icon, 0);
+                    remoteViews.setViewVisibility(R.id.text_one, 0);
+                    remoteViews.setViewVisibility(R.id.text_two, 0);
+                    remoteViews.setViewVisibility(R.id.btn, 0);
+                    remoteViews.setTextViewText(R.id.text_one, application.getResources().getString(R.string.game_tgp_to_allow_record));
+                    remoteViews.setTextViewText(R.id.text_two, application.getResources().getString(R.string.game_tgp_can_use));
+                    remoteViews.setTextViewText(R.id.btn, application.getResources().getString(R.string.game_tgp_to_allow));
+                    AppLog.debugTagged("TgpAbnormalUtil", "tgp record not allowed");
+                    TgpCardClickUtils.cardStatus = 5;
+                } else if (!enableOaid) {
+                    AppLog.debugTagged("TgpWidgetActualProvider", "abnormal view no oaid");
+                    TgpWidgetProvider2.showAbnormalView(remoteViews);
+                    remoteViews.setViewVisibility(R.id.text_only, 0);
+                    remoteViews.setViewVisibility(R.id.game_icon, 8);
+                    remoteViews.setViewVisibility(R.id.text_one, 8);
+                    remoteViews.setViewVisibility(R.id.text_two, 8);
+                    remoteViews.setViewVisibility(R.id.btn, 8);
+                    String attSupported = "0";
+                    try {
+                        // A read failure keeps "0", so the non-ATT tips are shown.
+                        attSupported = SystemPropertyReader.get("persist.sys.identifierid.oaid.att.supported", "0");
+                    } catch (Throwable e) {
+                        AppLog.errorWithThrowable("TgpAbnormalUtil", "getATT error. ", e);
+                    }
+                    if (d_2.c(attSupported, "1")) {
+                        String attTips = application.getResources().getString(R.string.game_tgp_close_oaid_att_tips);
+                        spannableStringBuilder = new SpannableStringBuilder(attTips);
+                        // The span runs from index 3 to 16 of the resource text, so that string
+                        // must be at least 16 chars long, or setSpan throws. Flag 17 is
+                        // SPAN_EXCLUSIVE_EXCLUSIVE.
+                        spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(application, R.color.color_FF068BFF)), 3, 16, 17);
+                    } else {
+                        String oaidTips = application.getResources().getString(R.string.game_tgp_close_oaid_tips);
+                        spannableStringBuilder = new SpannableStringBuilder(oaidTips);
+                        // Same rule as the ATT text, but this string must be at least 31 chars
+                        // long.
+                        spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(application, R.color.color_FF068BFF)), 3, 31, 17);
+                    }
+                    remoteViews.setTextViewText(R.id.text_only, spannableStringBuilder);
+                    TgpCardClickUtils.cardStatus = 8;
+                } else if (!hasNet) {
+                    AppLog.debugTagged("TgpWidgetActualProvider", "no net view");
+                    remoteViews.setViewVisibility(R.id.tgp_bg, 0);
+                    remoteViews.setViewVisibility(R.id.no_net_view, 0);
+                    remoteViews.setViewVisibility(R.id.abnormal_view, 8);
+                    remoteViews.setViewVisibility(R.id.normal_view, 8);
+                    remoteViews.setViewVisibility(R.id.incentive_view, 8);
+                    remoteViews.setViewVisibility(R.id.mask, 8);
+                } else if ((tgpInfo != null ? tgpInfo.getRoleInfo() : null) == null) {
+                    AppLog.debugTagged("TgpWidgetActualProvider", "abnormal view no data");
+                    TgpWidgetProvider2.showAbnormalView(remoteViews);
+                    remoteViews.setViewVisibility(R.id.text_only, 8);
+                    remoteViews.setViewVisibility(R.id.game_icon, 0);
+                    remoteViews.setViewVisibility(R.id.text_one, 0);
+                    remoteViews.setViewVisibility(R.id.text_two, 0);
+                    remoteViews.setViewVisibility(R.id.btn, 0);
+                    remoteViews.setTextViewText(R.id.text_one, application.getResources().getString(R.string.game_tgp_no_record));
+                    remoteViews.setTextViewText(R.id.text_two, application.getResources().getString(R.string.game_tgp_to_game_center_acquire));
+                    remoteViews.setTextViewText(R.id.btn, application.getResources().getString(R.string.game_tgp_to_acquire));
+                    AppLog.debugTagged("TgpAbnormalUtil", "no tgp record");
+                    TgpCardClickUtils.cardStatus = 6;
+                } else if (tgpInfo.getCardType() == 0) {
+                    remoteViews.setViewVisibility(R.id.tgp_bg, 0);
+                    remoteViews.setViewVisibility(R.id.no_net_view, 8);
+                    remoteViews.setViewVisibility(R.id.abnormal_view, 8);
+                    remoteViews.setViewVisibility(R.id.normal_view, 8);
+                    remoteViews.setViewVisibility(R.id.incentive_view, 0);
+                    AppLog.debugTagged("TgpWidgetActualProvider", "Incentive view");
+                    int incentiveDateId = R.id.incentive_date;
+                    Calendar instance = Calendar.getInstance();
+                    d_2.g(instance, "getInstance(...)");
+                    instance.setTime(new Date(System.currentTimeMillis()));
+                    // Calendar field 2 is MONTH, which counts from 0, so adding 1 gives 1 to 12.
+                    // Field 5 is DAY_OF_MONTH.
+                    int month = instance.get(2) + 1;
+                    String monthText = String.valueOf(month);
+                    if (month < 10) {
+                        monthText = b_2.h("0", month);
+                    }
+                    int day = instance.get(5);
+                    String dayText = String.valueOf(day);
+                    if (day < 10) {
+                        dayText = b_2.h("0", day);
+                    }
+                    remoteViews.setTextViewText(incentiveDateId, monthText + "." + dayText);
+                    int incentiveDateDescId = R.id.incentive_date;
+                    // The pattern uses the default locale. Any formatting error leaves the
+                    // description empty. It is set on the same view as the dotted date text.
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("MM\u6708dd\u65e5");
+                    String dateDescription = "";
+                    try {
+                        dateDescription = dateFormat.format(new Date(System.currentTimeMillis()));
+                    } catch (Exception ignored) {
+                    }
+                    d_2.e(dateDescription);
+                    remoteViews.setContentDescription(incentiveDateDescId, dateDescription);
+                    int incentiveNameId = R.id.incentive_name;
+                    RoleInfo roleInfo = tgpInfo.getRoleInfo();
+                    String incentiveName;
+                    // A role name is shown only when nameValid() holds. Otherwise the incentive
+                    // card shows nothing and the normal card shows a fixed fallback text.
+                    if (roleInfo != null && roleInfo.nameValid()) {
+                        RoleInfo currentRoleInfo = tgpInfo.getRoleInfo();
+                        incentiveName = currentRoleInfo != null ? currentRoleInfo.getRoleName() : null;
+                    } else {
+                        incentiveName = "";
+                    }
+                    remoteViews.setTextViewText(incentiveNameId, incentiveName);
+                    ImageLoaderUtil.loadBitmapIntoView(application, remoteViews, R.id.incentive_hero, tgpInfo.getEncouragementCardBgImage());
+                } else {
+                    remoteViews.setViewVisibility(R.id.tgp_bg, 0);
+                    remoteViews.setViewVisibility(R.id.no_net_view, 8);
+                    remoteViews.setViewVisibility(R.id.abnormal_view, 8);
+                    remoteViews.setViewVisibility(R.id.normal_view, 0);
+                    remoteViews.setViewVisibility(R.id.incentive_view, 8);
+                    remoteViews.setViewVisibility(R.id.mask, 8);
+                    AppLog.debugTagged("TgpWidgetActualProvider", "normal view");
+                    int normalDateId = R.id.normal_date;
+                    Match selectMatch = tgpInfo.getSelectMatch();
+                    String gameTime = selectMatch != null ? selectMatch.getGameTime() : null;
+                    String matchDate = "";
+                    if (gameTime != null) {
+                        try {
+                            // The first piece of gameTime is used as the date. Any failure is
+                            // logged and leaves the date empty.
+                            List parts = s_2.D(gameTime, new String[]{" "});
+                            if (!parts.isEmpty()) {
+                                matchDate = (String) parts.get(0);
+                            }
+                        } catch (Throwable e) {
+                            AppLog.errorWithThrowable("Utils", "getMatchTime ".concat(gameTime), e);
+                        }
+                    }
+                    remoteViews.setTextViewText(normalDateId, matchDate);
+                    int normalNameId = R.id.normal_name;
+                    RoleInfo roleInfo = tgpInfo.getRoleInfo();
+                    String normalName;
+                    if (roleInfo != null && roleInfo.nameValid()) {
+                        RoleInfo currentRoleInfo = tgpInfo.getRoleInfo();
+                        normalName = currentRoleInfo != null ? currentRoleInfo.getRoleName() : null;
+                    } else {
+                        normalName = "\u9ad8\u5149\u65f6\u523b";
+                    }
+                    remoteViews.setTextViewText(normalNameId, normalName);
+                    String title = "";
+                    Integer titleCardType = tgpInfo.getCardType();
+                    // The title ladder maps card type 1 to font level 1, types 10 and 11 to level
+                    // 2, and 20, 21 and 22 to level 3. Any other type gets an empty title and
+                    // leaves lastFontLevel unchanged.
+                    if (titleCardType == null || titleCardType.intValue() != 1) {
+                        if (titleCardType == null || titleCardType.intValue() != 11) {
+                            if (titleCardType == null || titleCardType.intValue() != 10) {
+                                if (titleCardType == null || titleCardType.intValue() != 20) {
+                                    if (titleCardType == null || titleCardType.intValue() != 21) {
+                                        if (titleCardType == null || titleCardType.intValue() != 22) {
+                                            remoteViews.setTextViewText(R.id.normal_title, "");
+                                        } else {
+                                            title = application.getResources().getString(R.string.game_tgp_god) + "\uff01";
+                                            remoteViews.setTextViewText(R.id.normal_title, title);
+                                            TgpCardClickUtils.lastFontLevel = 3;
+                                        }
+                                    } else {
+                                        TgpCardClickUtils.lastFontLevel = 3;
+                                        Match branchMatch = tgpInfo.getSelectMatch();
+                                        if (branchMatch == null || (title = branchMatch.getBranchEvaluateName()) == null) {
+                                            title = "";
+                                        }
+                                        remoteViews.setTextViewText(R.id.normal_title, title);
+                                    }
+                                } else {
+                                    title = application.getResources().getString(R.string.game_tgp_mvp);
+                                    remoteViews.setTextViewText(R.id.normal_title, title);
+                                    TgpCardClickUtils.lastFontLevel = 3;
+                                }
+                            } else {
+                                title = application.getResources().getString(R.string.game_tgp_five_kill);
+                                remoteViews.setTextViewText(R.id.normal_title, title);
+                                TgpCardClickUtils.lastFontLevel = 2;
+                            }
+                        } else {
+                            title = application.getResources().getString(R.string.game_tgp_four_kill);
+                            remoteViews.setTextViewText(R.id.normal_title, title);
+                            TgpCardClickUtils.lastFontLevel = 2;
+                        }
+                    } else {
+                        title = application.getResources().getString(R.string.game_tgp_promotion_success);
+                        remoteViews.setTextViewText(R.id.normal_title, title);
+                        TgpCardClickUtils.lastFontLevel = 1;
+                    }
+                    int normalContentId = R.id.normal_content;
+                    StringBuilder sb = new StringBuilder();
+                    Match killMatch = tgpInfo.getSelectMatch();
+                    String killCnt;
+                    // This builds kill / dead / assist, with an empty piece for each missing
+                    // count; for example, 5, 2 and 9 give "5 / 2 / 9".
+                    if (killMatch == null || (killCnt = killMatch.getKillCnt()) == null) {
+                        killCnt = "";
+                    }
+                    sb.append(killCnt);
+                    sb.append(" / ");
+                    Match deadMatch = tgpInfo.getSelectMatch();
+                    String deadCnt;
+                    if (deadMatch == null || (deadCnt = deadMatch.getDeadCnt()) == null) {
+                        deadCnt = "";
+                    }
+                    sb.append(deadCnt);
+                    sb.append(" / ");
+                    Match assistMatch = tgpInfo.getSelectMatch();
+                    String assistCnt;
+                    if (assistMatch == null || (assistCnt = assistMatch.getAssistCnt()) == null) {
+                        assistCnt = "";
+                    }
+                    sb.append(assistCnt);
+                    remoteViews.setTextViewText(normalContentId, sb.toString());
+                    // -16777216 is opaque black, the default. The red-background branches below
+                    // switch the text to -1, white.
+                    remoteViews.setTextColor(R.id.normal_label, -16777216);
+                    if (tgpInfo.getCardType() == 20 || tgpInfo.getCardType() == 21 || tgpInfo.getCardType() == 22) {
+                        int labelId = R.id.normal_label;
+                        StringBuilder gradeBuilder = new StringBuilder();
+                        Match gradeMatch = tgpInfo.getSelectMatch();
+                        Detail detail;
+                        CurrentUserDetail currentUserDetail;
+                        String gradeGame;
+                        if (gradeMatch != null && (detail = gradeMatch.getDetail()) != null && (currentUserDetail = detail.getCurrentUserDetail()) != null) {
+                            gradeGame = currentUserDetail.getGradeGame();
+                        } else {
+                            gradeGame = null;
+                        }
+                        // A missing grade is appended by StringBuilder as the text null.
+                        gradeBuilder.append(gradeGame);
+                        gradeBuilder.append('\u5206');
+                        remoteViews.setTextViewText(labelId, gradeBuilder.toString());
+                        remoteViews.setInt(R.id.normal_label, "setBackgroundResource", R.drawable.tgp_gold_label_bg);
+                        remoteViews.setViewVisibility(R.id.normal_label, 0);
+                    } else {
+                        Match likeMatch = tgpInfo.getSelectMatch();
+                        Detail likeDetail = likeMatch != null ? likeMatch.getDetail() : null;
+                        CurrentUserDetail currentUserDetail = likeDetail != null ? likeDetail.getCurrentUserDetail() : null;
+                        String godLikeCnt = currentUserDetail != null ? currentUserDetail.getGodLikeCnt() : null;
+                        int godLikeCount;
+                        // A non-numeric godlike count parses to 0, so it does not win the label.
+                        if (godLikeCnt != null) {
+                            try {
+                                godLikeCount = Integer.parseInt(godLikeCnt);
+                            } catch (Throwable ignored) {
+                                godLikeCount = 0;
+                            }
+                        } else {
+                            godLikeCount = 0;
+                        }
+                        if (godLikeCount > 0) {
+                            remoteViews.setTextColor(R.id.normal_label, -1);
+                            remoteViews.setTextViewText(R.id.normal_label, application.getResources().getString(R.string.game_tgp_god));
+                            remoteViews.setInt(R.id.normal_label, "setBackgroundResource", R.drawable.tgp_red_label_bg);
+                        } else {
+                            Match mvpMatch = tgpInfo.getSelectMatch();
+                            String mvpCnt = mvpMatch != null ? mvpMatch.getMvpCnt() : null;
+                            boolean isMvp = false;
+                            // MVP wins if either mvpCnt or loseMvp parses to a value above 0.
+                            // Unparsable values count as not MVP.
+                            if (mvpCnt != null) {
+                                try {
+                                    if (Integer.parseInt(mvpCnt) > 0) {
+                                        isMvp = true;
+                                    }
+                                } catch (Throwable ignored) {
+                                }
+                            }
+                            if (!isMvp) {
+                                Match loseMvpMatch = tgpInfo.getSelectMatch();
+                                String loseMvp = loseMvpMatch != null ? loseMvpMatch.getLoseMvp() : null;
+                                if (loseMvp != null) {
+                                    try {
+                                        if (Integer.parseInt(loseMvp) > 0) {
+                                            isMvp = true;
+                                        }
+                                    } catch (Throwable ignored) {
+                                    }
+                                }
+                            }
+                            if (isMvp) {
+                                remoteViews.setTextColor(R.id.normal_label, -1);
+                                remoteViews.setTextViewText(R.id.normal_label, application.getResources().getString(R.string.game_tgp_mvp));
+                                remoteViews.setInt(R.id.normal_label, "setBackgroundResource", R.drawable.tgp_red_label_bg);
+                            } else {
+                                boolean evaluateShown = false;
+                                Match evaluateMatch = tgpInfo.getSelectMatch();
+                                Integer branchEvaluateV2 = evaluateMatch != null ? evaluateMatch.getBranchEvaluateV2() : null;
+                                // An evaluation label needs both a positive level and a non-empty
+                                // name. Otherwise the label is hidden.
+                                if (branchEvaluateV2 != null && branchEvaluateV2.intValue() > 0) {
+                                    Match nameMatch = tgpInfo.getSelectMatch();
+                                    String branchEvaluateName = nameMatch != null ? nameMatch.getBranchEvaluateName() : null;
+                                    if (branchEvaluateName != null && branchEvaluateName.length() != 0) {
+                                        Match levelMatch = tgpInfo.getSelectMatch();
+                                        Integer evaluateLevel = levelMatch != null ? levelMatch.getBranchEvaluateV2() : null;
+                                        // Levels in this interval get black text and the rest get
+                                        // white. This is checked separately from the background
+                                        // choice below.
+                                        IntRange darkTextRange = d_2.E(6, 16);
+                                        if (evaluateLevel != null && darkTextRange.contains(evaluateLevel)) {
+                                            remoteViews.setTextColor(R.id.normal_label, -16777216);
+                                        } else {
+                                            remoteViews.setTextColor(R.id.normal_label, -1);
+                                        }
+                                        Match labelMatch = tgpInfo.getSelectMatch();
+                                        remoteViews.setTextViewText(R.id.normal_label, labelMatch != null ? labelMatch.getBranchEvaluateName() : null);
+                                        Integer background;
+                                        // Each interval leaves out its end, so 1-5, 6-10, 11-15
+                                        // and 16-20 pick one background each. A level outside
+                                        // every interval sets no background, and the layout
+                                        // default stays.
+                                        IntRange topRange = d_2.E(1, 6);
+                                        if (evaluateLevel != null && topRange.contains(evaluateLevel)) {
+                                            background = Integer.valueOf(R.drawable.tgp_top_label_bg);
+                                        } else {
+                                            IntRange goldRange = d_2.E(6, 11);
+                                            if (evaluateLevel != null && goldRange.contains(evaluateLevel)) {
+                                                background = Integer.valueOf(R.drawable.tgp_gold_label_bg);
+                                            } else {
+                                                IntRange silverRange = d_2.E(11, 16);
+                                                if (evaluateLevel != null && silverRange.contains(evaluateLevel)) {
+                                                    background = Integer.valueOf(R.drawable.tgp_silver_label_bg);
+                                                } else {
+                                                    IntRange bronzeRange = d_2.E(16, 21);
+                                                    if (evaluateLevel != null && bronzeRange.contains(evaluateLevel)) {
+                                                        background = Integer.valueOf(R.drawable.tgp_bronze_label_bg);
+                                                    } else {
+                                                        background = null;
+                                                    }
+                                                }
+                                            }
+                                        }
+                                        if (background != null) {
+                                            remoteViews.setInt(R.id.normal_label, "setBackgroundResource", background.intValue());
+                                        }
+                                        evaluateShown = true;
+                                    }
+                                }
+                                if (!evaluateShown) {
+                                    remoteViews.setViewVisibility(R.id.normal_label, 8);
+                                }
+                            }
+                        }
+                    }
+                    Integer tipsCardType = tgpInfo.getCardType();
+                    // The tips ladder handles types 1, 10 and 11 on their own. Other types use the
+                    // match description only when it is non-null; otherwise normal_tips keeps its
+                    // layout text.
+                    if (tipsCardType == null || tipsCardType.intValue() != 1) {
+                        if (tipsCardType == null || tipsCardType.intValue() != 10) {
+                            if (tipsCardType == null || tipsCardType.intValue() != 11) {
+                                if (tgpInfo.getTgpMatchCardDesc() != null) {
+                                    // For example, desc abc becomes "abc" in quotes. The spans at
+                                    // 0..1 and length-1..length colour only the two quote marks.
+                                    String desc = "\"" + tgpInfo.getTgpMatchCardDesc() + "\"";
+                                    SpannableStringBuilder tipsBuilder = new SpannableStringBuilder(desc);
+                                    tipsBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(application, R.color.F3CB6E)), 0, 1, 17);
+                                    tipsBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(application, R.color.F3CB6E)), desc.length() - 1, desc.length(), 17);
+                                    remoteViews.setTextViewText(R.id.normal_tips, tipsBuilder);
+                                }
+                            } else {
+                                remoteViews.setTextViewText(R.id.normal_tips, application.getString(R.string.game_tgp_ultra_kill));
+                            }
+                        } else {
+                            remoteViews.setTextViewText(R.id.normal_tips, application.getString(R.string.game_tgp_rampage));
+                        }
+                    } else {
+                        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(application, R.color.F3CB6E));
+                        String gradeTips = "\u606d\u559c\u6bb5\u4f4d\u8fbe\u5230  \u201c" + tgpInfo.getGradeLevel() + "\u201d";
+                        int tipsLength = gradeTips.length();
+                        SpannableString gradeText = new SpannableString(gradeTips);
+                        // The fixed prefix is 9 chars: 6 chars, two spaces and an opening quote.
+                        // Starting at 6 colours the two spaces, both quotes and the grade level.
+                        // Flag 34 is SPAN_EXCLUSIVE_INCLUSIVE.
+                        gradeText.setSpan(foregroundColorSpan, 6, tipsLength, 34);
+                        remoteViews.setTextViewText(R.id.normal_tips, gradeText);
+                    }
+                    // The title is empty when the card type matched no branch, so the description
+                    // gets an empty argument.
+                    remoteViews.setContentDescription(R.id.normal_root, application.getResources().getString(R.string.game_acc_tgp_report, title));
+                    Match heroMatch = tgpInfo.getSelectMatch();
+                    Detail heroDetail;
+                    CurrentUserDetail heroUserDetail;
+                    String matchCardBackgroundImage;
+                    if (heroMatch != null && (heroDetail = heroMatch.getDetail()) != null && (heroUserDetail = heroDetail.getCurrentUserDetail()) != null) {
+                        matchCardBackgroundImage = heroUserDetail.getMatchCardBackgroundImage();
+                    } else {
+                        matchCardBackgroundImage = null;
+                    }
+                    ImageLoaderUtil.loadBitmapIntoView(application, remoteViews, R.id.normal_hero, matchCardBackgroundImage);
+                }
+                // All click handlers are bound on every update, whichever view is visible. A view
+                // that becomes visible later through another update already has its target.
+                try {
+                    AppLog.debugTagged("TgpCardClickUtils", "incentiveCardClick");
+                    Intent intent = new Intent(application, TgpJumpActivity.class);
+                    int incentiveViewId = R.id.incentive_view;
+                    intent.putExtra("tgp_click_type", "type_to_service_page");
+                    intent.putExtra("tmgp_card_status", 3);
+                    intent.putExtra("tmgp_status", 4);
+                    // On SDK 33 and above the flag value 201326592 is FLAG_IMMUTABLE plus
+                    // FLAG_UPDATE_CURRENT; below that only FLAG_UPDATE_CURRENT (134217728) is
+                    // used. Request codes 1, 2, 4 and 5 differ so each view keeps its own
+                    // PendingIntent to TgpJumpActivity. With FLAG_UPDATE_CURRENT, a shared code
+                    // would overwrite the extras of the earlier intent.
+                    remoteViews.setOnClickPendingIntent(incentiveViewId, PendingIntent.getActivity(application, 1, intent, Build.VERSION.SDK_INT >= 33 ? 201326592 : 134217728));
+                } catch (Throwable e) {
+                    AppLog.errorWithThrowable("TgpCardClickUtils", "incentiveCardClick error!", e);
+                }
+                try {
+                    AppLog.debugTagged("TgpCardClickUtils", "incentiveCardBtnClick");
+                    Intent intent = new Intent(application, TgpJumpActivity.class);
+                    int incentiveBtnId = R.id.incentive_btn;
+                    intent.putExtra("tgp_click_type", "type_to_launch_tgp");
+                    intent.putExtra("tmgp_card_status", 3);
+                    intent.putExtra("tmgp_status", 4);
+                    remoteViews.setOnClickPendingIntent(incentiveBtnId, PendingIntent.getActivity(application, 2, intent, Build.VERSION.SDK_INT >= 33 ? 201326592 : 134217728));
+                } catch (Throwable e) {
+                    AppLog.errorWithThrowable("TgpCardClickUtils", "incentiveCardBtnClick error!", e);
+                }
+                TgpCardClickUtils.abnormalCardClick(application, remoteViews, installed);
+                try {
+                    AppLog.debugTagged("TgpCardClickUtils", "normalCardClick");
+                    Intent intent = new Intent(application, TgpJumpActivity.class);
+                    int normalViewId = R.id.normal_view;
+                    intent.putExtra("tgp_click_type", "type_to_list_detail");
+                    intent.putExtra("tmgp_card_status", 3);
+                    // lastFontLevel is static and is only written by the title branches above. For
+                    // a card type outside 1, 10, 11 and 20 to 22, this carries the value left by
+                    // an earlier update.
+                    intent.putExtra("tmgp_status", TgpCardClickUtils.lastFontLevel);
+                    RoleInfo clickRoleInfo;
+                    String appRoleId;
+                    // Long.toString never yields null, so the empty fallback applies only when
+                    // tgpInfo or its roleInfo is null.
+                    if (tgpInfo == null || (clickRoleInfo = tgpInfo.getRoleInfo()) == null || (appRoleId = Long.valueOf(clickRoleInfo.getAppRoleId()).toString()) == null) {
+                        appRoleId = "";
+                    }
+                    intent.putExtra("appRoleId", appRoleId);
+                    if (tgpInfo != null) {
+                        Match clickMatch = tgpInfo.getSelectMatch();
+                        if (clickMatch != null) {
+                            String tgpmatchid = clickMatch.getTgpmatchid();
+                            if (tgpmatchid != null) {
+                                tgpMatchId = tgpmatchid;
+                            }
+                        }
+                    }
+                    // tgpMatchId stays empty unless a selected match with a non-null id exists.
+                    intent.putExtra("tgpMatchId", tgpMatchId);
+                    remoteViews.setOnClickPendingIntent(normalViewId, PendingIntent.getActivity(application, 4, intent, Build.VERSION.SDK_INT >= 33 ? 201326592 : 134217728));
+                } catch (Throwable e) {
+                    AppLog.errorWithThrowable("TgpCardClickUtils", "normalCardClick error!", e);
+                }
+                try {
+                    AppLog.debugTagged("TgpCardClickUtils", "noNetCardClick");
+                    Intent intent = new Intent(application, TgpJumpActivity.class);
+                    int noNetViewId = R.id.no_net_view;
+                    intent.putExtra("tgp_click_type", "type_to_game_center");
+                    intent.putExtra("tmgp_card_status", 7);
+                    intent.putExtra("tmgp_status", 5);
+                    remoteViews.setOnClickPendingIntent(noNetViewId, PendingIntent.getActivity(application, 5, intent, Build.VERSION.SDK_INT >= 33 ? 201326592 : 134217728));
+                } catch (Throwable e) {
+                    AppLog.errorWithThrowable("TgpCardClickUtils", "noNetCardClick error!", e);
+                }
+                // The update is sent to every instance of TgpWidgetProvider, not to single widget
+                // ids.
+                ComponentName componentName = new ComponentName(application, TgpWidgetProvider.class);
+                AppWidgetManager.getInstance(application).updateAppWidget(componentName, remoteViews);
+                return unit;
+        }
+    }
+}

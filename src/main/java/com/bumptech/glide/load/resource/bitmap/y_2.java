@@ -1,0 +1,34 @@
+package com.bumptech.glide.load.resource.bitmap;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+
+import com.vivo.game.card.WidgetApplication;
+
+import app.util.vlog.AppLog;
+import appcontext.AppContextHolder;
+
+/**
+ * The app's own helper under an optimizer name (not part of Glide): reads the widget app's own
+ * version for the common request parameters (QueryParamManager.fillDeviceParams).
+ */
+public final class y_2 {
+    private y_2() {
+    }
+
+    /**
+     * Stores the app's version code in WidgetApplication.startTimeMillis ("widgetAppVersion") and
+     * its version name in WidgetApplication.sessionId ("widgetAppVersionName"). A failed read
+     * leaves both as they were, so the next call reads again.
+     */
+    public static void i() {
+        try {
+            Context context = AppContextHolder.getContext();
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            WidgetApplication.startTimeMillis = info.getLongVersionCode();
+            WidgetApplication.sessionId = info.versionName != null ? info.versionName : "";
+        } catch (Throwable e) {
+            AppLog.errorWithThrowable("QueryParamManager", "widget app version", e);
+        }
+    }
+}

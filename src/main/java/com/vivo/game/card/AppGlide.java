@@ -1,0 +1,31 @@
+package com.vivo.game.card;
+
+import android.content.Context;
+
+import com.bumptech.glide.d_2;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+
+import com.bumptech.glide.module.AppGlideModule;
+
+import app.util.vlog.AppLog;
+
+public final class AppGlide extends AppGlideModule {
+    public final String TAG;
+
+    public AppGlide() {
+        TAG = "AppGlide";
+    }
+
+    @Override
+    public final void applyOptions(Context context, GlideBuilder builder) {
+        d_2.h(context, "context");
+        MemorySizeCalculator.Builder memorySizeCalculator$Builder = new MemorySizeCalculator.Builder(context);
+        memorySizeCalculator$Builder.setMemoryCacheScreens(0.0f);
+        memorySizeCalculator$Builder.setBitmapPoolScreens(0.0f);
+        memorySizeCalculator$Builder.setArrayPoolSize(0);
+        MemorySizeCalculator calculator = memorySizeCalculator$Builder.build();
+        builder.setMemorySizeCalculator(calculator);
+        AppLog.infoTagged(TAG, "memoryCacheSize:" + calculator.getMemoryCacheSize() + "|bitmapPoolSize:" + calculator.getBitmapPoolSize());
+    }
+}

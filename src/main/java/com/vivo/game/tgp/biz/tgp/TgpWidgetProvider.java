@@ -1,0 +1,137 @@
+package com.vivo.game.tgp.biz.tgp;
+
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.os.BaseBundle;
+
+import com.bumptech.glide.d_2;
+import com.vivo.game.card.core.model.NetworkHelper;
+import com.vivo.game.card.utils.PrivacyDataHelper;
+import com.vivo.game.tgp.TgpEmptyActivity;
+import com.vivo.game.tgp.biz.tgp.model.TgpDataManager;
+
+import app.tgp.dispatch.TgpEventDispatcher;
+import app.executor.ConstantsHolder;
+import app.util.vlog.AppLog;
+import network.NetworkMonitor;
+import network.NetworkState;
+import prefs.TgpPrefs;
+import app.tgp.widget.TgpUpdateTask;
+import app.tgp.widget.TgpWidgetProvider2;
+
+/**
+ * Forwards widget lifecycle broadcasts to the shared model from NetworkHelper.getSharedInstance().
+ */
+public final class TgpWidgetProvider extends AppWidgetProvider {
+   public static TgpWidgetProvider2 model = null;
+
+   @Override
+   public final void onDisabled(Context context) {
+      super.onDisabled(context);
+      TgpWidgetProvider2 widgetModel = NetworkHelper.getSharedInstance();
+
+      // Teardown errors are logged and swallowed, so the static model below is still cleared.
+      try {
+         widgetModel.requesting = false;
+         widgetModel.initialized = false;
+         widgetModel.widgetIds.clear();
+         TgpEventDispatcher dispatcher = TgpDataManager.INSTANCE;
+         dispatcher.listeners.remove(widgetModel);
+         PrivacyDataHelper.privacyAgreed = false;
+         PrivacyDataHelper.requestSent = false;
+         boolean enabled = NetworkState.initialized;
+         NetworkHelper.decreaseActive();
+         NetworkMonitor.listeners.remove(widgetModel);
+      } catch (Throwable e) {
+         AppLog.errorWithThrowable("TgpWidgetActualProvider", "onDisable error", e);
+      }
+
+      // Runs even if teardown threw partway, so some shared state may not have been reset.
+      model = null;
+   }
+
+   @Override
+   public final void onEnabled(Context context) {
+      super.onEnabled(context);
+      TgpWidgetProvider2 widgetModel = NetworkHelper.getSharedInstance();
+      AppLog.debugTagged("TgpWidgetActualProvider", "onEnable");
+      // Ids and privacy flags are reset before init(), so init() never sees state left over from
+      // an earlier enable.
+      widgetModel.widgetIds.clear();
+      PrivacyDataHelper.requestSent = false;
+      PrivacyDataHelper.privacyAgreed = false;
+      widgetModel.init();
+   }
+
+   @Override
+   public final void onReceive(Context context, Intent intent) {
+      String action;
+      if (intent != null) {
+         action = intent.getAction();
+      } else {
+         action = null;
+      }
+
+      // Only update broadcasts are intercepted; every other action goes to the framework's default
+      // dispatch.
+      if (!d_2.c("android.appwidget.action.APPWIDGET_UPDATE", action)) {
+         super.onReceive(context, intent);
+      } else {
+         // On the first update, open the empty activity once
+         if (context != null && TgpPrefs.preferences != null && TgpPrefs.preferences.getBoolean("SP_HAS_LAUNCH_ACTIVITY", true)) {
+            try {
+               AppLog.infoTagged("TgpWidgetProvider", "first in, start activity");
+               Intent launchIntent = new Intent(context, TgpEmptyActivity.class);
+               // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a receiver
+               // context.
+               launchIntent.addFlags(268435456);
+               context.startActivity(launchIntent);
+            } catch (Throwable e) {
+               AppLog.errorWithThrowable("TgpWidgetProvider", "first in, start activity failed", e);
+            }
+
+            // Cleared even when the launch failed, so the launch is attempted at most once. A
+            // missing key counts as true.
+            TgpPrefs.preferences.edit().putBoolean("SP_HAS_LAUNCH_ACTIVITY", false).commit();
+         }
+
+         BaseBundle extras = intent.getExtras();
+         // A status-change update with a non-empty id array goes straight to onUpdate. A null or
+         // empty array is dropped without calling super.
+         if (extras != null && extras.containsKey("WIDGET_STATUS_CHANGE")) {
+            int[] widgetIds = extras.getIntArray("appWidgetIds");
+            if (widgetIds != null) {
+               boolean empty = false;
+               if (widgetIds.length == 0) {
+                  empty = true;
+               }
+
+               if (!empty) {
+                  this.onUpdate(context, AppWidgetManager.getInstance(context), widgetIds);
+               }
+            }
+         } else {
+            super.onReceive(context, intent);
+         }
+      }
+   }
+
+   @Override
+   public final void onUpdate(Context context, AppWidgetManager manager, int[] widgetIds) {
+      super.onUpdate(context, manager, widgetIds);
+      TgpWidgetProvider2 widgetModel = NetworkHelper.getSharedInstance();
+      AppLog.debugTagged("TgpWidgetActualProvider", "onUpdate");
+      widgetModel.init();
+      if (widgetIds != null) {
+         int count = widgetIds.length;
+
+         for(int index = 0; index < count; ++index) {
+            int widgetId = widgetIds[index];
+            ConstantsHolder.sharedFactory.execute(new TgpUpdateTask(widgetModel, widgetId, context));
+         }
+      }
+
+   }
+}
