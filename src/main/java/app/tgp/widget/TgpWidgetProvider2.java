@@ -21,7 +21,6 @@ import com.vivo.game.tgp.biz.tgp.model.TgpInfo;
 
 import java.util.HashSet;
 
-import kotlin.reflect.v_2;
 
 import network.NetworkListener;
 import network.NetworkMonitor;

@@ -1,6 +1,6 @@
 package kotlin.jvm.internal;
 
-import android.util.Base64;
+import java.util.Base64;
 
 /**
  * The app's helpers that the optimizer merged under this name (not part of Kotlin).
@@ -14,7 +14,9 @@ public final class e_2 {
      * JSON they answer with.
      */
     public static byte[] e(byte[] encoded) {
-        return Base64.decode(encoded, Base64.DEFAULT);
+        // The MIME decoder skips line breaks, as the providers' Base64 text may hold them. No
+        // Android class is used: kotlin.* classes load outside Robolectric's sandbox.
+        return Base64.getMimeDecoder().decode(encoded);
     }
 
     /**

@@ -1,20 +1,21 @@
-package kotlin.reflect;
+package app.tgp.widget;
 
 import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
-
-import com.bumptech.glide.module.AppGlideModule;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * The base of the app's Glide module, and the foreground-time query that the optimizer merged into
- * it (not part of Kotlin).
+ * The foreground-time query that the optimizer merged, with the base of the app's Glide module,
+ * into a class it named kotlin.reflect.v_2. Classes of kotlin.* packages are loaded outside
+ * Robolectric's sandbox, where no Android class can be used, so it stands beside its caller.
  */
-public abstract class v_2 extends AppGlideModule {
+public final class v_2 {
+    private v_2() {
+    }
 
     /**
      * Foreground time in milliseconds of each of the packages between start and end, as the
