@@ -2,10 +2,9 @@ package app.analytics.drop
 
 import android.app.Application
 import android.os.Looper
-import appcontext.AppContextHolder
 import com.bumptech.glide.e_2
-import com.vivo.analytics.VivoDataReport
 import com.vivo.analytics.VivoTracker
+import com.vivo.analytics.config.GlobalConfig
 import com.vivo.analytics.core.report.ReportManager
 import d1.DebugConfig
 import org.json.JSONObject
@@ -28,9 +27,8 @@ class DropListenerTest {
         ReportServer().use { server ->
             System.setProperty(ReportManager.BASE_URL_PROPERTY, server.baseUrl())
             try {
-                AppContextHolder.appContext = app
-                VivoDataReport.getInstance().init(app)
-                VivoTracker.registerCallback(DropListener()) // as WidgetApplication.initVivoDataReport does
+                // WidgetApplication.initVivoDataReport registered the DropListener at boot; reporting is on once privacy is agreed
+                VivoTracker.setGlobalConfig(GlobalConfig.Builder().setReportEnable(true).build())
                 DebugConfig.settings.enabled = true
                 e_2.b = "1234567890"
                 server.answer(403)

@@ -29,9 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
+/** The account SDK on a plain application, so that no boot binds the account service first (WidgetApplication does once privacy is agreed). */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class AIDLManagerTest {
     static final Intent ACCOUNT_SERVICE = new Intent("com.evmerel.account.aidlService").setPackage("com.evmerel.account");
 

@@ -16,8 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+/** The account SDK on a plain application, so that no boot binds the account service first (WidgetApplication does once privacy is agreed). */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class BBKAccountManagerTest {
 
     @Test
