@@ -95,10 +95,16 @@ public class LauncherHost extends AppWidgetHostView {
     /** Lets the shared executor finish, then runs what it posted to the main thread. */
     public static void settle() throws InterruptedException {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) ExecutorHolder.EXECUTOR;
-        // a task handed to an idle worker is counted only once the worker starts it: wait a little first
+        long tasks;
         do {
+            // a task handed to an idle worker is counted only once the worker starts it: wait a little first
+            do {
+                Thread.sleep(20);
+            } while (pool.getCompletedTaskCount() < pool.getTaskCount());
+            tasks = pool.getTaskCount();
+            // what the main thread runs may hand the pool more work
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
-        } while (pool.getCompletedTaskCount() < pool.getTaskCount());
-        shadowOf(Looper.getMainLooper()).idle();
+        } while (pool.getTaskCount() != tasks);
     }
 }
