@@ -6,6 +6,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.test.runner.lifecycle.ApplicationLifecycleCallback;
 import androidx.test.runner.lifecycle.ApplicationLifecycleMonitorRegistry;
@@ -16,13 +24,20 @@ import com.evmerel.account.base.BBKAccountManager;
 import com.vivo.analytics.VivoTracker;
 import com.vivo.analytics.core.report.ReportManager;
 import com.vivo.game.card.WidgetApplication;
+import com.vivo.game.card.core.model.GameCenterHost;
+import com.vivo.game.card.widget.LauncherHost;
 import com.vivo.game.card.utils.PrivacyDataHelper;
 import com.vivo.game.card.utils.crash.CrashHandler;
 import com.vivo.game.privacy.UnionProtocolProvider;
+import com.vivo.game.tgp.biz.tgp.TgpWidgetProvider;
+import com.vivo.game.tgp.biz.tgp.model.TgpDataManager;
 import com.vivo.libnetwork.NetworkHolder;
 import com.vivo.seckeysdk.KeyServer;
 
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.ref.Reference;
+import java.nio.file.Path;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -36,26 +51,38 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import gamedata.GameDataServer;
 import reportserver.ReportServer;
 import threading.ExecutorHolder;
 
 /**
  * The start command: Robolectric is the app's Android host. It builds the app from the manifest
  * with the hosts around it (see registerHosts), launches the launcher activity as a launcher
- * would, and prints what each step did.
+ * would, and prints what each step did. Then it adds the game-record widget to the home screen as
+ * a launcher would, lets it load the record file given on the command line (example/kingHonor.json
+ * when none is) from the game-data server, prints what each visible view of the widget shows and
+ * writes a PNG of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = LauncherHost.Widgets.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     /** The game center's protocol row once the user agreed to the privacy terms. */
     public static final String AGREED = "{\"cpt\":1700000000000,\"cut\":1700000100000,\"npt\":1700000000000,\"nut\":1700000100000}";
     /** The row of a user who turned the current terms down. */
     public static final String REFUSED = "{\"cpt\":1700000000000,\"cut\":0,\"npt\":1700000000000,\"nut\":0}";
     private static ReportServer reportServer;
+    private static String recordFile = "example/kingHonor.json";
 
     public static void main(String[] args) {
+        if (args.length > 0 && !args[0].isEmpty()) {
+            recordFile = args[0];
+        }
         Result result = new JUnitCore().run(Start.class);
         result.getFailures().forEach(f -> System.out.println("FAILED: " + f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -142,5 +169,55 @@ public class Start {
         System.out.println("activity created: " + activity.getClass().getSimpleName()
                 + ", title \"" + activity.getTitle() + "\"");
         System.out.println("activity finished: " + activity.isFinishing());
+    }
+
+    @Test
+    public void widget() throws Exception {
+        WidgetApplication app = boot(AGREED);
+        // the game center, installed at the version that the card needs, with record sync allowed
+        GameCenterHost.register(62380, "start-device-1").answers.put("checkTgp", "{\"show_tgp\":1,\"enable_tgp\":1}");
+        try (GameDataServer server = new GameDataServer()) {
+            server.serve("/clientRequest/desktop/kingHonor", Path.of(recordFile));
+            System.setProperty(GameDataServer.BASE_URL_PROPERTY, server.baseUrl());
+            int id = LauncherHost.addWidget(TgpWidgetProvider.class);
+            System.out.println("widget " + id + " added, game record from " + recordFile);
+            // the app's threads and its main thread run until the card is drawn from the record
+            long end = System.currentTimeMillis() + 20_000;
+            do {
+                LauncherHost.settle();
+            } while ((TgpWidgetProvider.model == null || TgpWidgetProvider.model.cardStatus == 0 || TgpWidgetProvider.model.requesting
+                    || TgpDataManager.INSTANCE.getActive()) && System.currentTimeMillis() < end);
+            System.out.println("card status " + TgpWidgetProvider.model.cardStatus + ", record status " + TgpWidgetProvider.model.tgpStatus);
+            View card = shadowOf(android.appwidget.AppWidgetManager.getInstance(app)).getViewFor(id);
+            card.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+            card.layout(0, 0, 480, 480);
+            print(card, app.getResources());
+            Bitmap bitmap = Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888);
+            card.draw(new Canvas(bitmap));
+            try (OutputStream out = new FileOutputStream("target/widget.png")) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("rendered widget written to target/widget.png");
+        }
+    }
+
+    /** Each visible view with an id: its text, or the size of its image. */
+    private static void print(View view, Resources resources) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String name = view.getId() > 0 ? resources.getResourceEntryName(view.getId()) : null;
+        if (name != null && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + name + ": \"" + ((TextView) view).getText() + "\"");
+        } else if (name != null && view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            System.out.println("  " + name + ": image " + ((ImageView) view).getDrawable().getIntrinsicWidth()
+                    + "x" + ((ImageView) view).getDrawable().getIntrinsicHeight());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), resources);
+            }
+        }
     }
 }

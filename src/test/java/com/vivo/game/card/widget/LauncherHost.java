@@ -3,13 +3,17 @@ package com.vivo.game.card.widget;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.RemoteViews;
 
 import com.vivo.game.card.core.ipc.CommunicateManager;
 import com.vivo.game.card.core.ipc.MessageProcess;
@@ -17,6 +21,9 @@ import com.vivo.game.card.core.ipc.WidgetLauncherService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,9 +34,12 @@ import threading.ExecutorHolder;
 /**
  * Test stand-in for the launcher: its widget host view (with the onCommandToLauncherExtra that the
  * card finds by reflection), and the binding of the app's WidgetLauncherService that the system
- * would make, with a process that sees every message the service gets.
+ * would make, with a process that sees every message the service gets; and the home screen's
+ * widgets (addWidget, with the Widgets shadow of the system's widget service).
  */
 public class LauncherHost extends AppWidgetHostView {
+    private static int nextWidgetId = 1;
+
     public final List<Bundle> commands = new ArrayList<>();
 
     public LauncherHost(Context context, int widgetId) {
@@ -106,5 +116,38 @@ public class LauncherHost extends AppWidgetHostView {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         } while (pool.getTaskCount() != tasks);
+    }
+
+    /**
+     * The system's widget service as the launcher sees it: an update for a provider reaches every
+     * widget bound to it (Robolectric's AppWidgetManager updates widgets by id only).
+     */
+    @Implements(AppWidgetManager.class)
+    public static class Widgets extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            updateAppWidget(getAppWidgetIds(provider), views);
+        }
+    }
+
+    /**
+     * Adds a widget of the provider to the home screen as the launcher and the system do: binds a
+     * new id, then sends the provider APPWIDGET_ENABLED (for its first widget) and APPWIDGET_UPDATE
+     * with the id, and runs the main thread until they are delivered.
+     */
+    public static int addWidget(Class<? extends AppWidgetProvider> provider) {
+        Application app = RuntimeEnvironment.getApplication();
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        ComponentName component = new ComponentName(app, provider);
+        boolean first = manager.getAppWidgetIds(component).length == 0;
+        int id = nextWidgetId++;
+        shadowOf(manager).bindAppWidgetId(id, component);
+        if (first) {
+            app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(component));
+        }
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(component)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
+        shadowOf(Looper.getMainLooper()).idle();
+        return id;
     }
 }

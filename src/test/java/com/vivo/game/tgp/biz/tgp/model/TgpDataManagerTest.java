@@ -32,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashSet;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import app.glide.AppNetworkConfig;
 import app.tgp.widget.TgpWidgetProvider2;
@@ -97,6 +99,11 @@ public class TgpDataManagerTest {
         return TgpDataManager.tgpInfo;
     }
 
+    /** The record queries that reached the server (the listener's render may ask for other paths). */
+    private List<String> queries() {
+        return server.requests.stream().filter(r -> r.startsWith("/clientRequest/desktop/kingHonor")).collect(Collectors.toList());
+    }
+
     @Test
     public void loadedCardIsChosenCachedAndDispatchedOnce() throws Exception {
         answerRampage();
@@ -104,8 +111,9 @@ public class TgpDataManagerTest {
         assertEquals(1, manager.getEventCount());
         assertEquals(TgpInfo.CARD_RAMPAGE, info.getCardType());
         assertSame(info.getMatchList().get(0), info.getSelectMatch());
-        assertEquals("overlapping queries are ignored", 1, server.requests.size());
-        String sealed = HttpUrl.get(server.baseUrl() + server.requests.take().split("\n")[0]).queryParameter("jvq_param");
+        List<String> queries = queries();
+        assertEquals("overlapping queries are ignored", 1, queries.size());
+        String sealed = HttpUrl.get(server.baseUrl() + queries.get(0).split("\n")[0]).queryParameter("jvq_param");
         String request = new String(SecurityKeyCipher.getInstance(AppContextHolder.appContext, NetworkHolder.instance.getAppKey())
                 .aesDecrypt(Base64.decode(sealed, Base64.URL_SAFE)));
         assertTrue(request, request.contains("deviceId=ab12C") && request.contains("oaid=" + IdentifierManager.oaid));
@@ -136,7 +144,7 @@ public class TgpDataManagerTest {
         GameWatchManager.deviceId = null;
         assertSame(previous, query(1));
         assertEquals(-3, manager.getEventCount());
-        assertEquals("no request without a device id", 0, server.requests.size());
+        assertEquals("no request without a device id", 0, queries().size());
 
         GameWatchManager.deviceId = "ab-12:C";
         answerRampage();
