@@ -189,6 +189,7 @@ public class Start {
                     || TgpDataManager.INSTANCE.getActive()) && System.currentTimeMillis() < end);
             System.out.println("card status " + TgpWidgetProvider.model.cardStatus + ", record status " + TgpWidgetProvider.model.tgpStatus);
             View card = shadowOf(android.appwidget.AppWidgetManager.getInstance(app)).getViewFor(id);
+            System.out.println("card view: " + card.getClass().getName());
             card.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
             card.layout(0, 0, 480, 480);
