@@ -499,6 +499,8 @@ public final class TgpWidgetUpdater implements Callback2 {
                     // -16777216 is opaque black, the default. The red-background branches below
                     // switch the text to -1, white.
                     remoteViews.setTextColor(R.id.normal_label, -16777216);
+                    // Shown again after a card that hid it: the launcher reapplies onto the last views.
+                    remoteViews.setViewVisibility(R.id.normal_label, 0);
                     if (tgpInfo.getCardType() == 20 || tgpInfo.getCardType() == 21 || tgpInfo.getCardType() == 22) {
                         int labelId = R.id.normal_label;
                         StringBuilder gradeBuilder = new StringBuilder();
