@@ -77,11 +77,12 @@ public class Start {
     /** The row of a user who turned the current terms down. */
     public static final String REFUSED = "{\"cpt\":1700000000000,\"cut\":0,\"npt\":1700000000000,\"nut\":0}";
     private static ReportServer reportServer;
-    private static String recordFile = "example/kingHonor.json";
+    /** The record file of the start command; a property, as the tests run in Robolectric's own class loader. */
+    private static final String RECORD_PROPERTY = "start.record";
 
     public static void main(String[] args) {
         if (args.length > 0 && !args[0].isEmpty()) {
-            recordFile = args[0];
+            System.setProperty(RECORD_PROPERTY, args[0]);
         }
         Result result = new JUnitCore().run(Start.class);
         result.getFailures().forEach(f -> System.out.println("FAILED: " + f.getTrace()));
@@ -176,6 +177,7 @@ public class Start {
         WidgetApplication app = boot(AGREED);
         // the game center, installed at the version that the card needs, with record sync allowed
         GameCenterHost.register(62380, "start-device-1").answers.put("checkTgp", "{\"show_tgp\":1,\"enable_tgp\":1}");
+        String recordFile = System.getProperty(RECORD_PROPERTY, "example/kingHonor.json");
         try (GameDataServer server = new GameDataServer()) {
             server.serve("/clientRequest/desktop/kingHonor", Path.of(recordFile));
             System.setProperty(GameDataServer.BASE_URL_PROPERTY, server.baseUrl());
