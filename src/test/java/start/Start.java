@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -184,11 +183,8 @@ public class Start {
             int id = LauncherHost.addWidget(TgpWidgetProvider.class);
             System.out.println("widget " + id + " added, game record from " + recordFile);
             // the app's threads and its main thread run until the card is drawn from the record
-            long end = System.currentTimeMillis() + 20_000;
-            do {
-                LauncherHost.settle();
-            } while ((TgpWidgetProvider.model == null || TgpWidgetProvider.model.cardStatus == 0 || TgpWidgetProvider.model.requesting
-                    || TgpDataManager.INSTANCE.getActive()) && System.currentTimeMillis() < end);
+            LauncherHost.settleUntil(() -> TgpWidgetProvider.model != null && TgpWidgetProvider.model.cardStatus != 0
+                    && !TgpWidgetProvider.model.requesting && !TgpDataManager.INSTANCE.getActive());
             System.out.println("card status " + TgpWidgetProvider.model.cardStatus + ", record status " + TgpWidgetProvider.model.tgpStatus);
             View card = shadowOf(android.appwidget.AppWidgetManager.getInstance(app)).getViewFor(id);
             System.out.println("card view: " + card.getClass().getName());

@@ -66,10 +66,7 @@ public class TgpUpdateTaskTest {
 
     /** Runs the app's threads until the load that an update may have started is over; the requests so far. */
     private long requests() throws Exception {
-        long end = System.currentTimeMillis() + 20_000;
-        do {
-            LauncherHost.settle();
-        } while ((TgpWidgetProvider.model.requesting || manager.getActive()) && System.currentTimeMillis() < end);
+        LauncherHost.settleUntil(() -> !TgpWidgetProvider.model.requesting && !manager.getActive());
         return server.requests.stream().filter(r -> r.startsWith("/clientRequest/desktop/kingHonor")).count();
     }
 

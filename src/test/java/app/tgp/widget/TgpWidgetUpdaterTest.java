@@ -98,10 +98,7 @@ public class TgpWidgetUpdaterTest {
     public void anAddedWidgetShowsTheServersRecord() throws Exception {
         server.serve("/clientRequest/desktop/kingHonor", Path.of("example/kingHonor.json"));
         int id = LauncherHost.addWidget(TgpWidgetProvider.class);
-        long end = System.currentTimeMillis() + 20_000;
-        do {
-            LauncherHost.settle();
-        } while (TgpWidgetProvider.model.cardStatus != 3 && System.currentTimeMillis() < end);
+        LauncherHost.settleUntil(() -> TgpWidgetProvider.model.cardStatus == 3);
         View card = shadowOf(manager).getViewFor(id);
         assertShown(card, R.id.normal_view);
         assertEquals("NightOwl 11 / 2 / 7 12.8分", text(card, R.id.normal_name) + " " + text(card, R.id.normal_content)

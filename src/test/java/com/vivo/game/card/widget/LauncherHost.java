@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
 
 import threading.ExecutorHolder;
 
@@ -100,6 +101,14 @@ public class LauncherHost extends AppWidgetHostView {
         activity.setContentView(host);
         settle();
         return card;
+    }
+
+    /** Settles the app's threads again and again until done holds, for up to 20 s. */
+    public static void settleUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        do {
+            settle();
+        } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
     }
 
     /** Lets the shared executor finish, then runs what it posted to the main thread. */
