@@ -7,14 +7,14 @@ import android.view.View;
  * navigation bars, as the component activity's window flags ask.
  */
 public final class UiThreadHelper {
-    private UiThreadHelper() {
-    }
+	private UiThreadHelper() {
+	}
 
-    public static void apply(int mode, View view) {
-        if (mode == 0) {
-            view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
-        }
-    }
+	public static void apply(int mode, View view) {
+		if (mode == 0) {
+			view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+					| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
+		}
+	}
 }

@@ -31,7 +31,6 @@ import com.vivo.game.privacy.UnionProtocolProvider;
 import com.vivo.game.tgp.biz.tgp.TgpWidgetProvider;
 import com.vivo.game.tgp.biz.tgp.model.TgpDataManager;
 import com.vivo.libnetwork.NetworkHolder;
-import com.vivo.seckeysdk.KeyServer;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -42,10 +41,12 @@ import java.util.function.BooleanSupplier;
 
 import app.font.VariableFontHelper;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +56,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import gamedata.GameDataServer;
+import keyserver.KeyServer;
 import reportserver.ReportServer;
 import threading.ExecutorHolder;
 
@@ -70,6 +72,7 @@ import threading.ExecutorHolder;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = LauncherHost.Widgets.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the boot (start) before the widget
 public class Start {
     /** The game center's protocol row once the user agreed to the privacy terms. */
     public static final String AGREED = "{\"cpt\":1700000000000,\"cut\":1700000100000,\"npt\":1700000000000,\"nut\":1700000100000}";

@@ -31,7 +31,7 @@ public final class TypefaceApplier implements Runnable {
 
     public final Callback2 callback;
 
-    public TypefaceApplier(Context context, int weight, int width, boolean variableEnabled, boolean scaleBySystemFont, Callback2 callback) {
+    public TypefaceApplier(Context context, int weight, int width, boolean variableEnabled, boolean scaleBySystemFont, CallbackWrapper callback) {
         this.context = context;
         this.weight = weight;
         this.width = width;

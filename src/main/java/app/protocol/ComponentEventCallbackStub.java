@@ -15,6 +15,7 @@ import com.evmerel.widget.common.FullScreenActivity;
 import com.evmerel.widget.common.VivoComponentActivity;
 import com.evmerel.widget.common.VivoWidgetApplication;
 import com.evmerel.widget.common.util.VivoLog;
+import com.vivo.game.card.core.model.NetworkHelper;
 
 import java.util.Iterator;
 import java.util.List;
@@ -28,13 +29,13 @@ import widget.host.WidgetManager;
  * WidgetManager.
  */
 public final class ComponentEventCallbackStub extends Binder implements IInterface {
-    public final Object eventHandlers;
-    public final Object widgetHandlers;
+    public final NetworkHelper eventHandlers;
+    public final NetworkHelper widgetHandlers;
 
     public ComponentEventCallbackStub() {
         this.attachInterface(this, "com.evmerel.launcher2.event.IComponentEventProcessCallback");
-        this.eventHandlers = new Object();
-        this.widgetHandlers = new Object();
+        this.eventHandlers = new NetworkHelper();
+        this.widgetHandlers = new NetworkHelper();
     }
 
     /**

@@ -1,22 +1,19 @@
 package app.font;
 
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Typeface;
-import android.os.Looper;
 
 import com.vivo.game.card.widget.LauncherHost;
+import com.vivo.game.card.widget.variable.VariableButton;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowReadlink.class)
@@ -35,11 +32,13 @@ public class VariableFontTest {
         VariableFontHelper.fontSizeOverride = 0;
     }
 
-    private static Typeface apply(int weight, boolean variableEnabled, boolean scaleBySystemFont) {
-        List<Object> faces = new ArrayList<>();
-        new TypefaceApplier(null, weight, 0, variableEnabled, scaleBySystemFont, faces::add).run();
-        shadowOf(Looper.getMainLooper()).idle();
-        return (Typeface) faces.get(0);
+    /** The face that a VariableButton gets for the weight: flags 4 turn the variable option on. */
+    private static Typeface apply(int weight, boolean variableEnabled, boolean scaleBySystemFont) throws InterruptedException {
+        VariableButton button = new VariableButton(RuntimeEnvironment.getApplication());
+        button.setTypeface(Typeface.MONOSPACE);
+        VariableButton.applyVariableFont(button, weight, 0, scaleBySystemFont, variableEnabled ? 4 : 0);
+        LauncherHost.settle();
+        return button.getTypeface();
     }
 
     @Test
@@ -55,7 +54,7 @@ public class VariableFontTest {
     }
 
     @Test
-    public void theFallbackFontLinkDecidesBetweenVariableAndPlainFaces() {
+    public void theFallbackFontLinkDecidesBetweenVariableAndPlainFaces() throws InterruptedException {
         // no link: the system's plain faces, bold from weight 65
         assertSame(Typeface.DEFAULT, apply(55, true, true));
         assertSame(Typeface.DEFAULT_BOLD, apply(65, true, true));

@@ -16,12 +16,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.manager.Lifecycle;
-import com.bumptech.glide.manager.LifecycleListener;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestOptions;
-
-import java.util.Collections;
 
 import app.cache.key.ObjectKey;
 import org.junit.Test;
@@ -34,11 +30,7 @@ public class AppRequestTest {
     @Test
     public void managerBuildsTypedRequestsThatLoadWithTheirOptions() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Lifecycle lifecycle = new Lifecycle() {
-            @Override public void addListener(LifecycleListener listener) { listener.onStart(); }
-            @Override public void removeListener(LifecycleListener listener) { }
-        };
-        AppRequestManager manager = new AppRequestManager(Glide.get(context), lifecycle, Collections::emptySet, context);
+        AppRequestManager manager = (AppRequestManager) Glide.with(context);
 
         RequestBuilder request = (RequestBuilder) manager.asBitmap()
                 .load(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888))

@@ -4,26 +4,27 @@ import android.content.Context;
 
 import com.vivo.network.okhttp3.vivo.impl.OkhttpClientExtensionImpl;
 import com.vivo.network.okhttp3.vivo.monitor.DataReceivedCallback;
+import com.vivo.network.okhttp3.vivo.monitor.MonitorEventListener;
+import com.vivo.network.okhttp3.vivo.monitor.ProgressResponseBody;
 
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
-import org.json.JSONObject;
-
 /**
  * Stand-in for the vendor's OkHttp 3 fork (see README): an okhttp3 client. The fork's extras: the
- * application context, the private-info switch of the monitor, and calls that hand the network
- * monitor data of their answer (url, code, duration, ip info) to a DataReceivedCallback.
+ * application context, the private-info switch of the monitor, and calls that collect data: their
+ * answer's body is the app's ProgressResponseBody, whose monitor report (url, code, bytes, times,
+ * ip info) reaches the call's DataReceivedCallback through ReportManager.
  */
 public class OkHttpClient implements Call.Factory {
     /** The context the last builder was given; the fork's network helpers read it. */
     public static volatile Context applicationContext;
 
     public final okhttp3.OkHttpClient real;
-    final boolean capturePrivateInfo;
+    public final boolean capturePrivateInfo;
 
     OkHttpClient(okhttp3.OkHttpClient real, boolean capturePrivateInfo) {
         this.real = real;
@@ -130,7 +131,6 @@ public class OkHttpClient implements Call.Factory {
 
         @Override
         public void enqueue(Callback callback, boolean collectData) {
-            long start = System.currentTimeMillis();
             real.enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(okhttp3.Call call, IOException e) {
@@ -140,14 +140,10 @@ public class OkHttpClient implements Call.Factory {
                 @Override
                 public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
                     Response answer = new Response(response);
-                    if (collectData && reportCallback != null) {
-                        Map<String, Object> data = new HashMap<>(ipInfo);
-                        if (client != null && client.capturePrivateInfo) {
-                            data.put("url", response.request().url().toString());
-                        }
-                        data.put("code", response.code());
-                        data.put("duration", System.currentTimeMillis() - start);
-                        reportCallback.onReportData(answer, new JSONObject(data));
+                    if (collectData && answer.body() != null) {
+                        // the monitor counts the body as the app reads it and reports once it is read
+                        answer = answer.newBuilder().body(new ProgressResponseBody(client, RealCall.this,
+                                UUID.randomUUID().toString(), answer.request(), answer, new MonitorEventListener(), true)).build();
                     }
                     callback.onResponse(RealCall.this, answer);
                 }

@@ -220,6 +220,7 @@ public class TgpWidgetUpdaterTest {
         IdentifierManager.oaid = "00a0";
         render(null, true);
         assertShown(card, R.id.no_net_view);
+        assertEquals(app.getString(R.string.game_acc_no_net), text(card, R.id.no_net_title));
         assertEquals(7, model.cardStatus);
         assertEquals("the tap status stays", 8, TgpCardClickUtils.cardStatus);
         assertEquals("{tgp_click_type=type_to_game_center, tmgp_card_status=7, tmgp_status=5}", tap(card, R.id.no_net_view));

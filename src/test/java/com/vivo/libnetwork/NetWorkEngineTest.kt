@@ -4,21 +4,23 @@ import android.app.Application
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.util.Base64
+import app.glide.AppNetworkConfig
 import appcontext.AppContextHolder
 import com.vivo.analytics.VivoDataReport
 import com.vivo.analytics.VivoTracker
 import com.vivo.analytics.config.GlobalConfig
 import com.vivo.analytics.core.report.ReportManager
+import com.vivo.game.card.WidgetApplication
 import com.vivo.game.card.core.model.NetworkHelper
 import com.vivo.game.network.EncryptType
 import com.vivo.network.okhttp3.sse.EventSource
 import com.vivo.network.okhttp3.sse.EventSourceListener
 import com.vivo.network.okhttp3.vivo.monitor.DataReceivedCallback
-import com.vivo.seckeysdk.KeyServer
 import com.vivo.seckeysdk.SecurityKeyCipher
 import com.vivo.security.SecurityCipher
 import com.vivo.security.SecuritySupport
 import gamedata.GameDataServer
+import keyserver.KeyServer
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -319,7 +321,8 @@ class NetWorkEngineTest {
     }
 
     companion object {
-        /** The app key as AppNetworkConfig.getConfigString() hands it to the network layer. */
-        const val APP_KEY = "AAAAfQAAAAB4Scv+AAEAAAAEDmZvckNvbnN0cnVjdG9yEWNvbS52aXZvLmdhbWUudGdwEDVoOXc4NVl0NE9KOGpuTUwJRW5mb3JjaW5nLXsicHJvdGVjdGlvblRocmVhZE1vZGUiOjEsInNlY3VyaXR5TW9kZSI6MTk1fQA"
+        /** The app key that AppNetworkConfig hands to the network layer. */
+        val APP_KEY: String
+            get() = AppNetworkConfig(RuntimeEnvironment.getApplication() as WidgetApplication).appKey
     }
 }

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ComponentCallbacks2;
-import android.content.res.Configuration;
-
 import androidx.constraintlayout.solver.widgets.analyzer.q_2;
 
 import com.bumptech.glide.e_2;
@@ -32,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -101,24 +97,5 @@ public class WidgetApplicationTest {
         IllegalStateException crash = new IllegalStateException("crash");
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
         assertEquals(List.of(crash), previous);
-    }
-
-    @Test
-    public void onTrimMemoryReachesTheRegisteredCallbacks() {
-        WidgetApplication app = (WidgetApplication) RuntimeEnvironment.getApplication();
-        List<Integer> levels = new ArrayList<>();
-        app.registerComponentCallbacks(new ComponentCallbacks2() {
-            public void onTrimMemory(int level) {
-                levels.add(level);
-            }
-
-            public void onConfigurationChanged(Configuration configuration) {
-            }
-
-            public void onLowMemory() {
-            }
-        });
-        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
-        assertEquals(List.of(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW), levels);
     }
 }

@@ -6,11 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.vivo.seckeysdk.utils.ProtocolPackageTest.assertCode;
 
-import com.vivo.seckeysdk.KeyServer;
 import com.vivo.seckeysdk.utils.HexCodec;
 import com.vivo.seckeysdk.utils.ProtocolPackage;
 
 import java.nio.charset.StandardCharsets;
+
+import keyserver.KeyServer;
 
 import org.junit.Before;
 import org.junit.Test;

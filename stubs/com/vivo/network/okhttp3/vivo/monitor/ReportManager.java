@@ -11,8 +11,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the vendor's OkHttp 3 fork (see README): the monitor's report of a finished download,
- * handed with the ip info reported so far to the call's DataReceivedCallback.
+ * Stand-in for the vendor's OkHttp 3 fork (see README): the monitor's report of a finished download
+ * (code, url with capturePrivateInfoEnable, bytes, times), handed with the ip info reported so far
+ * to the call's DataReceivedCallback.
  */
 public final class ReportManager {
     private static final ReportManager INSTANCE = new ReportManager();
@@ -30,6 +31,10 @@ public final class ReportManager {
                         long readTime, long duration, String... error) {
         if (call instanceof OkHttpClient.RealCall && ((OkHttpClient.RealCall) call).reportCallback != null) {
             Map<String, Object> data = new HashMap<>(ipInfo);
+            if (client != null && client.capturePrivateInfo) {
+                data.put("url", response.request().url().toString());
+            }
+            data.put("code", response.code());
             data.put("requestId", requestId);
             data.put("bytes", bytes);
             data.put("readTime", readTime);

@@ -16,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import prefs.TgpPrefs
 
 /** QueryParamManager against the game center's RequestParamProvider (game center version 70000). */
@@ -51,14 +50,11 @@ class QueryParamManagerTest {
         JumpUtils.tabletChecked = false
         JumpUtils.versionName = ""
         JumpUtils.initialized = false
+        // the app's version, from its manifest
         WidgetApplication.startTimeMillis = -1
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).apply {
-            longVersionCode = 7
-            versionName = "1.2"
-        }
         provider.answers["getParam"] = """{"appVersion":"900","vaid":"given","oaid":"old","model":"m1"}"""
         val expected = mapOf("appVersion" to "900", "vaid" to "given", "oaid" to "o1", "aaid" to "a1", "model" to "m1",
-            "widgetAppVersion" to "7", "widgetAppVersionName" to "1.2")
+            "widgetAppVersion" to "11090", "widgetAppVersionName" to "1.1.9.0")
         assertEquals(expected, filled())
         LauncherHost.settle()
         assertTrue("the privacy answer reached FlagAndLineHandler", QueryParamManager.initialized)
@@ -74,7 +70,7 @@ class QueryParamManagerTest {
         TgpPrefs.remove("key_query_info")
         QueryParamManager.queryParams = null
         assertEquals(mapOf("appVersion" to "70000", "vaid" to "v1", "oaid" to "o1", "aaid" to "a1",
-            "widgetAppVersion" to "7", "widgetAppVersionName" to "1.2"), filled())
+            "widgetAppVersion" to "11090", "widgetAppVersionName" to "1.1.9.0"), filled())
         assertNull(QueryParamManager.queryParams)
     }
 

@@ -19,7 +19,6 @@ import com.vivo.gamewatch.common.GameWatchManager;
 import com.vivo.identifier.IdentifierManager;
 import com.vivo.libnetwork.NetworkConfig;
 import com.vivo.libnetwork.NetworkHolder;
-import com.vivo.seckeysdk.KeyServer;
 import com.vivo.seckeysdk.SecurityKeyCipher;
 
 import org.junit.After;
@@ -39,6 +38,7 @@ import app.glide.AppNetworkConfig;
 import app.tgp.widget.TgpWidgetProvider2;
 import appcontext.AppContextHolder;
 import gamedata.GameDataServer;
+import keyserver.KeyServer;
 import okhttp3.HttpUrl;
 import prefs.TgpPrefs;
 

@@ -1,4 +1,4 @@
-package com.vivo.seckeysdk;
+package keyserver;
 
 import com.sun.net.httpserver.HttpServer;
 import com.vivo.seckeysdk.platform.utils.KeyUpdateTask;
@@ -10,8 +10,9 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 
 /**
- * The key server host for the tests, on 127.0.0.1: an update request that names the device, the
- * key owner, the key types and the app's hash gets 32 fresh random bytes of key data.
+ * Stand-in for the SecurityKey SDK's key server (a host, see README), on 127.0.0.1: an update
+ * request that names the device, the key owner, the key types and the app's hash gets 32 fresh
+ * random bytes of key data. start() points KeyUpdateTask's server setting at it.
  */
 public final class KeyServer {
     public static String lastRequest;
