@@ -300,6 +300,10 @@ public final class EntityRequest extends BaseRequest implements Callback {
     @Override
     public final void onResponse(Call call, Response response) {
         if (call.isCanceled() || response == null) {
+            // A canceled call's body is still closed, so its connection is released.
+            if (response != null && response.body() != null) {
+                response.body().close();
+            }
             return;
         }
         Throwable error;
@@ -315,6 +319,9 @@ public final class EntityRequest extends BaseRequest implements Callback {
                     // "server err code 404".
                     Exception serverError = new Exception("server err code " + response.code());
                     handleError(new DataLoadError(this, 2, this.requestKey, serverError), serverError, call);
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
                     return;
                 }
                 body = response.body();

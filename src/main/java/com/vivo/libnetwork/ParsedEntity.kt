@@ -25,9 +25,9 @@ open class ParsedEntity<T> @JvmOverloads constructor(cacheMethod: Int? = null) :
      * @param timestamp 新的时间戳
      */
     fun setTimestamp(context: Context, timestamp: Long) {
-        // Has no effect when caching is off; use setTimestampNotSave to set the value regardless.
+        // The value is always set; it is reported for saving only when caching is on.
+        this.timestamp = timestamp
         if (enableCache()) {
-            this.timestamp = timestamp
             NetworkHolder.getInstance().reportEvent(context, cacheType, timestamp)
         }
     }

@@ -16,6 +16,7 @@ import com.vivo.game.network.EncryptType
 import com.vivo.network.okhttp3.sse.EventSource
 import com.vivo.network.okhttp3.sse.EventSourceListener
 import com.vivo.network.okhttp3.vivo.monitor.DataReceivedCallback
+import com.vivo.network.okhttp3.vivo.utils.ConcurrencyInformationUtils
 import com.vivo.seckeysdk.SecurityKeyCipher
 import com.vivo.security.SecurityCipher
 import com.vivo.security.SecuritySupport
@@ -169,7 +170,7 @@ class NetWorkEngineTest {
         answer("""{"result":true,"data":1}""")
         assertEquals("1", get()!!.tag)
         answer("""{"stat":200,"data":2}""")
-        assertEquals("2", get()!!.tag)
+        get()!!.let { assertEquals("2", it.tag); it.setTimestamp(app, 5L); assertEquals(5L, it.timestamp) }
     }
 
     @Test
@@ -299,8 +300,10 @@ class NetWorkEngineTest {
             NetworkHolder.instance.callbacks.add(callback)
             try {
                 answer("""{"code":0}""")
+                val running = ConcurrencyInformationUtils.concurrencyNum.get()
                 get()
                 assertEquals(200, data.poll(10, TimeUnit.SECONDS)!!.getInt("code"))
+                assertEquals(running - 1, ConcurrencyInformationUtils.concurrencyNum.get())
                 ReportManager.getInstance().flush("YOUR_APP_ID")
                 val event = JSONObject(reports.uploads.poll(10, TimeUnit.SECONDS)!!).getJSONArray("events").getJSONObject(0)
                 assertEquals("00001|YOUR_APP_ID", event.getString("eventId"))
@@ -313,6 +316,10 @@ class NetWorkEngineTest {
                 ReportManager.getInstance().flush("YOUR_APP_ID")
                 shadowOf(ReportManager.getInstance().looper).idle()
                 assertNull(reports.uploads.poll())
+
+                repeat(3) { server.enqueue(MockResponse().setResponseCode(500).setBody("busy")) }
+                failure { get() }
+                assertEquals(500, data.poll(10, TimeUnit.SECONDS)!!.getInt("code"))
             } finally {
                 NetworkHolder.instance.callbacks.remove(callback)
                 System.clearProperty(ReportManager.BASE_URL_PROPERTY)

@@ -74,6 +74,8 @@ class ProgressResponseBody : ResponseBody {
              */
             private var downloadStartTime = System.currentTimeMillis()
             private var totalReadTime = 0L
+            /** Set once the end of the body has been counted, so later reads count it no more. */
+            private var completed = false
 
             override fun read(sink: Buffer, byteCount: Long): Long {
                 val readStartTime = System.currentTimeMillis()
@@ -112,19 +114,25 @@ class ProgressResponseBody : ResponseBody {
                 // only once read returns -1.
                 if (contentLength < 0) {
                     // Unknown length: the body is complete once read returns -1
-                    if (bytesRead == -1L) {
+                    if (bytesRead == -1L && !completed) {
+                        completed = true
                         ConcurrencyInformationUtils.minusConcurrencyNum()
                         if (mShouldReport) {
                             mMonitorEventListener.readResponseBodyCompleteTimeStamp(System.currentTimeMillis())
                         }
                     }
                 } else if (totalBytesRead == contentLength) {
-                    ConcurrencyInformationUtils.minusConcurrencyNum()
-                    if (mShouldReport) {
-                        mMonitorEventListener.readResponseBodyCompleteTimeStamp(System.currentTimeMillis())
+                    // The read of -1 that follows the last bytes lands here too, and counts nothing.
+                    if (!completed) {
+                        completed = true
+                        ConcurrencyInformationUtils.minusConcurrencyNum()
+                        if (mShouldReport) {
+                            mMonitorEventListener.readResponseBodyCompleteTimeStamp(System.currentTimeMillis())
+                        }
                     }
-                } else if (bytesRead == -1L) {
+                } else if (bytesRead == -1L && !completed) {
                     // Stream ended before Content-Length bytes were read
+                    completed = true
                     ConcurrencyInformationUtils.minusConcurrencyNum()
                     if (null != this@ProgressResponseBody.mCall) {
                         this@ProgressResponseBody.mCall.setIpInfoMap("contentlength", totalBytesRead.toString())
