@@ -19,7 +19,7 @@ import com.vivo.game.card.utils.PrivacyDispatchRunnable;
 import com.vivo.game.tgp.biz.tgp.model.TgpDataManager;
 import com.vivo.game.tgp.biz.tgp.model.TgpInfo;
 
-import java.util.HashSet;
+import java.util.Set;
 
 
 import network.NetworkListener;
@@ -33,7 +33,8 @@ import startup.StartupTask;
 import tgpdata.TgpDataListener;
 
 public final class TgpWidgetProvider2 implements NetworkListener, TgpDataListener {
-    public HashSet widgetIds;
+    // Update tasks for several ids run at once on the shared pool, so the set is a concurrent one.
+    public Set widgetIds;
 
     public boolean initialized;
 

@@ -234,8 +234,8 @@ public final class TgpWidgetUpdater implements Callback2 {
                 int cardStatus = tgpWidgetProvider2.cardStatus;
                 int tgpStatus = tgpWidgetProvider2.tgpStatus;
                 e_2.u(cardStatus, tgpStatus, 0L);
-                // Unlike the status ladder, this one chooses the no-data view by a missing
-                // roleInfo rather than an empty match list. The no-net and data views leave
+                // As in the status ladder, an empty match list chooses the no-data view; here a
+                // missing roleInfo does too. The no-net and data views leave
                 // TgpCardClickUtils.cardStatus untouched.
                 if (!installed) {
                     AppLog.debugTagged("TgpWidgetActualProvider", "abnormal view no install");
@@ -330,7 +330,7 @@ public final class TgpWidgetUpdater implements Callback2 {
                     remoteViews.setViewVisibility(R.id.normal_view, 8);
                     remoteViews.setViewVisibility(R.id.incentive_view, 8);
                     remoteViews.setViewVisibility(R.id.mask, 8);
-                } else if ((tgpInfo != null ? tgpInfo.getRoleInfo() : null) == null) {
+                } else if ((tgpInfo != null ? tgpInfo.getRoleInfo() : null) == null || tgpInfo.getMatchList() == null || tgpInfo.getMatchList().isEmpty()) {
                     AppLog.debugTagged("TgpWidgetActualProvider", "abnormal view no data");
                     TgpWidgetProvider2.showAbnormalView(remoteViews);
                     remoteViews.setViewVisibility(R.id.text_only, 8);
@@ -430,7 +430,7 @@ public final class TgpWidgetUpdater implements Callback2 {
                     Integer titleCardType = tgpInfo.getCardType();
                     // The title ladder maps card type 1 to font level 1, types 10 and 11 to level
                     // 2, and 20, 21 and 22 to level 3. Any other type gets an empty title and
-                    // leaves lastFontLevel unchanged.
+                    // level 4, its status.
                     if (titleCardType == null || titleCardType.intValue() != 1) {
                         if (titleCardType == null || titleCardType.intValue() != 11) {
                             if (titleCardType == null || titleCardType.intValue() != 10) {
@@ -438,6 +438,7 @@ public final class TgpWidgetUpdater implements Callback2 {
                                     if (titleCardType == null || titleCardType.intValue() != 21) {
                                         if (titleCardType == null || titleCardType.intValue() != 22) {
                                             remoteViews.setTextViewText(R.id.normal_title, "");
+                                            TgpCardClickUtils.lastFontLevel = 4;
                                         } else {
                                             title = application.getResources().getString(R.string.game_tgp_god) + "\uff01";
                                             remoteViews.setTextViewText(R.id.normal_title, title);
@@ -686,12 +687,12 @@ public final class TgpWidgetUpdater implements Callback2 {
                     intent.putExtra("tgp_click_type", "type_to_service_page");
                     intent.putExtra("tmgp_card_status", 3);
                     intent.putExtra("tmgp_status", 4);
-                    // On SDK 33 and above the flag value 201326592 is FLAG_IMMUTABLE plus
-                    // FLAG_UPDATE_CURRENT; below that only FLAG_UPDATE_CURRENT (134217728) is
-                    // used. Request codes 1, 2, 4 and 5 differ so each view keeps its own
+                    // On SDK 31 and above, where a PendingIntent must state its mutability, the
+                    // flag value 201326592 is FLAG_IMMUTABLE plus FLAG_UPDATE_CURRENT; below that
+                    // only FLAG_UPDATE_CURRENT (134217728) is used. Request codes 1, 2, 4 and 5 differ so each view keeps its own
                     // PendingIntent to TgpJumpActivity. With FLAG_UPDATE_CURRENT, a shared code
                     // would overwrite the extras of the earlier intent.
-                    remoteViews.setOnClickPendingIntent(incentiveViewId, PendingIntent.getActivity(application, 1, intent, Build.VERSION.SDK_INT >= 33 ? 201326592 : 134217728));
+                    remoteViews.setOnClickPendingIntent(incentiveViewId, PendingIntent.getActivity(application, 1, intent, Build.VERSION.SDK_INT >= 31 ? 201326592 : 134217728));
                 } catch (Throwable e) {
                     AppLog.errorWithThrowable("TgpCardClickUtils", "incentiveCardClick error!", e);
                 }
@@ -702,7 +703,7 @@ public final class TgpWidgetUpdater implements Callback2 {
                     intent.putExtra("tgp_click_type", "type_to_launch_tgp");
                     intent.putExtra("tmgp_card_status", 3);
                     intent.putExtra("tmgp_status", 4);
-                    remoteViews.setOnClickPendingIntent(incentiveBtnId, PendingIntent.getActivity(application, 2, intent, Build.VERSION.SDK_INT >= 33 ? 201326592 : 134217728));
+                    remoteViews.setOnClickPendingIntent(incentiveBtnId, PendingIntent.getActivity(application, 2, intent, Build.VERSION.SDK_INT >= 31 ? 201326592 : 134217728));
                 } catch (Throwable e) {
                     AppLog.errorWithThrowable("TgpCardClickUtils", "incentiveCardBtnClick error!", e);
                 }
@@ -713,9 +714,8 @@ public final class TgpWidgetUpdater implements Callback2 {
                     int normalViewId = R.id.normal_view;
                     intent.putExtra("tgp_click_type", "type_to_list_detail");
                     intent.putExtra("tmgp_card_status", 3);
-                    // lastFontLevel is static and is only written by the title branches above. For
-                    // a card type outside 1, 10, 11 and 20 to 22, this carries the value left by
-                    // an earlier update.
+                    // lastFontLevel is static and is only written by the title branches above, so
+                    // the abnormal and incentive cards leave the last normal card's level here.
                     intent.putExtra("tmgp_status", TgpCardClickUtils.lastFontLevel);
                     RoleInfo clickRoleInfo;
                     String appRoleId;
@@ -736,7 +736,7 @@ public final class TgpWidgetUpdater implements Callback2 {
                     }
                     // tgpMatchId stays empty unless a selected match with a non-null id exists.
                     intent.putExtra("tgpMatchId", tgpMatchId);
-                    remoteViews.setOnClickPendingIntent(normalViewId, PendingIntent.getActivity(application, 4, intent, Build.VERSION.SDK_INT >= 33 ? 201326592 : 134217728));
+                    remoteViews.setOnClickPendingIntent(normalViewId, PendingIntent.getActivity(application, 4, intent, Build.VERSION.SDK_INT >= 31 ? 201326592 : 134217728));
                 } catch (Throwable e) {
                     AppLog.errorWithThrowable("TgpCardClickUtils", "normalCardClick error!", e);
                 }
@@ -747,7 +747,7 @@ public final class TgpWidgetUpdater implements Callback2 {
                     intent.putExtra("tgp_click_type", "type_to_game_center");
                     intent.putExtra("tmgp_card_status", 7);
                     intent.putExtra("tmgp_status", 5);
-                    remoteViews.setOnClickPendingIntent(noNetViewId, PendingIntent.getActivity(application, 5, intent, Build.VERSION.SDK_INT >= 33 ? 201326592 : 134217728));
+                    remoteViews.setOnClickPendingIntent(noNetViewId, PendingIntent.getActivity(application, 5, intent, Build.VERSION.SDK_INT >= 31 ? 201326592 : 134217728));
                 } catch (Throwable e) {
                     AppLog.errorWithThrowable("TgpCardClickUtils", "noNetCardClick error!", e);
                 }

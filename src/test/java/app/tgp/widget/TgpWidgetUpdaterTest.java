@@ -1,15 +1,18 @@
 package app.tgp.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.Spanned;
@@ -43,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
@@ -229,6 +233,11 @@ public class TgpWidgetUpdaterTest {
         render(null, true);
         assertAbnormal(card, 6, "No game record yet / Get it in the game center / Get it");
         assertTrue(tap(card, R.id.abnormal_view).contains("tgp_click_type=type_to_service_page"));
+
+        TgpInfo noMatches = record(0);
+        noMatches.setMatchList(List.of());
+        render(noMatches, true);
+        assertAbnormal(card, 6, "No game record yet / Get it in the game center / Get it");
     }
 
     /** A record of one match (m-7) of this card type, for role 42 "Owl". */
@@ -304,7 +313,7 @@ public class TgpWidgetUpdaterTest {
         bind(1);
         String[] cards = {"1: Promoted!; 恭喜段位达到  “永恒钻石Ⅱ”; 1; 1", "10: Penta kill; Rampage! Five kills in a row; 2; 2",
                 "11: Quadra kill; Ultra kill! Four kills in a row; 2; 2", "20: MVP; \"Won\"; 3; 3", "21: Ace; \"Won\"; 3; 3",
-                "22: Godlike！; \"Won\"; 3; 3", "5: ; \"Won\"; 4; 3"}; // any other type: no title, the last font level stays
+                "22: Godlike！; \"Won\"; 3; 3", "5: ; \"Won\"; 4; 4"}; // any other type: no title, status 4
         for (String expected : cards) {
             TgpInfo info = record(Integer.parseInt(expected.split(":")[0]));
             info.setGradeLevel("永恒钻石Ⅱ");
@@ -314,6 +323,23 @@ public class TgpWidgetUpdaterTest {
             String tap = tap(card, R.id.normal_view);
             assertEquals(expected, info.getCardType() + ": " + text(card, R.id.normal_title) + "; " + text(card, R.id.normal_tips)
                     + "; " + model.tgpStatus + "; " + tap.substring(tap.lastIndexOf('=') + 1, tap.length() - 1));
+        }
+    }
+
+    /** From SDK 31, which refuses a PendingIntent without a mutability flag, the card's taps are immutable. */
+    @Test
+    public void tapsAreImmutableFromSdk31() {
+        bind(1);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 31);
+        try {
+            render(record(20), true);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        for (int code : new int[]{1, 2, 4, 5}) {
+            assertNotNull("immutable tap " + code, PendingIntent.getActivity(app, code, new Intent(app, TgpJumpActivity.class),
+                    PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE));
         }
     }
 

@@ -67,12 +67,14 @@ public abstract class ExposableCardLayout extends ConstraintLayout {
     }
 
     /**
-     * Leaving the window ends exposure whether or not the card is selected.
+     * Leaving the window ends exposure whether or not the card is selected, and unselects it, so
+     * the next onSelect starts exposure again.
      */
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         onExposeEnd();
+        isSelect = false;
     }
 
     public void onSelect() {

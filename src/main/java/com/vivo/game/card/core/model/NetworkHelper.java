@@ -9,7 +9,7 @@ import app.executor.ConstantsHolder;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.coroutines.Continuation;
 
@@ -34,15 +34,15 @@ public final class NetworkHelper implements RequestBodyConverter {
     }
 
     /**
-     * Lazily creates the shared model with an empty widget id set, then stores it back in the
-     * static slot.
+     * Lazily creates the shared model with an empty concurrent widget id set, then stores it back
+     * in the static slot.
      */
     public static final TgpWidgetProvider2 getSharedInstance() {
         TgpWidgetProvider2 previous = TgpWidgetProvider.model;
         TgpWidgetProvider2 instance = TgpWidgetProvider.model;
         if (instance == null) {
             instance = new TgpWidgetProvider2();
-            instance.widgetIds = new HashSet<>();
+            instance.widgetIds = ConcurrentHashMap.newKeySet();
         }
         TgpWidgetProvider.model = instance;
         return instance;

@@ -273,8 +273,8 @@ class CardIndicatorView : HorizontalScrollView {
      * 超过六个后指示器特殊显示 缩放动画
      */
     private fun circleScaleAnimation(index: Int, scale: Float) {
-        // Only the upper bound is checked here.
-        if (index >= pageSize) return
+        // The scroll listener asks for the dot before position, which is -1 at position 0.
+        if (index < 0 || index >= pageSize) return
         linear?.let { e_2.k(it, index) }?.animate()?.scaleX(scale)?.scaleY(scale)?.start()
     }
 

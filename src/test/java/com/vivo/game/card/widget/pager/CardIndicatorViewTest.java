@@ -15,8 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardIndicatorViewTest {
@@ -39,13 +41,16 @@ public class CardIndicatorViewTest {
         assertEquals(0x8cffffff, color(dots, 2));
         assertEquals("three 4dp dots with their margins", 20, indicator.getLayoutParams().width);
 
-        indicator.setIndicator(7, new ViewPager(activity), 0);
+        ViewPager pager = new ViewPager(activity);
+        indicator.setIndicator(7, pager, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(7, dots.getChildCount());
         assertEquals(0x8cffffff, color(dots, 0));
         assertEquals(0x33ffffff, color(dots, 2));
         assertEquals("the fifth dot, at the window's edge, shrinks", 0.7f, dots.getChildAt(4).getScaleX(), 0f);
         assertEquals("a five-dot window", 33, indicator.getLayoutParams().width);
+        List<ViewPager.OnPageChangeListener> listeners = ReflectionHelpers.getField(pager, "mOnPageChangeListeners");
+        listeners.get(0).onPageScrolled(0, 0f, 0); // at the first page there is no dot before it to shrink
 
         indicator.setIndicator(null, null, 0);
         assertEquals(7, dots.getChildCount());
