@@ -490,10 +490,13 @@ abstract class AppHelper {
                 `in` = FileInputStream(file)
                 val buffer = ByteArray(20480)
                 var len: Int
-                while (`in`.read(buffer).also { len = it } != -1) {
-                    digest.update(buffer, 0, len)
+                try {
+                    while (`in`.read(buffer).also { len = it } != -1) {
+                        digest.update(buffer, 0, len)
+                    }
+                } finally {
+                    `in`.close()
                 }
-                `in`.close()
                 val bytes: ByteArray = digest.digest()
                 var hash: String = ""
                 val hexString = StringBuilder("")

@@ -259,9 +259,9 @@ public class AIDLManager {
 
         public void onServiceDisconnected(ComponentName componentName) {
             EventProcessProxy.info(AIDLManager.this.TAG, "onServiceDisconnected start !!!");
-            // mConnectService is left set, but isConnected still returns false until a bind
-            // succeeds again.
-            AIDLManager.this.mIsBind = false;
+            // The binding stays registered, so mIsBind is kept for the unbind; isConnected returns
+            // false until a binder arrives again.
+            AIDLManager.this.mConnectService = null;
             for (AidlListener listener : AIDLManager.this.mListeners) {
                 if (listener != null) {
                     listener.onServiceDisConnected();

@@ -1,6 +1,7 @@
 package com.vivo.game.card.core.ipc;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Message;
@@ -68,6 +69,10 @@ public final class CommunicateConnection implements ServiceConnection {
         d_2.h(name, "name");
         AppLog.d("CommunicateManager", "onBindingDied......name = " + name);
         CommunicateManager communicateManager = CommunicateManager.INSTANCE;
+        Context context = CommunicateManager.getSavedContext();
+        if (context != null) {
+            context.unbindService(this);
+        }
         CommunicateManager.connectWidgetLauncherService(null);
     }
 
@@ -77,5 +82,9 @@ public final class CommunicateConnection implements ServiceConnection {
         AppLog.d("CommunicateManager", "onNullBinding......name = " + name);
         CommunicateManager communicateManager = CommunicateManager.INSTANCE;
         CommunicateManager.isBound = false;
+        Context context = CommunicateManager.getSavedContext();
+        if (context != null) {
+            context.unbindService(this);
+        }
     }
 }

@@ -54,10 +54,10 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             // The one-second pause comes after the report call and before exit, so that call has
             // time to finish. Exit status is 0.
             TimeUnit.SECONDS.sleep(1L);
-            System.exit(0);
         } catch (Throwable e1) {
             AppLog.errorWithThrowable("CrashHandler", "Fail to report.", e1);
         }
+        System.exit(0);
     }
 
 }

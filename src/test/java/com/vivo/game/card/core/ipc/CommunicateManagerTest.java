@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +110,16 @@ public class CommunicateManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(CommunicateManager.isBound);
         assertEquals(binds, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+    }
+
+    @Test
+    public void aDeadBindingIsLetGoBeforeTheServiceIsBoundAgain() throws Exception {
+        ComponentName name = new ComponentName("com.vivo.game.tgp", WidgetLauncherService.class.getName());
+        CommunicateManager.connection.onServiceDisconnected(name);
+        CommunicateManager.connection.onBindingDied(name);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(CommunicateManager.isBound);
+        assertEquals(1, Collections.frequency(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections(),
+                CommunicateManager.connection));
     }
 }
