@@ -245,7 +245,7 @@ public class SecurityLevelProtocolPackage {
         if (version == 1) {
             setVersion(version);
             byte[] headerBytes = getHeader();
-            if (headerBytes.length < 17) {
+            if (headerBytes.length < 19) {
                 throw new SecurityKeyException("crypto header problem", 150);
             }
             byte[] modeBytes = new byte[4];
@@ -258,7 +258,7 @@ public class SecurityLevelProtocolPackage {
             // after the previous field.
             Integer tagLength = Integer.valueOf(ByteConverter.bytesToInt(new byte[]{headerBytes[18]}));
             byte[] tagBytes = new byte[tagLength.intValue()];
-            if (headerBytes.length < 18 + tagLength.intValue()) {
+            if (headerBytes.length < 20 + tagLength.intValue()) {
                 throw new SecurityKeyException("crypto header problem", 150);
             }
             System.arraycopy(headerBytes, 19, tagBytes, 0, tagLength.intValue());
@@ -270,7 +270,7 @@ public class SecurityLevelProtocolPackage {
             setTag(parsedTag);
             Integer packageNameLength = Integer.valueOf(ByteConverter.bytesToInt(new byte[]{headerBytes[19 + tagLength.intValue()]}));
             byte[] packageNameBytes = new byte[packageNameLength.intValue()];
-            if (headerBytes.length < 19 + packageNameLength.intValue()) {
+            if (headerBytes.length < 21 + tagLength.intValue() + packageNameLength.intValue()) {
                 throw new SecurityKeyException("crypto header problem", 150);
             }
             System.arraycopy(headerBytes, 20 + tagLength.intValue(), packageNameBytes, 0, packageNameLength.intValue());
@@ -315,7 +315,7 @@ public class SecurityLevelProtocolPackage {
             }
             Integer entryValueLength = Integer.valueOf(ByteConverter.bytesToInt(new byte[]{headerBytes[packageNameLength.intValue() + (21 + tagLength.intValue()) + entryNameLength.intValue()]}));
             byte[] entryValueBytes = new byte[entryValueLength.intValue()];
-            if (headerBytes.length < packageNameLength.intValue() + (21 + tagLength.intValue()) + entryNameLength.intValue() + entryValueLength.intValue()) {
+            if (headerBytes.length < packageNameLength.intValue() + (22 + tagLength.intValue()) + entryNameLength.intValue() + entryValueLength.intValue()) {
                 throw new SecurityKeyException("crypto header problem", 150);
             }
             System.arraycopy(headerBytes, packageNameLength.intValue() + (22 + tagLength.intValue()) + entryNameLength.intValue(), entryValueBytes, 0, entryValueLength.intValue());
@@ -327,7 +327,7 @@ public class SecurityLevelProtocolPackage {
             }
             Integer keyDataLength = Integer.valueOf(ByteConverter.bytesToInt(new byte[]{headerBytes[packageNameLength.intValue() + (22 + tagLength.intValue()) + entryNameLength.intValue() + entryValueLength.intValue()]}));
             byte[] keyBytes = new byte[keyDataLength.intValue()];
-            if (headerBytes.length < packageNameLength.intValue() + (22 + tagLength.intValue()) + entryNameLength.intValue() + entryValueLength.intValue()
+            if (headerBytes.length < packageNameLength.intValue() + (23 + tagLength.intValue()) + entryNameLength.intValue() + entryValueLength.intValue()
                     + keyDataLength.intValue()) {
                 throw new SecurityKeyException("crypto header problem", 150);
             }
@@ -341,7 +341,7 @@ public class SecurityLevelProtocolPackage {
             Integer extraDataLength = Integer.valueOf(ByteConverter.bytesToInt(new byte[]{headerBytes[packageNameLength.intValue() + (23 + tagLength.intValue()) + entryNameLength.intValue() + entryValueLength.intValue()
                     + keyDataLength.intValue()]}));
             byte[] extraBytes = new byte[extraDataLength.intValue()];
-            if (headerBytes.length < packageNameLength.intValue() + (23 + tagLength.intValue()) + entryNameLength.intValue() + entryValueLength.intValue() + keyDataLength.intValue()
+            if (headerBytes.length < packageNameLength.intValue() + (24 + tagLength.intValue()) + entryNameLength.intValue() + entryValueLength.intValue() + keyDataLength.intValue()
                     + extraDataLength.intValue()) {
                 throw new SecurityKeyException("crypto header problem", 150);
             }
