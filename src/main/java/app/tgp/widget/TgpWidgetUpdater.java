@@ -689,9 +689,10 @@ public final class TgpWidgetUpdater implements Callback2 {
                     intent.putExtra("tmgp_status", 4);
                     // On SDK 31 and above, where a PendingIntent must state its mutability, the
                     // flag value 201326592 is FLAG_IMMUTABLE plus FLAG_UPDATE_CURRENT; below that
-                    // only FLAG_UPDATE_CURRENT (134217728) is used. Request codes 1, 2, 4 and 5 differ so each view keeps its own
-                    // PendingIntent to TgpJumpActivity. With FLAG_UPDATE_CURRENT, a shared code
-                    // would overwrite the extras of the earlier intent.
+                    // only FLAG_UPDATE_CURRENT (134217728) is used. Request codes 1, 2, 4 and 5
+                    // differ so each view keeps its own PendingIntent to TgpJumpActivity. With
+                    // FLAG_UPDATE_CURRENT, a shared code would overwrite the extras of the earlier
+                    // intent.
                     remoteViews.setOnClickPendingIntent(incentiveViewId, PendingIntent.getActivity(application, 1, intent, Build.VERSION.SDK_INT >= 31 ? 201326592 : 134217728));
                 } catch (Throwable e) {
                     AppLog.errorWithThrowable("TgpCardClickUtils", "incentiveCardClick error!", e);

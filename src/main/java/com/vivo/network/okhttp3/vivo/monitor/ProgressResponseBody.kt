@@ -109,12 +109,14 @@ class ProgressResponseBody : ResponseBody {
                 totalReadTime += readEndTime - readStartTime
                 // A result of -1 marks end of stream and adds no bytes.
                 totalBytesRead += if (bytesRead != -1L) bytesRead else 0L
+                // The end of the body is counted once; reads past it count nothing more.
+                if (completed) return bytesRead
                 val contentLength = contentLength()
                 // A negative length means the length is unknown. The body then counts as complete
                 // only once read returns -1.
                 if (contentLength < 0) {
                     // Unknown length: the body is complete once read returns -1
-                    if (bytesRead == -1L && !completed) {
+                    if (bytesRead == -1L) {
                         completed = true
                         ConcurrencyInformationUtils.minusConcurrencyNum()
                         if (mShouldReport) {
@@ -122,15 +124,12 @@ class ProgressResponseBody : ResponseBody {
                         }
                     }
                 } else if (totalBytesRead == contentLength) {
-                    // The read of -1 that follows the last bytes lands here too, and counts nothing.
-                    if (!completed) {
-                        completed = true
-                        ConcurrencyInformationUtils.minusConcurrencyNum()
-                        if (mShouldReport) {
-                            mMonitorEventListener.readResponseBodyCompleteTimeStamp(System.currentTimeMillis())
-                        }
+                    completed = true
+                    ConcurrencyInformationUtils.minusConcurrencyNum()
+                    if (mShouldReport) {
+                        mMonitorEventListener.readResponseBodyCompleteTimeStamp(System.currentTimeMillis())
                     }
-                } else if (bytesRead == -1L && !completed) {
+                } else if (bytesRead == -1L) {
                     // Stream ended before Content-Length bytes were read
                     completed = true
                     ConcurrencyInformationUtils.minusConcurrencyNum()
