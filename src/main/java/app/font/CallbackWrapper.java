@@ -8,7 +8,7 @@ import com.vivo.game.card.widget.variable.VariableButton;
 import com.vivo.game.card.widget.variable.VariableTextView;
 
 import app.callback.Callback2;
-import kotlin.j_2;
+import kotlin.Unit;
 
 /**
  * One Callback2 serves several call sites. kind decides how target and param are cast, so each
@@ -42,10 +42,10 @@ public final class CallbackWrapper implements Callback2 {
             }
             // A collection that contains itself prints as a placeholder. The identity check stops
             // it from recursing into its own text.
-            String toString = param == ((kotlin.collections.a_2) target) ? "(this Collection)" : String.valueOf(param);
+            String toString = param == ((kotlin.collections.AbstractCollection) target) ? "(this Collection)" : String.valueOf(param);
             return toString;
         }
         ((TextView) (VariableButton) target).setTypeface((Typeface) param);
-        return j_2.a;
+        return Unit.INSTANCE;
     }
 }

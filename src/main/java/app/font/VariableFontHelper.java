@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.util.SystemPropertyReader;
 import app.util.vlog.AppLog;
-import kotlin.text.s_2;
+import kotlin.text.StringsKt;
 
 /**
  * Static typeface builders with two process-wide caches. Nothing here removes cache entries.
@@ -141,7 +141,7 @@ public abstract class VariableFontHelper {
             link = "";
         }
 
-        boolean result = s_2.s(link, "DroidSansFallbackBBK");
+        boolean result = StringsKt.contains(link, "DroidSansFallbackBBK", false);
         return result;
     }
 }

@@ -48,8 +48,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.j_2;
-import kotlin.text.s_2;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
 
 /**
  * A Callback with two modes picked by the constructor. Kind 1 holds a Context and, given the
@@ -77,7 +77,7 @@ public final class TgpWidgetUpdater implements Callback2 {
     @Override
     public final Object invoke(Object obj) {
         SpannableStringBuilder spannableStringBuilder;
-        Object unit = j_2.a;
+        Object unit = Unit.INSTANCE;
         switch (this.kind) {
             case 1:
                 Context context = (Context) this.argument;
@@ -173,7 +173,7 @@ public final class TgpWidgetUpdater implements Callback2 {
                 // An empty OAID or one made only of zeros counts as disabled
                 boolean enableOaid = false;
                 if (oaidValue.length() != 0) {
-                    char[] charArray = s_2.H(oaidValue).toString().toCharArray();
+                    char[] charArray = StringsKt.trim(oaidValue).toString().toCharArray();
                     d_2.g(charArray, "toCharArray(...)");
                     int length = charArray.length;
                     int index = 0;
@@ -407,7 +407,7 @@ public final class TgpWidgetUpdater implements Callback2 {
                         try {
                             // The first piece of gameTime is used as the date. Any failure is
                             // logged and leaves the date empty.
-                            List parts = s_2.D(gameTime, new String[]{" "});
+                            List parts = StringsKt.split(gameTime, new String[]{" "}, false, 0);
                             if (!parts.isEmpty()) {
                                 matchDate = (String) parts.get(0);
                             }

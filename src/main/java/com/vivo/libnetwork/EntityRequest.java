@@ -240,7 +240,7 @@ public final class EntityRequest extends BaseRequest implements Callback {
         boolean ignored = false;
         // Stops at the first matching pattern. A matching URL skips the result-code event below.
         for (String pattern : (List<String>) UrlWhitelist.WHITE_LIST_PATHS) {
-            ignored = kotlin.text.s_2.t(requestUrl, pattern);
+            ignored = kotlin.text.StringsKt.contains(requestUrl, pattern, false);
             if (ignored) {
                 break;
             }

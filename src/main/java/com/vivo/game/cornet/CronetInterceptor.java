@@ -15,9 +15,11 @@ import com.vivo.network.okhttp3.Response;
 import app.util.vlog.AppLog;
 
 import java.io.IOException;
+import java.util.Iterator;
 import java.util.concurrent.Executor;
 
-import kotlin.text.s_2;
+import kotlin.jvm.internal.ArrayIteratorKt;
+import kotlin.text.StringsKt;
 
 import org.chromium.net.UrlRequest;
 
@@ -53,11 +55,11 @@ public final class CronetInterceptor implements Interceptor {
             int flag = DelegatingNetworkConfig.DEFAULT_FLAG;
             String[] dnsHosts = NetworkHolder.instance.getDnsHosts();
             if (dnsHosts != null) {
-                kotlin.collections.c_2 dnsIterator = new kotlin.collections.c_2(dnsHosts);
+                Iterator dnsIterator = ArrayIteratorKt.iterator(dnsHosts);
                 while (dnsIterator.hasNext()) {
                     String next = (String) dnsIterator.next();
                     // A URL containing any of these entries never goes through Cronet
-                    if (s_2.s(urlString, next)) {
+                    if (StringsKt.contains(urlString, next, false)) {
                         return false;
                     }
                 }
@@ -65,7 +67,7 @@ public final class CronetInterceptor implements Interceptor {
             // Exclusions are checked first, so a URL matching both lists stays off Cronet.
             String[] quicHosts = NetworkHolder.instance.getQuicHosts();
             if (quicHosts != null) {
-                kotlin.collections.c_2 quicIterator = new kotlin.collections.c_2(quicHosts);
+                Iterator quicIterator = ArrayIteratorKt.iterator(quicHosts);
                 while (quicIterator.hasNext()) {
                     if (com.bumptech.glide.d_2.c((String) quicIterator.next(), host)) {
                         return true;

@@ -11,7 +11,7 @@ import com.bumptech.glide.d_2;
 
 import java.util.List;
 
-import kotlin.collections.q_2;
+import kotlin.collections.CollectionsKt;
 
 import app.util.vlog.AppLog;
 
@@ -42,10 +42,10 @@ public final class CommunicateConnection implements ServiceConnection {
         obtain.what = 1;
         CommunicateManager.handler.sendMessage(obtain);
         try {
-            for (String activePackage : (List<String>) q_2.T(CommunicateManager.ACTIVE_PACKAGES)) {
+            for (String activePackage : (List<String>) CollectionsKt.toList(CommunicateManager.ACTIVE_PACKAGES)) {
                 CommunicateManager.notifyPackageEnabled(activePackage);
             }
-            for (String inactivePackage : (List<String>) q_2.T(CommunicateManager.INACTIVE_PACKAGES)) {
+            for (String inactivePackage : (List<String>) CollectionsKt.toList(CommunicateManager.INACTIVE_PACKAGES)) {
                 CommunicateManager.notifyPackageDisabled(inactivePackage);
             }
         } catch (Throwable e2) {

@@ -18,7 +18,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import kotlin.collections.q_2;
+import kotlin.collections.CollectionsKt;
 
 import messaging.ReplyHandler;
 import app.util.vlog.AppLog;
@@ -139,7 +139,7 @@ public final class CommunicateManager {
         try {
             ACTIVE_PACKAGES.add(pkg);
             INACTIVE_PACKAGES.remove(pkg);
-            Iterable list = q_2.T(VIEW_STATUS_PROVIDER);
+            Iterable list = CollectionsKt.toList(VIEW_STATUS_PROVIDER);
             ArrayList target = new ArrayList<>();
             for (Object item : list) {
                 if (((WidgetViewStatusProvider) item).getWidgetViewStatus() != null) {
@@ -162,7 +162,7 @@ public final class CommunicateManager {
         try {
             INACTIVE_PACKAGES.add(pkg);
             ACTIVE_PACKAGES.remove(pkg);
-            Iterable list = q_2.T(VIEW_STATUS_PROVIDER);
+            Iterable list = CollectionsKt.toList(VIEW_STATUS_PROVIDER);
             ArrayList target = new ArrayList<>();
             for (Object item : list) {
                 if (((WidgetViewStatusProvider) item).getWidgetViewStatus() != null) {

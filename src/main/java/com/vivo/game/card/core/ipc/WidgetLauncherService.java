@@ -10,7 +10,7 @@ import com.bumptech.glide.d_2;
 
 import java.util.ArrayList;
 
-import kotlin.collections.j_2;
+import kotlin.collections.CollectionsKt;
 
 import app.util.vlog.AppLog;
 
@@ -28,7 +28,7 @@ public final class WidgetLauncherService extends Service {
         ExposeMsgProcess exposeMsgProcess = new ExposeMsgProcess();
         widgetMsgProcess = new WidgetMsgProcess();
         MessageProcess[] processes = {jumpMsgProcess, exposeMsgProcess, widgetMsgProcess};
-        messageProcessors = new ArrayList<>(new j_2(processes, true));
+        messageProcessors = CollectionsKt.arrayListOf(processes);
         Looper mainLooper = Looper.getMainLooper();
         androidx.appcompat.app.c_2 handler = new androidx.appcompat.app.c_2(this, mainLooper, 2);
         messenger = new Messenger(handler);

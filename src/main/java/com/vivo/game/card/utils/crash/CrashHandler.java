@@ -7,7 +7,7 @@ import com.bumptech.glide.d_2;
 
 import java.util.concurrent.TimeUnit;
 
-import kotlin.text.s_2;
+import kotlin.text.StringsKt;
 
 import app.util.vlog.AppLog;
 
@@ -41,7 +41,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             processName = "";
         }
         // Only crashes of the widget process are reported here; others go to the previous handler
-        if (!s_2.s(processName, "com.vivo.game")) {
+        if (!StringsKt.contains(processName, "com.vivo.game", false)) {
             AppLog.d("CrashHandler", "not widget process, current process is ".concat(processName));
             // With no saved previous handler, the crash is only logged and this returns without
             // ending the process.
