@@ -28,8 +28,6 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Stack;
 
-import org.brotli.dec.c_2;
-
 import threading.UiThreadHelper;
 
 import app.event.ComponentEventProcessProxy;
@@ -106,11 +104,11 @@ public final class VivoComponentActivity extends Activity {
 
         // 通知桌面: onActivityShowWidget
         WidgetManager manager = WidgetManager.getInstance();
-        VivoLog.d("SDKManager", c_2.h("onActivityShowWidget protocolConnector connect ").append(manager.isConnected()).toString());
+        VivoLog.d("SDKManager", new StringBuilder("onActivityShowWidget protocolConnector connect ").append(manager.isConnected()).toString());
         ProtocolConnector connector = manager.protocolConnector;
         if (connector != null && provider != null) {
             VivoLog.d("ProtocolConnectorImpl",
-                    c_2.h("onActivityShowWidget IEventProcessProxy ").append(connector.eventProcess).append("; ").append(connector.connection).toString());
+                    new StringBuilder("onActivityShowWidget IEventProcessProxy ").append(connector.eventProcess).append("; ").append(connector.connection).toString());
             ComponentEventProcess eventProcess = connector.eventProcess;
             if (eventProcess != null) {
                 try {
@@ -150,14 +148,14 @@ public final class VivoComponentActivity extends Activity {
                     }
                 } catch (Exception e) {
                     VivoLog.d("ProtocolConnectorImpl",
-                            c_2.h("onActivityShowWidget error, ").append(e.getMessage()).toString(), e);
+                            new StringBuilder("onActivityShowWidget error, ").append(e.getMessage()).toString(), e);
                 }
             }
         }
     }
 
     public List<String> getDeepShortcutData(int appWidgetId, ComponentName provider) {
-        VivoLog.d(TAG, c_2.h("onGetDeepShortcutData ").append(widgetHostView).toString());
+        VivoLog.d(TAG, new StringBuilder("onGetDeepShortcutData ").append(widgetHostView).toString());
         // Returns null while the host view has not been created.
         return widgetHostView != null ? widgetHostView.getDeepShortcutData() : null;
     }
@@ -202,17 +200,17 @@ public final class VivoComponentActivity extends Activity {
     }
 
     public void onCommand(int commandType, Bundle commandBundle) {
-        VivoLog.d(TAG, c_2.h("onCommand ").append(widgetHostView).toString());
+        VivoLog.d(TAG, new StringBuilder("onCommand ").append(widgetHostView).toString());
         runOnUiThread(new FrozenStateRunnable(this, commandBundle, 0));
     }
 
     public void onWidgetColorChanged(int appWidgetId, String sourcePkg, Bundle colorBundle) {
-        VivoLog.d(TAG, c_2.h("onWidgetColorChanged ").append(widgetHostView).toString());
+        VivoLog.d(TAG, new StringBuilder("onWidgetColorChanged ").append(widgetHostView).toString());
         runOnUiThread(new WidgetColorRunnable(this, 4, sourcePkg, colorBundle));
     }
 
     public void onWidgetActive(int appWidgetId, boolean active, int activeFrom, int activeTo) {
-        VivoLog.d(TAG, c_2.h("onWidgetActive ").append(widgetHostView).toString());
+        VivoLog.d(TAG, new StringBuilder("onWidgetActive ").append(widgetHostView).toString());
         runOnUiThread(new WidgetActiveRunnable(this, active, activeFrom, activeTo));
     }
 
@@ -233,7 +231,7 @@ public final class VivoComponentActivity extends Activity {
         Resources resources = newBase.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         Configuration configuration = resources.getConfiguration();
-        VivoLog.d(TAG, c_2.h("attachBaseContext: currentDensityDp: ").append(configuration.densityDpi)
+        VivoLog.d(TAG, new StringBuilder("attachBaseContext: currentDensityDp: ").append(configuration.densityDpi)
                 .append(" widthPixels: ").append(metrics.widthPixels).append(" deviceDefault: ")
                 .append(DisplayMetrics.DENSITY_DEVICE_STABLE).toString());
         // The density is adjusted only when the current density differs from the stable device
@@ -246,7 +244,7 @@ public final class VivoComponentActivity extends Activity {
             } else {
                 configuration.densityDpi = DisplayMetrics.DENSITY_DEVICE_STABLE;
             }
-            VivoLog.d(TAG, c_2.h("attachBaseContext: result: ").append(configuration.densityDpi).toString());
+            VivoLog.d(TAG, new StringBuilder("attachBaseContext: result: ").append(configuration.densityDpi).toString());
             // The replacement context must be built before super.attachBaseContext, because the
             // base context can be attached only once.
             Context context = newBase.createConfigurationContext(configuration);
@@ -368,13 +366,13 @@ public final class VivoComponentActivity extends Activity {
 
         // 通知桌面: onActivityCreate
         WidgetManager createManager = WidgetManager.getInstance();
-        VivoLog.d("SDKManager", c_2.h("onActivityCreate protocolConnector connect ").append(createManager.isConnected()).toString());
+        VivoLog.d("SDKManager", new StringBuilder("onActivityCreate protocolConnector connect ").append(createManager.isConnected()).toString());
         // Registration here is paired with removal at the end of onDestroy.
         createManager.activities.add(this);
         ProtocolConnector connector = createManager.protocolConnector;
         if (connector != null && provider != null) {
             VivoLog.d("ProtocolConnectorImpl",
-                    c_2.h("onActivityCreate IEventProcessProxy ").append(connector.eventProcess).append("; ").append(connector.connection).toString());
+                    new StringBuilder("onActivityCreate IEventProcessProxy ").append(connector.eventProcess).append("; ").append(connector.connection).toString());
             ComponentEventProcess eventProcess = connector.eventProcess;
             if (eventProcess != null) {
                 try {
@@ -404,7 +402,7 @@ public final class VivoComponentActivity extends Activity {
                     }
                 } catch (Exception e) {
                     VivoLog.d("ProtocolConnectorImpl",
-                            c_2.h("onActivityCreate error, ").append(e.getMessage()).toString(), e);
+                            new StringBuilder("onActivityCreate error, ").append(e.getMessage()).toString(), e);
                 }
             }
         }
@@ -423,11 +421,11 @@ public final class VivoComponentActivity extends Activity {
 
         // 通知桌面: onActivityDestroy
         WidgetManager manager = WidgetManager.getInstance();
-        VivoLog.d("SDKManager", c_2.h("onActivityDestroy protocolConnector connect ").append(manager.isConnected()).toString());
+        VivoLog.d("SDKManager", new StringBuilder("onActivityDestroy protocolConnector connect ").append(manager.isConnected()).toString());
         ProtocolConnector connector = manager.protocolConnector;
         if (connector != null && provider != null) {
             VivoLog.d("ProtocolConnectorImpl",
-                    c_2.h("onActivityDestroy IEventProcessProxy ").append(connector.eventProcess).append("; ").append(connector.connection).toString());
+                    new StringBuilder("onActivityDestroy IEventProcessProxy ").append(connector.eventProcess).append("; ").append(connector.connection).toString());
             ComponentEventProcess eventProcess = connector.eventProcess;
             if (eventProcess != null) {
                 try {
@@ -458,7 +456,7 @@ public final class VivoComponentActivity extends Activity {
                     }
                 } catch (Exception e) {
                     VivoLog.d("ProtocolConnectorImpl",
-                            c_2.h("onActivityDestroy error, ").append(e.getMessage()).toString(), e);
+                            new StringBuilder("onActivityDestroy error, ").append(e.getMessage()).toString(), e);
                 }
             }
         }
@@ -487,11 +485,11 @@ public final class VivoComponentActivity extends Activity {
 
         // 通知桌面: onActivityNewIntent
         WidgetManager manager = WidgetManager.getInstance();
-        VivoLog.d("SDKManager", c_2.h("onActivityNewIntent protocolConnector connect ").append(manager.isConnected()).toString());
+        VivoLog.d("SDKManager", new StringBuilder("onActivityNewIntent protocolConnector connect ").append(manager.isConnected()).toString());
         ProtocolConnector connector = manager.protocolConnector;
         if (connector != null && provider != null) {
             VivoLog.d("ProtocolConnectorImpl",
-                    c_2.h("onActivityNewIntent IEventProcessProxy ").append(connector.eventProcess).append("; ").append(connector.connection).toString());
+                    new StringBuilder("onActivityNewIntent IEventProcessProxy ").append(connector.eventProcess).append("; ").append(connector.connection).toString());
             ComponentEventProcess eventProcess = connector.eventProcess;
             if (eventProcess != null) {
                 try {
@@ -522,7 +520,7 @@ public final class VivoComponentActivity extends Activity {
                     }
                 } catch (Exception e) {
                     VivoLog.d("ProtocolConnectorImpl",
-                            c_2.h("onActivityNewIntent error, ").append(e.getMessage()).toString(), e);
+                            new StringBuilder("onActivityNewIntent error, ").append(e.getMessage()).toString(), e);
                 }
             }
         }
@@ -535,11 +533,11 @@ public final class VivoComponentActivity extends Activity {
 
         // 通知桌面: onActivityPause
         WidgetManager manager = WidgetManager.getInstance();
-        VivoLog.d("SDKManager", c_2.h("onActivityPause protocolConnector connect ").append(manager.isConnected()).toString());
+        VivoLog.d("SDKManager", new StringBuilder("onActivityPause protocolConnector connect ").append(manager.isConnected()).toString());
         ProtocolConnector connector = manager.protocolConnector;
         if (connector != null && provider != null) {
             VivoLog.d("ProtocolConnectorImpl",
-                    c_2.h("onActivityPause IEventProcessProxy ").append(connector.eventProcess).append("; ").append(connector.connection).toString());
+                    new StringBuilder("onActivityPause IEventProcessProxy ").append(connector.eventProcess).append("; ").append(connector.connection).toString());
             ComponentEventProcess eventProcess = connector.eventProcess;
             if (eventProcess != null) {
                 try {
@@ -569,7 +567,7 @@ public final class VivoComponentActivity extends Activity {
                     }
                 } catch (Exception e) {
                     VivoLog.d("ProtocolConnectorImpl",
-                            c_2.h("onActivityPause error, ").append(e.getMessage()).toString(), e);
+                            new StringBuilder("onActivityPause error, ").append(e.getMessage()).toString(), e);
                 }
             }
         }
@@ -588,11 +586,11 @@ public final class VivoComponentActivity extends Activity {
 
         // 通知桌面: onActivityResume
         WidgetManager manager = WidgetManager.getInstance();
-        VivoLog.d("SDKManager", c_2.h("onActivityResume protocolConnector connect ").append(manager.isConnected()).toString());
+        VivoLog.d("SDKManager", new StringBuilder("onActivityResume protocolConnector connect ").append(manager.isConnected()).toString());
         ProtocolConnector connector = manager.protocolConnector;
         if (connector != null && provider != null) {
             VivoLog.d("ProtocolConnectorImpl",
-                    c_2.h("onActivityResume IEventProcessProxy ").append(connector.eventProcess).append("; ").append(connector.connection).toString());
+                    new StringBuilder("onActivityResume IEventProcessProxy ").append(connector.eventProcess).append("; ").append(connector.connection).toString());
             ComponentEventProcess eventProcess = connector.eventProcess;
             if (eventProcess != null) {
                 try {
@@ -622,7 +620,7 @@ public final class VivoComponentActivity extends Activity {
                     }
                 } catch (Exception e) {
                     VivoLog.d("ProtocolConnectorImpl",
-                            c_2.h("onActivityCreate error, ").append(e.getMessage()).toString(), e);
+                            new StringBuilder("onActivityCreate error, ").append(e.getMessage()).toString(), e);
                 }
             }
         }
@@ -676,11 +674,11 @@ public final class VivoComponentActivity extends Activity {
 
         // 通知桌面: onActivityStart
         WidgetManager manager = WidgetManager.getInstance();
-        VivoLog.d("SDKManager", c_2.h("onActivityStart protocolConnector connect ").append(manager.isConnected()).toString());
+        VivoLog.d("SDKManager", new StringBuilder("onActivityStart protocolConnector connect ").append(manager.isConnected()).toString());
         ProtocolConnector connector = manager.protocolConnector;
         if (connector != null && provider != null) {
             VivoLog.d("ProtocolConnectorImpl",
-                    c_2.h("onActivityStart IEventProcessProxy ").append(connector.eventProcess).append("; ").append(connector.connection).toString());
+                    new StringBuilder("onActivityStart IEventProcessProxy ").append(connector.eventProcess).append("; ").append(connector.connection).toString());
             ComponentEventProcess eventProcess = connector.eventProcess;
             if (eventProcess != null) {
                 try {
@@ -710,7 +708,7 @@ public final class VivoComponentActivity extends Activity {
                     }
                 } catch (Exception e) {
                     VivoLog.d("ProtocolConnectorImpl",
-                            c_2.h("onActivityStart error, ").append(e.getMessage()).toString(), e);
+                            new StringBuilder("onActivityStart error, ").append(e.getMessage()).toString(), e);
                 }
             }
         }
@@ -723,11 +721,11 @@ public final class VivoComponentActivity extends Activity {
 
         // 通知桌面: onActivityStop
         WidgetManager manager = WidgetManager.getInstance();
-        VivoLog.d("SDKManager", c_2.h("onActivityStop protocolConnector connect ").append(manager.isConnected()).toString());
+        VivoLog.d("SDKManager", new StringBuilder("onActivityStop protocolConnector connect ").append(manager.isConnected()).toString());
         ProtocolConnector connector = manager.protocolConnector;
         if (connector != null && provider != null) {
             VivoLog.d("ProtocolConnectorImpl",
-                    c_2.h("onActivityStop IEventProcessProxy ").append(connector.eventProcess).append("; ").append(connector.connection).toString());
+                    new StringBuilder("onActivityStop IEventProcessProxy ").append(connector.eventProcess).append("; ").append(connector.connection).toString());
             ComponentEventProcess eventProcess = connector.eventProcess;
             if (eventProcess != null) {
                 try {
@@ -757,7 +755,7 @@ public final class VivoComponentActivity extends Activity {
                     }
                 } catch (Exception e) {
                     VivoLog.d("ProtocolConnectorImpl",
-                            c_2.h("onActivityStop error, ").append(e.getMessage()).toString(), e);
+                            new StringBuilder("onActivityStop error, ").append(e.getMessage()).toString(), e);
                 }
             }
         }
@@ -767,7 +765,7 @@ public final class VivoComponentActivity extends Activity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        VivoLog.d(TAG, c_2.h("onWindowFocusChanged hasWindowFocus ").append(hasWindowFocus()).toString());
+        VivoLog.d(TAG, new StringBuilder("onWindowFocusChanged hasWindowFocus ").append(hasWindowFocus()).toString());
     }
 
     public static AnimWidgetHostView getWidgetHostView(VivoComponentActivity vivoComponentActivity) {
