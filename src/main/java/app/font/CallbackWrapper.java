@@ -3,12 +3,12 @@ package app.font;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
 import com.vivo.game.card.widget.variable.VariableButton;
 import com.vivo.game.card.widget.variable.VariableTextView;
 
 import app.callback.Callback2;
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One Callback2 serves several call sites. kind decides how target and param are cast, so each
@@ -37,7 +37,7 @@ public final class CallbackWrapper implements Callback2 {
             if (kind != 3) {
                 String it = (String) target;
                 String line = (String) param;
-                d_2.h(line, "line");
+                Intrinsics.checkNotNullParameter(line, "line");
                 return it + line;
             }
             // A collection that contains itself prints as a placeholder. The identity check stops

@@ -5,7 +5,6 @@ import android.os.Build;
 import android.system.ErrnoException;
 import android.system.Os;
 
-import com.bumptech.glide.d_2;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.ConcurrentHashMap;
@@ -13,6 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import app.util.SystemPropertyReader;
 import app.util.vlog.AppLog;
 import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Static typeface builders with two process-wide caches. Nothing here removes cache entries.
@@ -37,7 +37,7 @@ public abstract class VariableFontHelper {
         String str = Build.VERSION.SDK_INT > 30 ? "/data/vfonts/VivoFont.ttf" : "/data/fonts/VivoFont.ttf";
         systemFontPath = str;
         String overseasProp = SystemPropertyReader.get("ro.vivo.product.overseas", "no");
-        isOverseas = d_2.c("yes", overseasProp);
+        isOverseas = Intrinsics.areEqual("yes", overseasProp);
         // Reference size for weight scaling. It is 550 when the property is unset.
         defaultFontSize = SystemPropertyReader.getInt("persist.vivo.defaultsize", 550);
     }

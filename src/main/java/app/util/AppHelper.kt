@@ -381,7 +381,7 @@ abstract class AppHelper {
                 val functionName: String = androidx.appcompat.app.b_2.h("kotlin.jvm.functions.Function", arity)
                 val message: String = possibleFunction.javaClass.name + " cannot be cast to " + functionName
                 val ex = ClassCastException(message)
-                com.bumptech.glide.d_2.z(AppHelper::class.java.name, ex)
+                ThrowableUtils.sanitizeStackTrace(AppHelper::class.java.name, ex)
                 throw ex
             }
         }

@@ -15,7 +15,6 @@ import android.text.style.ForegroundColorSpan;
 import android.widget.RemoteViews;
 
 import androidx.appcompat.app.b_2;
-import com.bumptech.glide.d_2;
 import com.bumptech.glide.e_2;
 import com.vivo.game.card.R;
 import com.vivo.game.card.core.model.QueryParamManager;
@@ -39,6 +38,7 @@ import prefs.TgpPrefs;
 import app.tgp.TgpPrefsEvent;
 import androidx.core.content.ContextCompat;
 import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 import app.callback.Callback2;
 import appcontext.AppContextHolder;
 
@@ -50,6 +50,7 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A Callback with two modes picked by the constructor. Kind 1 holds a Context and, given the
@@ -112,7 +113,7 @@ public final class TgpWidgetUpdater implements Callback2 {
                 boolean privacyAgreed = ((Boolean) obj).booleanValue();
                 String tgpMatchId = "";
                 Application application = AppContextHolder.getContext();
-                d_2.g(application, "getContext(...)");
+                Intrinsics.checkNotNullExpressionValue(application, "getContext(...)");
                 String packageName = application.getPackageName();
                 int layoutId = R.layout.app_game_tgp_widget_layout;
                 RemoteViews remoteViews = new RemoteViews(packageName, layoutId);
@@ -174,7 +175,7 @@ public final class TgpWidgetUpdater implements Callback2 {
                 boolean enableOaid = false;
                 if (oaidValue.length() != 0) {
                     char[] charArray = StringsKt.trim(oaidValue).toString().toCharArray();
-                    d_2.g(charArray, "toCharArray(...)");
+                    Intrinsics.checkNotNullExpressionValue(charArray, "toCharArray(...)");
                     int length = charArray.length;
                     int index = 0;
                     while (index < length) {
@@ -306,7 +307,7 @@ public final class TgpWidgetUpdater implements Callback2 {
                     } catch (Throwable e) {
                         AppLog.errorWithThrowable("TgpAbnormalUtil", "getATT error. ", e);
                     }
-                    if (d_2.c(attSupported, "1")) {
+                    if (Intrinsics.areEqual(attSupported, "1")) {
                         String attTips = application.getResources().getString(R.string.game_tgp_close_oaid_att_tips);
                         spannableStringBuilder = new SpannableStringBuilder(attTips);
                         // The span runs from index 3 to 16 of the resource text, so that string
@@ -352,7 +353,7 @@ public final class TgpWidgetUpdater implements Callback2 {
                     AppLog.debugTagged("TgpWidgetActualProvider", "Incentive view");
                     int incentiveDateId = R.id.incentive_date;
                     Calendar instance = Calendar.getInstance();
-                    d_2.g(instance, "getInstance(...)");
+                    Intrinsics.checkNotNullExpressionValue(instance, "getInstance(...)");
                     instance.setTime(new Date(System.currentTimeMillis()));
                     // Calendar field 2 is MONTH, which counts from 0, so adding 1 gives 1 to 12.
                     // Field 5 is DAY_OF_MONTH.
@@ -376,7 +377,7 @@ public final class TgpWidgetUpdater implements Callback2 {
                         dateDescription = dateFormat.format(new Date(System.currentTimeMillis()));
                     } catch (Exception ignored) {
                     }
-                    d_2.e(dateDescription);
+                    Intrinsics.checkNotNull(dateDescription);
                     remoteViews.setContentDescription(incentiveDateDescId, dateDescription);
                     int incentiveNameId = R.id.incentive_name;
                     RoleInfo roleInfo = tgpInfo.getRoleInfo();
@@ -585,7 +586,7 @@ public final class TgpWidgetUpdater implements Callback2 {
                                         // Levels in this interval get black text and the rest get
                                         // white. This is checked separately from the background
                                         // choice below.
-                                        IntRange darkTextRange = d_2.E(6, 16);
+                                        IntRange darkTextRange = RangesKt.until(6, 16);
                                         if (evaluateLevel != null && darkTextRange.contains(evaluateLevel)) {
                                             remoteViews.setTextColor(R.id.normal_label, -16777216);
                                         } else {
@@ -598,19 +599,19 @@ public final class TgpWidgetUpdater implements Callback2 {
                                         // and 16-20 pick one background each. A level outside
                                         // every interval sets no background, and the layout
                                         // default stays.
-                                        IntRange topRange = d_2.E(1, 6);
+                                        IntRange topRange = RangesKt.until(1, 6);
                                         if (evaluateLevel != null && topRange.contains(evaluateLevel)) {
                                             background = Integer.valueOf(R.drawable.tgp_top_label_bg);
                                         } else {
-                                            IntRange goldRange = d_2.E(6, 11);
+                                            IntRange goldRange = RangesKt.until(6, 11);
                                             if (evaluateLevel != null && goldRange.contains(evaluateLevel)) {
                                                 background = Integer.valueOf(R.drawable.tgp_gold_label_bg);
                                             } else {
-                                                IntRange silverRange = d_2.E(11, 16);
+                                                IntRange silverRange = RangesKt.until(11, 16);
                                                 if (evaluateLevel != null && silverRange.contains(evaluateLevel)) {
                                                     background = Integer.valueOf(R.drawable.tgp_silver_label_bg);
                                                 } else {
-                                                    IntRange bronzeRange = d_2.E(16, 21);
+                                                    IntRange bronzeRange = RangesKt.until(16, 21);
                                                     if (evaluateLevel != null && bronzeRange.contains(evaluateLevel)) {
                                                         background = Integer.valueOf(R.drawable.tgp_bronze_label_bg);
                                                     } else {

@@ -3,7 +3,7 @@ package app.util.vlog;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.bumptech.glide.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import vivo.util.VLog;
 
@@ -95,7 +95,7 @@ public abstract class AppLog {
             .append(Thread.currentThread().getStackTrace()[4].getLineNumber())
             .append(')')
             .toString()
-        : d_2.A(tag, TAG_PREFIX.length() != 0 ? TAG_PREFIX : ".");
+        : Intrinsics.stringPlus(TAG_PREFIX.length() != 0 ? TAG_PREFIX : ".", tag);
   }
 
   static {

@@ -6,10 +6,10 @@ import android.util.AttributeSet;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bumptech.glide.d_2;
 import com.vivo.expose.model.ExposeItemInterface;
 import com.vivo.expose.model.PromptlyOption;
 import com.vivo.expose.model.ReportType;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ExposableConstrainLayout extends ConstraintLayout implements ExposableViewInterface, ExposableLayoutInterface {
 
@@ -31,7 +31,7 @@ public final class ExposableConstrainLayout extends ConstraintLayout implements 
 
     // 在调用父类构造之前校验 context
     private static Context checkContext(final Context context) {
-        d_2.e(context);
+        Intrinsics.checkNotNull(context);
         return context;
     }
 
@@ -47,7 +47,7 @@ public final class ExposableConstrainLayout extends ConstraintLayout implements 
 
     @Override
     public void bindExposeItemList(final ReportType reportType, final ExposeItemInterface[] exposeItemList) {
-        d_2.h(reportType, "reportType");
+        Intrinsics.checkNotNullParameter(reportType, "reportType");
         this.mReportType = reportType;
         // A null list becomes an empty array. A non-null array is kept by reference, so later
         // writes by the caller show through here.

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
-import com.bumptech.glide.d_2;
 import com.vivo.expose.model.ExposeItemInterface;
 import com.vivo.expose.model.PromptlyOption;
 import com.vivo.expose.model.ReportType;
 import com.vivo.expose.root.ExposeFrameLayout;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ExposableFrameLayout extends ExposeFrameLayout implements ExposableViewInterface, ExposableLayoutInterface {
 
@@ -38,7 +38,7 @@ public final class ExposableFrameLayout extends ExposeFrameLayout implements Exp
 
     @Override
     public void bindExposeItemList(final ReportType reportType, final ExposeItemInterface[] exposeItemList) {
-        d_2.h(reportType, "reportType");
+        Intrinsics.checkNotNullParameter(reportType, "reportType");
         this.mReportType = reportType;
         // A null list becomes an empty array. A non-null array is stored by reference, not copied,
         // so the caller's later changes are visible here.

@@ -2,13 +2,13 @@ package com.vivo.game.card;
 
 import android.content.Context;
 
-import com.bumptech.glide.d_2;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 
 import com.bumptech.glide.module.AppGlideModule;
 
 import app.util.vlog.AppLog;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppGlide extends AppGlideModule {
     public final String TAG;
@@ -19,7 +19,7 @@ public final class AppGlide extends AppGlideModule {
 
     @Override
     public final void applyOptions(Context context, GlideBuilder builder) {
-        d_2.h(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         MemorySizeCalculator.Builder memorySizeCalculator$Builder = new MemorySizeCalculator.Builder(context);
         memorySizeCalculator$Builder.setMemoryCacheScreens(0.0f);
         memorySizeCalculator$Builder.setBitmapPoolScreens(0.0f);

@@ -72,7 +72,7 @@ public final class WidgetApplication extends VivoWidgetApplication {
             ConstantsHolder.sharedFactory.w(new InitTask(null, 1));
         } else {
             Application application = AppContextHolder.getContext();
-            com.bumptech.glide.d_2.g(application, "getContext(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(application, "getContext(...)");
             PrivacyDTO dto = new PrivacyDTO();
             PrivacyDataHelper.requestSent = true;
             ConstantsHolder.sharedFactory.w(new PrivacyDispatchRunnable(application, 0, dto, null));

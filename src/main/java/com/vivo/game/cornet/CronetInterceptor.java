@@ -69,7 +69,7 @@ public final class CronetInterceptor implements Interceptor {
             if (quicHosts != null) {
                 Iterator quicIterator = ArrayIteratorKt.iterator(quicHosts);
                 while (quicIterator.hasNext()) {
-                    if (com.bumptech.glide.d_2.c((String) quicIterator.next(), host)) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual((String) quicIterator.next(), host)) {
                         return true;
                     }
                 }

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.bumptech.glide.d_2;
 import com.vivo.game.card.utils.JumpUtils;
 
 import app.util.vlog.AppLog;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppStoreDownloadReceiver extends BroadcastReceiver {
     @Override
@@ -18,7 +18,7 @@ public final class AppStoreDownloadReceiver extends BroadcastReceiver {
             return;
         }
         String action = intent != null ? intent.getAction() : null;
-        if (d_2.c(action, "store_auto_download")) {
+        if (Intrinsics.areEqual(action, "store_auto_download")) {
             long id = intent.getLongExtra("id", 0L);
             String param = intent.getStringExtra("param");
             if (!TextUtils.isEmpty(param)) {

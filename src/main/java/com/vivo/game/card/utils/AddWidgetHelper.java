@@ -26,7 +26,7 @@ public final class AddWidgetHelper extends BaseHelper {
                 if (appWidgetManager.isRequestPinAppWidgetSupported()) {
                     AppLog.debugTagged("AddWidgetHelpers", "is support");
                     Intent intent = new Intent("com.vivo.game.addWidgetsAction");
-                    intent.putExtra("app_widget_type", com.bumptech.glide.d_2.c(TgpWidgetProvider.class, TgpWidgetProvider.class) ? "4" : "");
+                    intent.putExtra("app_widget_type", kotlin.jvm.internal.Intrinsics.areEqual(TgpWidgetProvider.class, TgpWidgetProvider.class) ? "4" : "");
                     intent.putExtra("from", String.valueOf(from));
                     intent.putExtra("pageFrom", String.valueOf(pageFrom));
                     appWidgetManager.requestPinAppWidget(componentName, null, PendingIntent.getBroadcast(context, 0, intent, Build.VERSION.SDK_INT > 30 ? 201326592 : 134217728));

@@ -8,7 +8,7 @@ import android.widget.RemoteViews;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evmerel.widget.common.util.detector.DetectManager;
-import com.bumptech.glide.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * ViewPager that RemoteViews can inflate. All three touch paths swallow any Throwable from the
@@ -18,13 +18,13 @@ import com.bumptech.glide.d_2;
 public final class CommonViewPager extends ViewPager {
     public CommonViewPager(Context context) {
         super(context);
-        d_2.h(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     public CommonViewPager(Context context, AttributeSet attr) {
         super(context, attr);
-        d_2.h(context, "context");
-        d_2.h(attr, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attr, "attrs");
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class CommonViewPager extends ViewPager {
      * other value does nothing.
      */
     public final void traceDetector(int i, String traceTag) {
-        d_2.h(traceTag, "traceTag");
+        Intrinsics.checkNotNullParameter(traceTag, "traceTag");
         if (i != 0) {
             if (i == 1) {
                 // The reset comes before begin, so each detection run for this tag starts from a

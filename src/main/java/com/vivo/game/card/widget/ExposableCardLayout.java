@@ -9,12 +9,12 @@ import android.widget.RemoteViews;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bumptech.glide.d_2;
 
 import expose.ExposeRecord;
 import image.BitmapCallback;
 import layout.ExposableCardLayoutCompanion;
 import app.util.vlog.AppLog;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base card layout. It tracks selection to start and end exposure, and can clip itself and its
@@ -34,19 +34,19 @@ public abstract class ExposableCardLayout extends ConstraintLayout {
 
     public ExposableCardLayout(Context context) {
         super(context);
-        d_2.h(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     public ExposableCardLayout(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        d_2.h(context, "context");
-        d_2.h(attributeSet, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attributeSet, "attrs");
     }
 
     public ExposableCardLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        d_2.h(context, "context");
-        d_2.h(attributeSet, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attributeSet, "attrs");
     }
 
     public abstract ExposeRecord initExposeRecord();

@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.widget.RemoteViews;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.bumptech.glide.d_2;
 
 /**
  * ConstraintLayout marked so RemoteViews can inflate it. It adds no behaviour of its own.
@@ -15,16 +15,16 @@ import com.bumptech.glide.d_2;
 public class RemoteConstraintLayout extends ConstraintLayout {
     public RemoteConstraintLayout(Context context) {
         super(context);
-        d_2.h(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     public RemoteConstraintLayout(Context context, AttributeSet attr) {
         super(context, attr);
-        d_2.h(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     public RemoteConstraintLayout(Context context, AttributeSet attr, int defStyleAttr) {
         super(context, attr, defStyleAttr);
-        d_2.h(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 }

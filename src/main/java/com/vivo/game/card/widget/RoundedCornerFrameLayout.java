@@ -9,8 +9,8 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.d_2;
 import com.vivo.game.card.R;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * FrameLayout that clips itself and its children to a rounded rectangle. A radius of 0 or less
@@ -20,13 +20,13 @@ import com.vivo.game.card.R;
 public final class RoundedCornerFrameLayout extends FrameLayout {
     public RoundedCornerFrameLayout(Context context) {
         super(context);
-        d_2.h(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     public RoundedCornerFrameLayout(Context context, AttributeSet attr) {
         super(context, attr);
-        d_2.h(context, "context");
-        d_2.h(attr, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attr, "attrs");
         // When the cornerRadius attribute is absent, the radius is 0 and nothing is clipped. The
         // array is recycled right after the read.
         TypedArray ta = context.obtainStyledAttributes(attr, R.styleable.RoundedCornerFrameLayout);
@@ -36,8 +36,8 @@ public final class RoundedCornerFrameLayout extends FrameLayout {
 
     public RoundedCornerFrameLayout(Context context, AttributeSet attr, int defStyleAttr) {
         super(context, attr, defStyleAttr);
-        d_2.h(context, "context");
-        d_2.h(attr, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attr, "attrs");
         TypedArray ta = context.obtainStyledAttributes(attr, R.styleable.RoundedCornerFrameLayout);
         this.setCornerRadius(ta.getDimension(R.styleable.RoundedCornerFrameLayout_cornerRadius, 0.0F));
         ta.recycle();

@@ -7,13 +7,13 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
 
-import com.bumptech.glide.d_2;
 
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 
 import app.util.vlog.AppLog;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * @Description 与 WidgetLauncherService 的连接回调
@@ -21,8 +21,8 @@ import app.util.vlog.AppLog;
 public final class CommunicateConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
-        d_2.h(name, "name");
-        d_2.h(service, "service");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(service, "service");
         CommunicateManager communicateManager = CommunicateManager.INSTANCE;
         CommunicateManager.isBound = true;
         try {
@@ -55,7 +55,7 @@ public final class CommunicateConnection implements ServiceConnection {
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        d_2.h(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         CommunicateManager communicateManager = CommunicateManager.INSTANCE;
         CommunicateManager.isBound = false;
         CommunicateManager.service = null;
@@ -66,7 +66,7 @@ public final class CommunicateConnection implements ServiceConnection {
 
     @Override
     public final void onBindingDied(ComponentName name) {
-        d_2.h(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         AppLog.d("CommunicateManager", "onBindingDied......name = " + name);
         CommunicateManager communicateManager = CommunicateManager.INSTANCE;
         Context context = CommunicateManager.getSavedContext();
@@ -78,7 +78,7 @@ public final class CommunicateConnection implements ServiceConnection {
 
     @Override
     public final void onNullBinding(ComponentName name) {
-        d_2.h(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         AppLog.d("CommunicateManager", "onNullBinding......name = " + name);
         CommunicateManager communicateManager = CommunicateManager.INSTANCE;
         CommunicateManager.isBound = false;

@@ -9,7 +9,6 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
-import com.bumptech.glide.d_2;
 
 import java.lang.ref.Reference;
 import java.lang.ref.SoftReference;
@@ -22,6 +21,7 @@ import kotlin.collections.CollectionsKt;
 
 import messaging.ReplyHandler;
 import app.util.vlog.AppLog;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CommunicateManager {
 
@@ -70,10 +70,10 @@ public final class CommunicateManager {
                 }
                 if (!hashSet.isEmpty()) {
                     Iterator iterator2 = hashSet.iterator();
-                    d_2.g(iterator2, "iterator(...)");
+                    Intrinsics.checkNotNullExpressionValue(iterator2, "iterator(...)");
                     while (iterator2.hasNext()) {
                         Object next = iterator2.next();
-                        d_2.g(next, "next(...)");
+                        Intrinsics.checkNotNullExpressionValue(next, "next(...)");
                         WidgetViewStatus s = (WidgetViewStatus) next;
                         sendDataVersion(s.viewState, s.widgetId, s.dataVersion, null);
                     }
@@ -132,7 +132,7 @@ public final class CommunicateManager {
     }
 
     public static void notifyPackageEnabled(String pkg) {
-        d_2.h(pkg, "pkg");
+        Intrinsics.checkNotNullParameter(pkg, "pkg");
         if (VIEW_STATUS_PROVIDER.isEmpty()) {
             return;
         }
@@ -155,7 +155,7 @@ public final class CommunicateManager {
     }
 
     public static void notifyPackageDisabled(String pkg) {
-        d_2.h(pkg, "pkg");
+        Intrinsics.checkNotNullParameter(pkg, "pkg");
         if (VIEW_STATUS_PROVIDER.isEmpty()) {
             return;
         }
@@ -203,7 +203,7 @@ public final class CommunicateManager {
     }
 
     public static void sendMessageToWidgetProvider(Context context, Message msg) {
-        d_2.h(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         try {
             connectWidgetLauncherService(context);
 

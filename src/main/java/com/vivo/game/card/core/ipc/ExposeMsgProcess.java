@@ -3,16 +3,16 @@ package com.vivo.game.card.core.ipc;
 import android.os.BaseBundle;
 import android.os.Message;
 
-import com.bumptech.glide.d_2;
 import com.bumptech.glide.e_2;
 
 import app.util.vlog.AppLog;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ExposeMsgProcess implements MessageProcess {
     @Override
     public final boolean handleMessage(WidgetLauncherService context, Message msg) {
-        d_2.h(msg, "msg");
-        d_2.h(context, "context");
+        Intrinsics.checkNotNullParameter(msg, "msg");
+        Intrinsics.checkNotNullParameter(context, "context");
         AppLog.d("ExposeMsgProcess", "handleMessage " + msg.what);
         if (msg.what == 450) {
             BaseBundle data = msg.getData();

@@ -6,13 +6,13 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Messenger;
 
-import com.bumptech.glide.d_2;
 
 import java.util.ArrayList;
 
 import kotlin.collections.CollectionsKt;
 
 import app.util.vlog.AppLog;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * @Description 负责其他模块与卡片通信
@@ -36,7 +36,7 @@ public final class WidgetLauncherService extends Service {
 
     @Override
     public final IBinder onBind(Intent intent) {
-        d_2.h(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         try {
             // only callers passing the expected connect code get the binder
             long connectCode = intent.getLongExtra("connent_code", -1L);
@@ -65,7 +65,7 @@ public final class WidgetLauncherService extends Service {
 
     @Override
     public final boolean onUnbind(Intent intent) {
-        d_2.h(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         AppLog.d("WidgetLauncherService", "onUnbind");
         return super.onUnbind(intent);
     }

@@ -2,14 +2,14 @@ package com.vivo.game.card.core.ipc;
 
 import android.os.BaseBundle;
 import android.os.Message;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.bumptech.glide.d_2;
 
 public final class WidgetMsgProcess implements MessageProcess {
     @Override
     public final boolean handleMessage(WidgetLauncherService context, Message msg) {
-        d_2.h(msg, "msg");
-        d_2.h(context, "context");
+        Intrinsics.checkNotNullParameter(msg, "msg");
+        Intrinsics.checkNotNullParameter(context, "context");
         switch (msg.what) {
             case 1:
                 BaseBundle data = msg.getData();

@@ -26,7 +26,7 @@ public final class FlagAndLineHandler implements Callback2 {
             default:
                 // Any other mode expects a String and returns it unchanged.
                 String line = (String) obj;
-                com.bumptech.glide.d_2.h(line, "line");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(line, "line");
                 return line;
         }
     }

@@ -37,7 +37,7 @@ public final class InstallGameInfo {
             return false;
         }
         InstallGameInfo installGameInfo = (InstallGameInfo) obj;
-        return com.bumptech.glide.d_2.c(this.packageName, installGameInfo.packageName) && this.versionCode == installGameInfo.versionCode && this.installedTime == installGameInfo.installedTime && this.launchedTime == installGameInfo.launchedTime && this.playTimeIn7Days == installGameInfo.playTimeIn7Days;
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.packageName, installGameInfo.packageName) && this.versionCode == installGameInfo.versionCode && this.installedTime == installGameInfo.installedTime && this.launchedTime == installGameInfo.launchedTime && this.playTimeIn7Days == installGameInfo.playTimeIn7Days;
     }
 
     /**

@@ -24,7 +24,7 @@ public final class StoreDownloadParam {
             return false;
         }
         StoreDownloadParam storeDownloadParam = (StoreDownloadParam) obj;
-        return this.gameCenterAppId == storeDownloadParam.gameCenterAppId && com.bumptech.glide.d_2.c(this.thirdParam, storeDownloadParam.thirdParam);
+        return this.gameCenterAppId == storeDownloadParam.gameCenterAppId && kotlin.jvm.internal.Intrinsics.areEqual(this.thirdParam, storeDownloadParam.thirdParam);
     }
 
     public int hashCode() {

@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.bumptech.glide.d_2;
 
 import listener.PackageChangeListener;
 
 import app.util.vlog.AppLog;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PackageReceiver extends BroadcastReceiver {
 
@@ -20,7 +20,7 @@ public final class PackageReceiver extends BroadcastReceiver {
     public final PackageChangeListener packageChangeListener;
 
     public PackageReceiver(PackageChangeListener packageChangeListener) {
-        d_2.h(packageChangeListener, "onPackageChange");
+        Intrinsics.checkNotNullParameter(packageChangeListener, "onPackageChange");
         this.packageChangeListener = packageChangeListener;
     }
 
@@ -31,7 +31,7 @@ public final class PackageReceiver extends BroadcastReceiver {
         try {
             String action = intent != null ? intent.getAction() : null;
             // A null intent or action matches neither branch and is ignored.
-            boolean added = d_2.c(action, "android.intent.action.PACKAGE_ADDED");
+            boolean added = Intrinsics.areEqual(action, "android.intent.action.PACKAGE_ADDED");
             if (added) {
                 Uri data = intent.getData();
                 // Package broadcasts carry a package: URI whose scheme-specific part is the
@@ -40,7 +40,7 @@ public final class PackageReceiver extends BroadcastReceiver {
                 if (schemeSpecificPart != null) {
                     packageChangeListener.onPackageAdded(schemeSpecificPart);
                 }
-            } else if (d_2.c(action, "android.intent.action.PACKAGE_REMOVED")) {
+            } else if (Intrinsics.areEqual(action, "android.intent.action.PACKAGE_REMOVED")) {
                 Uri removedData = intent.getData();
                 String removedPackage = removedData != null ? removedData.getSchemeSpecificPart() : null;
                 if (removedPackage != null) {

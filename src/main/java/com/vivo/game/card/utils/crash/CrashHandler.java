@@ -3,13 +3,14 @@ package com.vivo.game.card.utils.crash;
 import android.app.Application;
 import android.content.Context;
 
-import com.bumptech.glide.d_2;
+import app.util.ThrowableUtils;
 
 import java.util.concurrent.TimeUnit;
 
 import kotlin.text.StringsKt;
 
 import app.util.vlog.AppLog;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles crashes only in the process whose name matches the check below. Crashes in any other
@@ -21,14 +22,14 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     public static CrashHandler instance;
 
     public CrashHandler(Context context) {
-        d_2.h(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         appContext = context;
     }
 
     @Override
     public final void uncaughtException(Thread thread, Throwable e) {
-        d_2.h(thread, "thread");
-        d_2.h(e, "e");
+        Intrinsics.checkNotNullParameter(thread, "thread");
+        Intrinsics.checkNotNullParameter(e, "e");
         // If the lookup throws, this value is kept. A null result is replaced next, so the name
         // check never gets null.
         String processName = "";
@@ -50,7 +51,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
         AppLog.d("CrashHandler", "report Exception");
         try {
-            d_2.x(e, appContext);
+            ThrowableUtils.reportCrash(e, appContext);
             // The one-second pause comes after the report call and before exit, so that call has
             // time to finish. Exit status is 0.
             TimeUnit.SECONDS.sleep(1L);

@@ -2,9 +2,9 @@ package com.vivo.game.card.utils.expose;
 
 import android.content.Context;
 
-import com.bumptech.glide.d_2;
 
 import expose.ExposeModule;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Expose module that keeps the context passed to its constructor.
@@ -14,7 +14,7 @@ public final class TgpModuleExpose extends ExposeModule {
 
     public TgpModuleExpose(Context context) {
         super();
-        d_2.h(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 }

@@ -7,9 +7,9 @@ import android.widget.RemoteViews;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.bumptech.glide.d_2;
 import com.vivo.game.card.R;
 import com.vivo.game.card.utils.JumpUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * TextView whose font size may be limited by the font_max level read from XML attributes.
@@ -21,22 +21,22 @@ public final class FontLimitTextView extends AppCompatTextView {
      */
     public FontLimitTextView(Context context) {
         super(context);
-        d_2.h(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         defaultFontLevel = 5;
     }
 
     public FontLimitTextView(Context context, AttributeSet attr) {
         super(context, attr);
-        d_2.h(context, "context");
-        d_2.h(attr, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attr, "attrs");
         defaultFontLevel = 5;
         initAttr(context, attr);
     }
 
     public FontLimitTextView(Context context, AttributeSet attr, int defStyleAttr) {
         super(context, attr, defStyleAttr);
-        d_2.h(context, "context");
-        d_2.h(attr, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attr, "attrs");
         defaultFontLevel = 5;
         initAttr(context, attr);
     }

@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import com.bumptech.glide.d_2;
 import com.vivo.game.card.R;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,24 +14,25 @@ import app.executor.ConstantsHolder;
 import app.font.CallbackWrapper;
 import app.font.TypefaceApplier;
 import app.font.VariableFontHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VariableButton extends AppCompatButton {
     public VariableButton(Context context) {
         super(context);
-        d_2.h(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     public VariableButton(Context context, AttributeSet attr) {
         super(context, attr);
-        d_2.h(context, "context");
-        d_2.h(attr, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attr, "attrs");
         this.initAttributes(context, attr);
     }
 
     public VariableButton(Context context, AttributeSet attr, int defStyleAttr) {
         super(context, attr, defStyleAttr);
-        d_2.h(context, "context");
-        d_2.h(attr, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attr, "attrs");
         this.initAttributes(context, attr);
     }
 

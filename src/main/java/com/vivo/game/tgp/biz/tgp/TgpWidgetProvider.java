@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BaseBundle;
 
-import com.bumptech.glide.d_2;
 import com.vivo.game.card.core.model.NetworkHelper;
 import com.vivo.game.card.utils.PrivacyDataHelper;
 import com.vivo.game.tgp.TgpEmptyActivity;
@@ -20,6 +19,7 @@ import network.NetworkState;
 import prefs.TgpPrefs;
 import app.tgp.widget.TgpUpdateTask;
 import app.tgp.widget.TgpWidgetProvider2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards widget lifecycle broadcasts to the shared model from NetworkHelper.getSharedInstance().
@@ -76,7 +76,7 @@ public final class TgpWidgetProvider extends AppWidgetProvider {
 
       // Only update broadcasts are intercepted; every other action goes to the framework's default
       // dispatch.
-      if (!d_2.c("android.appwidget.action.APPWIDGET_UPDATE", action)) {
+      if (!Intrinsics.areEqual("android.appwidget.action.APPWIDGET_UPDATE", action)) {
          super.onReceive(context, intent);
       } else {
          // On the first update, open the empty activity once
