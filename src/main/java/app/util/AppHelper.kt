@@ -33,7 +33,7 @@ import androidx.core.R
 
 import appcontext.AppContextHolder
 
-import com.bumptech.glide.e_2
+import com.bumptech.glide.ReportHelpers
 import com.bumptech.glide.load.ImageHeaderParser.ImageType
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream
@@ -141,7 +141,7 @@ abstract class AppHelper {
             // 上报packgename
             params["pkg_name"] = "com.tencent.tmgp.sgame"
             params["id"] = "41328"
-            e_2.t("00095|001", params)
+            ReportHelpers.traceImmediately("00095|001", params)
         }
 
         @JvmStatic
@@ -157,8 +157,8 @@ abstract class AppHelper {
             if (TextUtils.isEmpty(reportId)) {
                 return
             }
-            if (e_2.a()) {
-                val event: TraceEvent? = e_2.s(reportId, 2, null, requestParams, true)
+            if (ReportHelpers.isReportEnabled()) {
+                val event: TraceEvent? = ReportHelpers.newTraceEvent(reportId, 2, null, requestParams, true)
                 if (event != null) {
                     VivoDataReport.getInstance().onTraceImediateEvent(event)
                     HashMap<String, String>()

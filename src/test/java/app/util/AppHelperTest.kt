@@ -7,7 +7,7 @@ import android.content.pm.ActivityInfo
 import android.os.Bundle
 import androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry
 import androidx.core.content.res.FontResourcesParserCompat.ProviderResourceEntry
-import com.bumptech.glide.e_2
+import com.bumptech.glide.ReportHelpers
 import com.bumptech.glide.load.ImageHeaderParser.ImageType
 import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool
 import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser
@@ -59,7 +59,7 @@ class AppHelperTest {
             System.setProperty(ReportManager.BASE_URL_PROPERTY, server.baseUrl())
             try {
                 VivoDataReport.getInstance().init(app)
-                e_2.b = "1234567890"
+                ReportHelpers.traceId = "1234567890"
                 fun next() = JSONObject(server.uploads.poll(10, TimeUnit.SECONDS)!!).getJSONArray("events").getJSONObject(0)
                 AppHelper.reportCardStatus(3, 1)
                 next().let {

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.widget.Toast
 import app.util.AppHelper
 import app.util.vlog.AppLog
-import com.bumptech.glide.e_2
+import com.bumptech.glide.ReportHelpers
 import com.vivo.analytics.Callback
 import com.vivo.analytics.VivoDataReport
 import com.vivo.analytics.core.event.Event
@@ -121,8 +121,8 @@ class DropListener : Callback {
          */
         private fun reportGoogleEvent(eventId: String?, map: HashMap<String, String>) {
             if (TextUtils.isEmpty(DROP_EVENT_ID)) return
-            if (e_2.a()) {
-                val eventParams = e_2.w(map)
+            if (ReportHelpers.isReportEnabled()) {
+                val eventParams = map.toMap()
                 val singleEvent = SingleEvent(DROP_EVENT_ID, System.currentTimeMillis().toString(), null, eventParams)
                 VivoDataReport.getInstance().onSingleImmediateEvent(singleEvent)
                 if (DebugConfig.settings.enabled) {

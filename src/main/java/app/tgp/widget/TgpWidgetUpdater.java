@@ -15,7 +15,7 @@ import android.text.style.ForegroundColorSpan;
 import android.widget.RemoteViews;
 
 import androidx.appcompat.app.b_2;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.ReportHelpers;
 import com.vivo.game.card.R;
 import com.vivo.game.card.core.model.QueryParamManager;
 import com.vivo.game.card.utils.JumpUtils;
@@ -234,7 +234,7 @@ public final class TgpWidgetUpdater implements Callback2 {
                 }
                 int cardStatus = tgpWidgetProvider2.cardStatus;
                 int tgpStatus = tgpWidgetProvider2.tgpStatus;
-                e_2.u(cardStatus, tgpStatus, 0L);
+                ReportHelpers.reportCardStatus(cardStatus, tgpStatus, 0L);
                 // As in the status ladder, an empty match list chooses the no-data view; here a
                 // missing roleInfo does too. The no-net and data views leave
                 // TgpCardClickUtils.cardStatus untouched.

@@ -12,7 +12,7 @@ import crypto.ICryptoHeader
 import app.util.vlog.AppLog
 import java.io.UnsupportedEncodingException
 import java.util.HashMap
-import kotlin.jvm.internal.e_2
+import app.util.EncodingUtils
 
 /**
  * 加解密工具类
@@ -134,7 +134,7 @@ class SecurityCipher(context: Context?) {
                 // still holds the full url.
                 baseUrl = baseUrl?.split(Regex("[?]"))?.get(0)
             }
-            val param = com.bumptech.glide.e_2.i(requestParams)
+            val param = com.bumptech.glide.ReportHelpers.queryOf(requestParams)
             if (!TextUtils.isEmpty(param) && !TextUtils.isEmpty(baseUrl)) {
                 val requestBodyText = String.format("%s&jvq_type=%s", param, "0")
                 val encryptData = SecurityCryptor.nativeBase64Encrypt(requestBodyText.toByteArray(charset("utf-8")))
@@ -338,7 +338,7 @@ class SecurityCipher(context: Context?) {
             }
 
             try {
-                val param = com.bumptech.glide.e_2.q(requestParams, e_2.d() >= 0)
+                val param = com.bumptech.glide.ReportHelpers.joinParams(requestParams, EncodingUtils.jvqParamForm() >= 0)
                 val requestBodyText = String.format("%s&jvq_type=%s", param, "0")
                 // On success the result holds exactly two entries, "param" and "jvq", and none of
                 // the original keys remain.

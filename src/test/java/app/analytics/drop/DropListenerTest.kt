@@ -2,7 +2,7 @@ package app.analytics.drop
 
 import android.app.Application
 import android.os.Looper
-import com.bumptech.glide.e_2
+import com.bumptech.glide.ReportHelpers
 import com.vivo.analytics.VivoTracker
 import com.vivo.analytics.config.GlobalConfig
 import com.vivo.analytics.core.report.ReportManager
@@ -30,9 +30,9 @@ class DropListenerTest {
                 // WidgetApplication.initVivoDataReport registered the DropListener at boot; reporting is on once privacy is agreed
                 VivoTracker.setGlobalConfig(GlobalConfig.Builder().setReportEnable(true).build())
                 DebugConfig.settings.enabled = true
-                e_2.b = "1234567890"
+                ReportHelpers.traceId = "1234567890"
                 server.answer(403)
-                e_2.t("00095|001", mapOf("id" to "41328", "exposure" to """{"value":[{"name":"埋点"}]}"""))
+                ReportHelpers.traceImmediately("00095|001", mapOf("id" to "41328", "exposure" to """{"value":[{"name":"埋点"}]}"""))
                 val refused = JSONObject(server.uploads.poll(10, TimeUnit.SECONDS)!!)
                 assertEquals("00095|001", refused.getJSONArray("events").getJSONObject(0).getString("eventId"))
                 val drop = JSONObject(server.uploads.poll(10, TimeUnit.SECONDS)!!).getJSONArray("events").getJSONObject(0)

@@ -34,7 +34,7 @@ public class ReportHelpersTest {
         System.setProperty(ReportManager.BASE_URL_PROPERTY, server.baseUrl());
         Application application = RuntimeEnvironment.getApplication();
         VivoDataReport.getInstance().init(application);
-        e_2.b = "1234567890";
+        ReportHelpers.traceId = "1234567890";
     }
 
     @After
@@ -52,7 +52,7 @@ public class ReportHelpersTest {
 
     @Test
     public void cardStatusIsUploadedWithItsParameters() throws Exception {
-        e_2.u(3, 4, 120L);
+        ReportHelpers.reportCardStatus(3, 4, 120L);
         JSONObject event = nextEvent();
         assertEquals("161|002|01|001", event.getString("eventId"));
         assertEquals("1234567890", event.getString("traceId"));
@@ -66,7 +66,7 @@ public class ReportHelpersTest {
     public void traceEventIsUploaded() throws Exception {
         HashMap<String, String> params = new HashMap<>();
         params.put("id", "41328");
-        e_2.t("00095|001", params);
+        ReportHelpers.traceImmediately("00095|001", params);
         JSONObject event = nextEvent();
         assertEquals("00095|001", event.getString("eventId"));
         assertEquals("41328", event.getJSONObject("params").getString("id"));
@@ -75,8 +75,8 @@ public class ReportHelpersTest {
     @Test
     public void nothingIsSentWhileReportingIsOff() {
         VivoTracker.setGlobalConfig(new GlobalConfig.Builder().setReportEnable(false).build());
-        e_2.u(3, 4, 0L);
-        e_2.t("00095|001", new HashMap<>());
+        ReportHelpers.reportCardStatus(3, 4, 0L);
+        ReportHelpers.traceImmediately("00095|001", new HashMap<>());
         shadowOf(ReportManager.getInstance().getLooper()).idle();
         assertNull(server.uploads.poll());
     }

@@ -116,16 +116,16 @@ public final class WidgetApplication extends VivoWidgetApplication {
     }
 
     private final void initGlide () {
-        com.bumptech.glide.e_2.d = false;
-        com.bumptech.glide.e_2.a = new q_2();
-        com.bumptech.glide.e_2.c = new q_2();
+        com.bumptech.glide.ReportHelpers.d = false;
+        com.bumptech.glide.ReportHelpers.a = new q_2();
+        com.bumptech.glide.ReportHelpers.c = new q_2();
         // random 10-digit id
         Random random = new Random();
         String digits = "";
         for (int i = 0; i < 10; i++) {
             digits = digits + random.nextInt(10);
         }
-        com.bumptech.glide.e_2.b = digits;
+        com.bumptech.glide.ReportHelpers.traceId = digits;
     }
 
     private final void initNetworkConfig() {

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.constraintlayout.solver.widgets.analyzer.q_2;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.ReportHelpers;
 import com.evmerel.account.base.BBKAccountManager;
 import com.evmerel.account.base.utils.AccountBaseLib;
 import com.vivo.analytics.VivoTracker;
@@ -50,7 +50,7 @@ public class WidgetApplicationTest {
     @Test
     public void bootSetsUpEachPartAndAsksTheGameCenter() throws Exception {
         AppLog.TAG_PREFIX = "";
-        e_2.a = null;
+        ReportHelpers.a = null;
         VariableFontHelper.typefaceCache.clear();
         WidgetApplication app = Start.boot(Start.REFUSED);
 
@@ -60,9 +60,9 @@ public class WidgetApplicationTest {
         assertEquals("VGAME_WIDGET", AppLog.TAG_PREFIX);
         assertEquals(8192, app.securityCipher.maxUrlLength);
         assertSame(app.securityCipher, ((AppNetworkConfig) NetworkHolder.instance.delegate).getSecurityCipher());
-        assertTrue(e_2.a instanceof q_2);
-        assertTrue(e_2.c instanceof q_2);
-        assertTrue(e_2.b, e_2.b.matches("[0-9]{10}"));
+        assertTrue(ReportHelpers.a instanceof q_2);
+        assertTrue(ReportHelpers.c instanceof q_2);
+        assertTrue(ReportHelpers.traceId, ReportHelpers.traceId.matches("[0-9]{10}"));
         assertTrue(PrivacyDataHelper.requestSent);
         // the user refused: no reporting, no account manager
         assertFalse(VivoTracker.getGlobalConfig().isReportEnable());

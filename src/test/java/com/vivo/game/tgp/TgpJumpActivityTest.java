@@ -16,7 +16,7 @@ import android.os.Looper;
 
 import appcontext.AppContextHolder;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.ReportHelpers;
 import com.vivo.analytics.VivoDataReport;
 import com.vivo.analytics.VivoTracker;
 import com.vivo.analytics.config.GlobalConfig;
@@ -125,7 +125,7 @@ public class TgpJumpActivityTest {
             System.setProperty(ReportManager.BASE_URL_PROPERTY, server.baseUrl());
             VivoDataReport.getInstance().init(app);
             VivoTracker.setGlobalConfig(new GlobalConfig.Builder().setReportEnable(true).build());
-            e_2.b = "1234567890";
+            ReportHelpers.traceId = "1234567890";
             assertNull(click("type_not_jump"));
             JSONObject event = new JSONObject(server.uploads.poll(10, TimeUnit.SECONDS)).getJSONArray("events").getJSONObject(0);
             assertEquals("161|002|01|001", event.getString("eventId"));

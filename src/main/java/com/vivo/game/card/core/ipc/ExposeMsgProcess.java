@@ -3,7 +3,7 @@ package com.vivo.game.card.core.ipc;
 import android.os.BaseBundle;
 import android.os.Message;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.ReportHelpers;
 
 import app.util.vlog.AppLog;
 import kotlin.jvm.internal.Intrinsics;
@@ -21,7 +21,7 @@ public final class ExposeMsgProcess implements MessageProcess {
             int cardStatus = data1 != null ? data1.getInt("tmgp_card_status") : 0;
             BaseBundle data2 = msg.getData();
             int status = data2 != null ? data2.getInt("tmgp_status") : 0;
-            e_2.u(cardStatus, status, dur);
+            ReportHelpers.reportCardStatus(cardStatus, status, dur);
             return true;
         }
         return false;

@@ -19,7 +19,7 @@ import app.util.vlog.AppLog
 import app.executor.ConstantsHolder
 import appcontext.AppContextHolder
 import app.glide.InitTask
-import kotlin.jvm.internal.e_2
+import app.util.EncodingUtils
 import prefs.TgpPrefs
 import startup.StartupTask
 import java.net.URLDecoder
@@ -263,11 +263,11 @@ object QueryParamManager {
         val raw = rawData ?: return
         try {
             AppLog.debugTagged("QueryParamManager", "checkTgp $raw")
-            // The stored form is URL-decoded, turned into UTF-8 bytes, passed through e_2.e, then
+            // The stored form is URL-decoded, turned into UTF-8 bytes, passed through EncodingUtils.decodeBase64, then
             // read as JSON.
             val decoded = URLDecoder.decode(raw, "utf-8")
             val bytes = decoded.toByteArray(Charsets.UTF_8)
-            val decrypted = String(e_2.e(bytes), Charsets.UTF_8)
+            val decrypted = String(EncodingUtils.decodeBase64(bytes), Charsets.UTF_8)
             val json = JSONObject(decrypted)
             // Both flags change only once the JSON parses; a missing key reads as 0, so false.
             showTgp = json.optInt("show_tgp", 0) == 1
@@ -290,7 +290,7 @@ object QueryParamManager {
             if (!TextUtils.isEmpty(manager)) {
                 val json = JSONObject(
                     String(
-                        e_2.e(
+                        EncodingUtils.decodeBase64(
                             manager!!.toByteArray(
                                 Charset.forName("utf-8")
                             )
@@ -364,7 +364,7 @@ object QueryParamManager {
                     "initParams $queryCursor $encodedParams"
                 )
                 val decrypted = String(
-                    e_2.e(
+                    EncodingUtils.decodeBase64(
                         URLDecoder.decode(
                             encodedParams,
                             "utf-8"

@@ -15,7 +15,7 @@ import android.widget.RemoteViews
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
 
-import com.bumptech.glide.e_2
+import com.bumptech.glide.ReportHelpers
 import com.vivo.game.card.R
 import com.vivo.game.card.utils.JumpUtils
 
@@ -81,7 +81,7 @@ class CardIndicatorView : HorizontalScrollView {
             initBackground(currentPos)
             if (size >= 6) {
                 if (currentPos == 0) {
-                    val childAt = linear?.let { e_2.k(it, 4) }
+                    val childAt = linear?.let { ReportHelpers.childAt(it, 4) }
                     childAt?.animate()?.scaleX(SCALE)?.scaleY(SCALE)?.start()
                 }
                 // The window is five slots wide. A slot is a 4dp dot plus two 1.33dp margins,
@@ -137,10 +137,10 @@ class CardIndicatorView : HorizontalScrollView {
                 val drawable = GradientDrawable()
                 drawable.shape = GradientDrawable.OVAL
                 drawable.setColor(unSelectedColor)
-                linear?.let { e_2.k(it, i) }?.background = drawable
+                linear?.let { ReportHelpers.childAt(it, i) }?.background = drawable
             }
             if (currentPos == 0) {
-                shallowToDark(linear?.let { e_2.k(it, 0) } as? ImageView)
+                shallowToDark(linear?.let { ReportHelpers.childAt(it, 0) } as? ImageView)
             }
         } catch (e: Throwable) {
             AppLog.errorWithThrowable("CardIndicatorView", "initBackground", e)
@@ -275,7 +275,7 @@ class CardIndicatorView : HorizontalScrollView {
     private fun circleScaleAnimation(index: Int, scale: Float) {
         // The scroll listener asks for the dot before position, which is -1 at position 0.
         if (index < 0 || index >= pageSize) return
-        linear?.let { e_2.k(it, index) }?.animate()?.scaleX(scale)?.scaleY(scale)?.start()
+        linear?.let { ReportHelpers.childAt(it, index) }?.animate()?.scaleX(scale)?.scaleY(scale)?.start()
     }
 
     private fun dip2px(dpValue: Float): Int {
@@ -296,7 +296,7 @@ class CardIndicatorView : HorizontalScrollView {
         AppLog.debugTagged(TAG, "recoverIndicator, size = $size, lastScrollX = $lastScrollX, lastLPos = $lastLPos, lastRPos = $lastRPos")
         // A failed lookup passes null, and shallowToDark then does nothing.
         shallowToDark(try {
-            linear?.let { e_2.k(it, currentPos) } as? ImageView
+            linear?.let { ReportHelpers.childAt(it, currentPos) } as? ImageView
         } catch (e: Throwable) {
             null
         })

@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.ReportHelpers;
 import com.vivo.analytics.VivoDataReport;
 import com.vivo.analytics.core.report.ReportManager;
 import com.vivo.game.card.widget.LauncherHost;
@@ -57,7 +57,7 @@ public class WidgetLauncherServiceTest {
         System.setProperty(ReportManager.BASE_URL_PROPERTY, server.baseUrl());
         try {
             VivoDataReport.getInstance().init(RuntimeEnvironment.getApplication());
-            e_2.b = "1234567890";
+            ReportHelpers.traceId = "1234567890";
             WidgetLauncherService service = Robolectric.setupService(WidgetLauncherService.class);
             Bundle data = new Bundle();
             data.putLong("dur", 1500L);
