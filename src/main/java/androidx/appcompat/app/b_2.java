@@ -6,11 +6,10 @@ import com.vivo.seckeysdk.platform.utils.PlatformCipherState;
 import com.vivo.seckeysdk.utils.SdkLogger;
 import com.vivo.seckeysdk.utils.SecurityKeyException;
 
-import java.util.Collection;
 
 /**
  * The app's static helpers that the optimizer merged into one class under this name (not part of
- * appcompat): string building, collection filling and a debug line.
+ * appcompat): the cipher errors, string building and a debug line.
  */
 public final class b_2 {
     private b_2() {
@@ -57,12 +56,5 @@ public final class b_2 {
 
     public static void u(String text, boolean value, String tag) {
         Log.d(tag, text + value);
-    }
-
-    @SafeVarargs
-    public static <T> void v(Collection<T> target, T... items) {
-        for (T item : items) {
-            target.add(item);
-        }
     }
 }
