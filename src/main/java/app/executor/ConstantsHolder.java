@@ -1,10 +1,10 @@
 package app.executor;
 
-import com.google.common.reflect.v_2;
+import com.google.common.reflect.SharedExecutor;
 
 public abstract class ConstantsHolder {
     /**
-     * Single static instance shared by every caller of sharedFactory.w.
+     * Single static instance shared by every caller of sharedExecutor.
      */
-    public static final v_2 sharedFactory = new v_2((Object) null);
+    public static final SharedExecutor sharedExecutor = new SharedExecutor(null);
 }

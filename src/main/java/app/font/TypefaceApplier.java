@@ -5,7 +5,6 @@ import android.graphics.Typeface;
 import android.os.Handler;
 import android.provider.Settings;
 
-import com.google.common.reflect.v_2;
 import com.vivo.game.card.utils.ReflectionUnit;
 
 import app.executor.ConstantsHolder;
@@ -89,7 +88,6 @@ public final class TypefaceApplier implements Runnable {
         }
         // typeface can be null here if createTypeface failed. The task receives it unchanged.
         TypefaceUpdateTask task = new TypefaceUpdateTask(1, this.callback, typeface);
-        v_2 handlerHolder = ConstantsHolder.sharedFactory;
-        ((Handler) handlerHolder.o_3).post(task);
+        ((Handler) ConstantsHolder.sharedExecutor.mainHandler).post(task);
     }
 }

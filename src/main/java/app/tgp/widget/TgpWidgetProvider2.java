@@ -99,7 +99,7 @@ public final class TgpWidgetProvider2 implements NetworkListener, TgpDataListene
             this.initialized = true;
             // StartupTask(6) is submitted only while NetworkState is not yet initialized.
             if (!NetworkState.initialized) {
-                ConstantsHolder.sharedFactory.w(new StartupTask(6));
+                ConstantsHolder.sharedExecutor.execute(new StartupTask(6));
             }
             TgpDataManager.INSTANCE.listeners.add(this);
             AppContextHolder.getContext();
@@ -126,12 +126,12 @@ public final class TgpWidgetProvider2 implements NetworkListener, TgpDataListene
         // Otherwise it marks the request as sent and routes the task through
         // PrivacyDispatchRunnable.
         if (PrivacyDataHelper.requestSent && PrivacyDataHelper.privacyAgreed) {
-            ConstantsHolder.sharedFactory.w(new InitTask(task, 1));
+            ConstantsHolder.sharedExecutor.execute(new InitTask(task, 1));
         } else {
             Application application = AppContextHolder.getContext();
             PrivacyDTO privacyDTO = new PrivacyDTO();
             PrivacyDataHelper.requestSent = true;
-            ConstantsHolder.sharedFactory.w(new PrivacyDispatchRunnable(application, 0, privacyDTO, task));
+            ConstantsHolder.sharedExecutor.execute(new PrivacyDispatchRunnable(application, 0, privacyDTO, task));
         }
     }
 
@@ -143,12 +143,12 @@ public final class TgpWidgetProvider2 implements NetworkListener, TgpDataListene
         this.requesting = false;
         TgpWidgetUpdater task = new TgpWidgetUpdater(this, tgpInfo);
         if (PrivacyDataHelper.requestSent && PrivacyDataHelper.privacyAgreed) {
-            ConstantsHolder.sharedFactory.w(new InitTask(task, 1));
+            ConstantsHolder.sharedExecutor.execute(new InitTask(task, 1));
         } else {
             Application application = AppContextHolder.getContext();
             PrivacyDTO privacyDTO = new PrivacyDTO();
             PrivacyDataHelper.requestSent = true;
-            ConstantsHolder.sharedFactory.w(new PrivacyDispatchRunnable(application, 0, privacyDTO, task));
+            ConstantsHolder.sharedExecutor.execute(new PrivacyDispatchRunnable(application, 0, privacyDTO, task));
         }
     }
 

@@ -105,7 +105,7 @@ public final class TgpWidgetUpdater implements Callback2 {
                     TgpDataManager.INSTANCE.queryTgpInfo();
                     SharedPreferences sharedPreferences = TgpPrefs.preferences;
                     long currentTimeMillis = System.currentTimeMillis();
-                    ConstantsHolder.sharedFactory.execute(new TgpPrefsEvent(currentTimeMillis));
+                    ConstantsHolder.sharedExecutor.execute(new TgpPrefsEvent(currentTimeMillis));
                 }
                 return unit;
             default:

@@ -7,7 +7,7 @@ import androidx.constraintlayout.solver.widgets.analyzer.q_2;
 
 import com.evmerel.account.base.BBKAccountManager;
 import com.evmerel.widget.common.VivoWidgetApplication;
-import com.google.common.reflect.v_2;
+import com.google.common.reflect.SharedExecutor;
 import com.vivo.analytics.VivoDataReport;
 import com.vivo.analytics.VivoTracker;
 import com.vivo.analytics.config.GlobalConfig;
@@ -69,13 +69,13 @@ public final class WidgetApplication extends VivoWidgetApplication {
         boolean privacyRequested = PrivacyDataHelper.requestSent;
         BBKAccountManager manager = null;
         if (privacyRequested && PrivacyDataHelper.privacyAgreed) {
-            ConstantsHolder.sharedFactory.w(new InitTask(null, 1));
+            ConstantsHolder.sharedExecutor.execute(new InitTask(null, 1));
         } else {
             Application application = AppContextHolder.getContext();
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(application, "getContext(...)");
             PrivacyDTO dto = new PrivacyDTO();
             PrivacyDataHelper.requestSent = true;
-            ConstantsHolder.sharedFactory.w(new PrivacyDispatchRunnable(application, 0, dto, null));
+            ConstantsHolder.sharedExecutor.execute(new PrivacyDispatchRunnable(application, 0, dto, null));
         }
         if (privacyDataHelper.isPrivacyAgreed()) {
             VivoTracker.setGlobalConfig(new GlobalConfig.Builder().setDefaultIdentifiersEnable(true)
@@ -88,8 +88,8 @@ public final class WidgetApplication extends VivoWidgetApplication {
         }
         int defaultKey = PageLoadConstants.DEFAULT_CODE;
         ConcurrentHashMap fontCache = VariableFontHelper.typefaceCache;
-        v_2 executor = ConstantsHolder.sharedFactory;
-        executor.w(new StartupTask(8));
+        SharedExecutor executor = ConstantsHolder.sharedExecutor;
+        executor.execute(new StartupTask(8));
         if (privacyDataHelper.isPrivacyAgreed()) {
             manager = BBKAccountManager.getInstance();
             if (!manager.mPassportInited.get()) {
@@ -99,7 +99,7 @@ public final class WidgetApplication extends VivoWidgetApplication {
         if (manager != null) {
             manager.init(this, false);
         }
-        executor.w(new InitTask(this, 0));
+        executor.execute(new InitTask(this, 0));
     }
 
     private final void initSecurity() {

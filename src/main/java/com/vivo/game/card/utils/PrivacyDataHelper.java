@@ -23,12 +23,12 @@ public final class PrivacyDataHelper {
 
     public boolean isPrivacyAgreed() {
         if (requestSent && privacyAgreed) {
-            ConstantsHolder.sharedFactory.execute(new InitTask(null, 1));
+            ConstantsHolder.sharedExecutor.execute(new InitTask(null, 1));
         } else {
             Application application = AppContextHolder.getContext();
             PrivacyDTO privacyDTO = new PrivacyDTO();
             requestSent = true;
-            ConstantsHolder.sharedFactory.execute(new PrivacyDispatchRunnable(application, 0, privacyDTO, null));
+            ConstantsHolder.sharedExecutor.execute(new PrivacyDispatchRunnable(application, 0, privacyDTO, null));
         }
         return privacyAgreed;
     }

@@ -312,7 +312,7 @@ abstract class ExposableModuleLayout : ConstraintLayout, IVivoWidgetBase, Widget
         VLog.d(TAG, "ExposableModuleLayout onAttachedToWindow")
         // Cancels a removal still pending from a recent detach.
         MainHandlerHolder.mainHandler.removeCallbacks(removeRunnable)
-        ConstantsHolder.sharedFactory.execute(Runnable {
+        ConstantsHolder.sharedExecutor.execute(Runnable {
             val context = context
             try {
                 VLog.d("CommunicateManager", "addListener")
@@ -366,7 +366,7 @@ abstract class ExposableModuleLayout : ConstraintLayout, IVivoWidgetBase, Widget
         MainHandlerHolder.mainHandler.removeCallbacks(removeRunnable)
         // Removing first keeps at most one pending removal per view.
         MainHandlerHolder.mainHandler.postDelayed(removeRunnable, 5000L)
-        ConstantsHolder.sharedFactory.execute(Runnable {
+        ConstantsHolder.sharedExecutor.execute(Runnable {
             moduleExpose?.onExposeStop()
             if (needRegisterPkgReceiver()) {
                 val receiver = packageReceiver

@@ -169,7 +169,7 @@ public final class NetworkHelper implements RequestBodyConverter {
         // Logs the worker counters, then hands the follow-up work to the shared executor. It runs
         // asynchronously, not before this returns.
         AppLog.errorTagged("NetworkChangeReceiver", "decActive " + WorkerCounter.currentWorkers + " " + WorkerCounter.totalWorkers);
-        ConstantsHolder.sharedFactory.execute(new StartupTask(5));
+        ConstantsHolder.sharedExecutor.execute(new StartupTask(5));
     }
 
     @Override

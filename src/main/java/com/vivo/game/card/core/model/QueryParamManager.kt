@@ -324,14 +324,14 @@ object QueryParamManager {
         AppLog.debugTagged("QueryParamManager", "initParams")
         val callback = FlagAndLineHandler(0)
         if (PrivacyDataHelper.requestSent && PrivacyDataHelper.privacyAgreed) {
-            ConstantsHolder.sharedFactory.w(InitTask(callback, 1))
+            ConstantsHolder.sharedExecutor.execute(InitTask(callback, 1))
         } else {
             val application: Application = AppContextHolder.getContext()
             val dto = PrivacyDTO()
             // requestSent is set before the runnable is queued, so later calls take the first
             // branch only once privacyAgreed is also true.
             PrivacyDataHelper.requestSent = true
-            ConstantsHolder.sharedFactory.w(
+            ConstantsHolder.sharedExecutor.execute(
                 PrivacyDispatchRunnable(
                     application,
                     0,
@@ -447,9 +447,9 @@ object QueryParamManager {
      * Runs once, on first access to this object, before any member call.
      */
     init {
-        ConstantsHolder.sharedFactory.w(StartupTask(1))
-        ConstantsHolder.sharedFactory.w(StartupTask(2))
-        ConstantsHolder.sharedFactory.w(StartupTask(3))
-        ConstantsHolder.sharedFactory.w(StartupTask(4))
+        ConstantsHolder.sharedExecutor.execute(StartupTask(1))
+        ConstantsHolder.sharedExecutor.execute(StartupTask(2))
+        ConstantsHolder.sharedExecutor.execute(StartupTask(3))
+        ConstantsHolder.sharedExecutor.execute(StartupTask(4))
     }
 }

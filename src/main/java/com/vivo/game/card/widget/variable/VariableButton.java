@@ -113,7 +113,7 @@ public final class VariableButton extends AppCompatButton {
             ConcurrentHashMap typefaceCache = VariableFontHelper.typefaceCache;
             // The typeface is built on the shared executor, off the calling thread. The result
             // comes back through a callback wrapping this button.
-            ConstantsHolder.sharedFactory.execute(new TypefaceApplier(context, weight, width, defaultOption, changeWeight, cb));
+            ConstantsHolder.sharedExecutor.execute(new TypefaceApplier(context, weight, width, defaultOption, changeWeight, cb));
         }
 
     }

@@ -118,7 +118,7 @@ class VariableTextView: AppCompatTextView {
      * callback. Public callers default both flags to false.
      */
     fun setCustomTypeface(vWeight: Int, vWidth: Int, needChangeType: Boolean = false, needChangeWeight: Boolean = false) {
-        ConstantsHolder.sharedFactory.execute(TypefaceApplier(context, vWeight, vWidth, needChangeType, needChangeWeight, CallbackWrapper(this, 1)))
+        ConstantsHolder.sharedExecutor.execute(TypefaceApplier(context, vWeight, vWidth, needChangeType, needChangeWeight, CallbackWrapper(this, 1)))
     }
 
     companion object {

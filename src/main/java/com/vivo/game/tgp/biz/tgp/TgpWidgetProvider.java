@@ -129,7 +129,7 @@ public final class TgpWidgetProvider extends AppWidgetProvider {
 
          for(int index = 0; index < count; ++index) {
             int widgetId = widgetIds[index];
-            ConstantsHolder.sharedFactory.execute(new TgpUpdateTask(widgetModel, widgetId, context));
+            ConstantsHolder.sharedExecutor.execute(new TgpUpdateTask(widgetModel, widgetId, context));
          }
       }
 
