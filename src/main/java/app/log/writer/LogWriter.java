@@ -2,15 +2,15 @@ package app.log.writer;
 
 import android.util.Log;
 
-import com.google.gson.internal.p_2;
+import com.google.gson.internal.CharArraySequence;
 
 import java.io.IOException;
 import java.io.Writer;
 
 /**
  * Writer with two modes. The no-arg constructor sets mode 0, which buffers characters and sends
- * each completed line to Log.d with the tag "FragmentManager". Any other mode treats buffer as p_2
- * and tag as an Appendable.
+ * each completed line to Log.d with the tag "FragmentManager". Any other mode treats buffer as a
+ * CharArraySequence and tag as an Appendable.
  */
 public final class LogWriter extends Writer {
 
@@ -43,7 +43,7 @@ public final class LogWriter extends Writer {
                 break;
             }
             default: {
-                p_2 sequence = (p_2) this.buffer;
+                CharArraySequence sequence = (CharArraySequence) this.buffer;
                 // Throws NullPointerException before appending if buffer is null.
                 sequence.getClass();
                 ((Appendable) this.tag).append(sequence, off, len + off);

@@ -87,7 +87,7 @@ public abstract class OkHttpClientHelper {
             ExecutorService requestExecutor = Executors.newFixedThreadPool(4);
             ExecutorService callbackExecutor = Executors.newCachedThreadPool();
             NetworkHelper model = new NetworkHelper();
-            com.google.gson.internal.d_2 executorWrapper = new com.google.gson.internal.d_2(callbackExecutor);
+            com.google.gson.internal.StreamingBodyConverter executorWrapper = new com.google.gson.internal.StreamingBodyConverter(callbackExecutor);
             CornetRequestFactory dispatcher = new CornetRequestFactory(model, executorWrapper);
             AcceptEncodings options = new AcceptEncodings();
             CronetBridge callFactory = new CronetBridge(currentEngine, requestExecutor, dispatcher, options,

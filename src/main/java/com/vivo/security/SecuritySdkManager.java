@@ -1,6 +1,6 @@
 package com.vivo.security;
 
-import com.bumptech.glide.load.engine.i0_2;
+import com.bumptech.glide.load.engine.SecurityInit;
 
 import app.util.vlog.AppLog;
 
@@ -14,7 +14,7 @@ public final class SecuritySdkManager {
      * instance.
      */
     public static volatile SecuritySdkManager sInstance = null;
-    public i0_2 mSecurityInit;
+    public SecurityInit mSecurityInit;
     public boolean mInited;
 
     public SecuritySdkManager() {

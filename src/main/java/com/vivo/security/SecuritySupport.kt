@@ -7,7 +7,7 @@ import android.view.View
 
 import androidx.core.view.h0_2
 
-import com.bumptech.glide.load.engine.i0_2
+import com.bumptech.glide.load.engine.SecurityInit
 import com.vivo.security.jni.SecurityCryptor
 
 import androidx.core.content.ContextCompat as ContextDrawables
@@ -147,7 +147,7 @@ abstract class SecuritySupport : h0_2 {
                 SecuritySdkManager.TAG = "MobileAgentManager-$pck"
                 val configBuilder = Configuration.Builder(appContext)
                 //SecurityInit 初始化
-                val securityInit = i0_2(configBuilder)
+                val securityInit = SecurityInit(configBuilder)
                 //jvq初始化
                 val securitySdkManager = SecuritySdkManager.getInstance()
                 try {

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager
 import android.database.Cursor
 import android.net.Uri
 import android.text.TextUtils
-import com.bumptech.glide.load.resource.bitmap.y_2
+import com.bumptech.glide.load.resource.bitmap.AppVersionReader
 import com.vivo.analytics.VivoTracker
 import com.vivo.analytics.config.GlobalConfig
 import com.vivo.game.card.WidgetApplication
@@ -118,11 +118,11 @@ object QueryParamManager {
             params["aaid"] = vaid
         }
         if (WidgetApplication.startTimeMillis < 0L) {
-            y_2.i()
+            AppVersionReader.readAppVersion()
         }
         params["widgetAppVersion"] = WidgetApplication.startTimeMillis.toString()
         if (WidgetApplication.sessionId.length == 0) {
-            y_2.i()
+            AppVersionReader.readAppVersion()
         }
         params["widgetAppVersionName"] = WidgetApplication.sessionId
     }

@@ -4,7 +4,7 @@ package com.google.gson.internal;
  * The characters of one write seen as a CharSequence, as LogWriter's appending mode hands them to
  * an Appendable (not part of Gson).
  */
-public final class p_2 implements CharSequence {
+public final class CharArraySequence implements CharSequence {
     public char[] chars;
 
     @Override

@@ -9,11 +9,11 @@ import app.util.vlog.AppLog;
 import appcontext.AppContextHolder;
 
 /**
- * The app's own helper under an optimizer name (not part of Glide): reads the widget app's own
- * version for the common request parameters (QueryParamManager.fillDeviceParams).
+ * The app's own helper (not part of Glide): reads the widget app's own version for the common
+ * request parameters (QueryParamManager.fillDeviceParams).
  */
-public final class y_2 {
-    private y_2() {
+public final class AppVersionReader {
+    private AppVersionReader() {
     }
 
     /**
@@ -21,7 +21,7 @@ public final class y_2 {
      * its version name in WidgetApplication.sessionId ("widgetAppVersionName"). A failed read
      * leaves both as they were, so the next call reads again.
      */
-    public static void i() {
+    public static void readAppVersion() {
         try {
             Context context = AppContextHolder.getContext();
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);

@@ -18,10 +18,10 @@ import org.chromium.net.UploadDataSink;
  * Streams a body of unknown or large length to Cronet: at the first read the body is written on
  * the executor into an UploadBodyDataBroker, and each read takes what is written so far.
  */
-public final class d_2 implements RequestBodyConverter {
+public final class StreamingBodyConverter implements RequestBodyConverter {
     private final ExecutorService executor;
 
-    public d_2(ExecutorService executor) {
+    public StreamingBodyConverter(ExecutorService executor) {
         this.executor = executor;
     }
 
