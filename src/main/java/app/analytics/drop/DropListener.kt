@@ -10,7 +10,7 @@ import com.vivo.analytics.VivoDataReport
 import com.vivo.analytics.core.event.Event
 import com.vivo.analytics.single.SingleEvent
 import com.vivo.analytics.trace.TraceEvent
-import d1.DebugConfig
+import debug.DebugConfig
 import java.net.HttpURLConnection
 import org.json.JSONArray
 import org.json.JSONObject

@@ -6,7 +6,7 @@ import com.bumptech.glide.ReportHelpers
 import com.vivo.analytics.VivoTracker
 import com.vivo.analytics.config.GlobalConfig
 import com.vivo.analytics.core.report.ReportManager
-import d1.DebugConfig
+import debug.DebugConfig
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test

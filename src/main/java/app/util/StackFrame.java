@@ -1,4 +1,4 @@
-package app.util2;
+package app.util;
 
 /**
  * One frame of a call chain; getCallerFrame steps toward the caller.

@@ -1,4 +1,4 @@
-package d1;
+package debug;
 
 /** The app's debug switches. */
 public final class DebugConfig {
