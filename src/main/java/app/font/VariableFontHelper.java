@@ -5,7 +5,6 @@ import android.os.Build;
 import android.system.ErrnoException;
 import android.system.Os;
 
-
 import java.lang.reflect.Method;
 import java.util.concurrent.ConcurrentHashMap;
 

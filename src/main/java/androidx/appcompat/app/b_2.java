@@ -6,7 +6,6 @@ import com.vivo.seckeysdk.platform.utils.PlatformCipherState;
 import com.vivo.seckeysdk.utils.SdkLogger;
 import com.vivo.seckeysdk.utils.SecurityKeyException;
 
-
 /**
  * The app's static helpers that the optimizer merged into one class under this name (not part of
  * appcompat): the cipher errors, string building and a debug line.

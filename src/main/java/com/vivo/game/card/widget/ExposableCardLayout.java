@@ -9,7 +9,6 @@ import android.widget.RemoteViews;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-
 import expose.ExposeRecord;
 import image.BitmapCallback;
 import layout.ExposableCardLayoutCompanion;

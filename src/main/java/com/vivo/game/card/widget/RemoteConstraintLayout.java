@@ -7,7 +7,6 @@ import android.widget.RemoteViews;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import kotlin.jvm.internal.Intrinsics;
 
-
 /**
  * ConstraintLayout marked so RemoteViews can inflate it. It adds no behaviour of its own.
  */

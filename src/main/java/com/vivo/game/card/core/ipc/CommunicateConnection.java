@@ -7,7 +7,6 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
 
-
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;

@@ -6,7 +6,6 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Messenger;
 
-
 import java.util.ArrayList;
 
 import kotlin.collections.CollectionsKt;

@@ -4,7 +4,6 @@ import android.os.BaseBundle;
 import android.os.Message;
 import kotlin.jvm.internal.Intrinsics;
 
-
 public final class WidgetMsgProcess implements MessageProcess {
     @Override
     public final boolean handleMessage(WidgetLauncherService context, Message msg) {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-
 import listener.PackageChangeListener;
 
 import app.util.vlog.AppLog;

@@ -2,7 +2,6 @@ package com.vivo.game.card.utils.expose;
 
 import android.content.Context;
 
-
 import expose.ExposeModule;
 import kotlin.jvm.internal.Intrinsics;
 
