@@ -378,7 +378,7 @@ abstract class AppHelper {
                     }
                     if (functionArity == arity) return
                 }
-                val functionName: String = androidx.appcompat.app.b_2.h("kotlin.jvm.functions.Function", arity)
+                val functionName: String = "kotlin.jvm.functions.Function$arity"
                 val message: String = possibleFunction.javaClass.name + " cannot be cast to " + functionName
                 val ex = ClassCastException(message)
                 ThrowableUtils.sanitizeStackTrace(AppHelper::class.java.name, ex)
@@ -419,7 +419,7 @@ abstract class AppHelper {
             // Character.MAX_RADIX.
             if (2 > radix || 36 < radix) {
                 throw IllegalArgumentException(
-                    androidx.appcompat.app.b_2.n("radix ", radix, " was not in valid range ")
+                    StringBuilder("radix ").append(radix).append(" was not in valid range ")
                         .append(IntRange(2, 36)).toString()
                 )
             }

@@ -14,7 +14,6 @@ import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.widget.RemoteViews;
 
-import androidx.appcompat.app.b_2;
 import com.bumptech.glide.ReportHelpers;
 import com.vivo.game.card.R;
 import com.vivo.game.card.core.model.QueryParamManager;
@@ -360,12 +359,12 @@ public final class TgpWidgetUpdater implements Callback2 {
                     int month = instance.get(2) + 1;
                     String monthText = String.valueOf(month);
                     if (month < 10) {
-                        monthText = b_2.h("0", month);
+                        monthText = "0" + month;
                     }
                     int day = instance.get(5);
                     String dayText = String.valueOf(day);
                     if (day < 10) {
-                        dayText = b_2.h("0", day);
+                        dayText = "0" + day;
                     }
                     remoteViews.setTextViewText(incentiveDateId, monthText + "." + dayText);
                     int incentiveDateDescId = R.id.incentive_date;

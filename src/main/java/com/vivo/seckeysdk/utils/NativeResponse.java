@@ -99,20 +99,20 @@ public class NativeResponse {
      */
     @Override
     public String toString() {
-        StringBuilder builder = androidx.appcompat.app.b_2.p("err:" + this.err + ";", "key version:");
+        StringBuilder builder = new StringBuilder("err:" + this.err + ";").append("key version:");
         builder.append(this.keyVersion);
         builder.append(";");
         String result = builder.toString();
         byte[] output = this.output;
         if (output != null && output.length != 0) {
-            result = androidx.appcompat.app.b_2.m(androidx.appcompat.app.b_2.p(result, "output:"),
-                    new String(this.output), ";");
+            result = new StringBuilder(result).append("output:")
+                    .append(new String(this.output)).append(";").toString();
         }
         byte[] pubicKeyHash = this.pubicKeyHash;
         if (pubicKeyHash == null || pubicKeyHash.length == 0) {
             return result;
         }
-        return androidx.appcompat.app.b_2.m(androidx.appcompat.app.b_2.p(result, "pubicKeyHash:"),
-                new String(this.pubicKeyHash), ";");
+        return new StringBuilder(result).append("pubicKeyHash:")
+                .append(new String(this.pubicKeyHash)).append(";").toString();
     }
 }

@@ -139,9 +139,9 @@ public class SDKCipherNative {
                     if (soFile.exists()) {
                         // A library file smaller than 100KB is treated as broken
                         if (soFile.length() < 102400L) {
-                            StringBuilder message = androidx.appcompat.app.b_2.q(
-                                    "found libvivoseckey.so < 100KB, please check! so_sha256=",
-                                    NativeHelper.getFileSha256(soFile), ",fileLen=");
+                            StringBuilder message = new StringBuilder(
+                                    "found libvivoseckey.so < 100KB, please check! so_sha256=")
+                                    .append(NativeHelper.getFileSha256(soFile)).append(",fileLen=");
                             message.append(soFile.length());
                             message.append(",soFile=");
                             message.append(soFile.getAbsolutePath());

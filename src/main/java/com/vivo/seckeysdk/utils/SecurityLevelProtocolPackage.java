@@ -136,7 +136,7 @@ public class SecurityLevelProtocolPackage {
         System.arraycopy(this.header, 0, input, 0, 4);
         int headerEnd = ByteConverter.bytesToInt(input);
         if (headerEnd <= 0) {
-            throw new SecurityKeyException(androidx.appcompat.app.b_2.h("Illegal header length:", headerEnd), 181);
+            throw new SecurityKeyException("Illegal header length:" + headerEnd, 181);
         } else if (this.header.length < headerEnd) {
             throw new SecurityKeyException("Header length great than entry length,entry length:" + this.header.length + ",header length:" + headerEnd, 181);
         } else {
@@ -264,7 +264,7 @@ public class SecurityLevelProtocolPackage {
             System.arraycopy(headerBytes, 19, tagBytes, 0, tagLength.intValue());
             String parsedTag = new String(tagBytes, this.charset);
             if (!expectedTag.equals(parsedTag)) {
-                throw new SecurityKeyException(androidx.appcompat.app.b_2.q("Unsupported tag=", parsedTag, " for this Header + ")
+                throw new SecurityKeyException(new StringBuilder("Unsupported tag=").append(parsedTag).append(" for this Header + ")
                         .append(getClass()).toString(), 181);
             }
             setTag(parsedTag);
@@ -281,7 +281,7 @@ public class SecurityLevelProtocolPackage {
             // shorter prefix is accepted.
             if (TextUtils.isEmpty(this.expectedPackageName)) {
                 if (!currentPackageName.equals(parsedPackageName)) {
-                    StringBuilder message = androidx.appcompat.app.b_2.q("Unsupported protocol_packageName of:", parsedPackageName, " for this Header + ");
+                    StringBuilder message = new StringBuilder("Unsupported protocol_packageName of:").append(parsedPackageName).append(" for this Header + ");
                     message.append(getClass());
                     message.append(",expected to be app_packageName=");
                     message.append(currentPackageName);
@@ -290,7 +290,7 @@ public class SecurityLevelProtocolPackage {
                     throw new SecurityKeyException(message.toString(), 181);
                 }
             } else if (!this.expectedPackageName.startsWith(parsedPackageName)) {
-                StringBuilder message = androidx.appcompat.app.b_2.q("Unsupported protocol_packageName of:", parsedPackageName, " for this Header + ");
+                StringBuilder message = new StringBuilder("Unsupported protocol_packageName of:").append(parsedPackageName).append(" for this Header + ");
                 message.append(getClass());
                 message.append(",expected to be ");
                 message.append(this.expectedPackageName);
@@ -351,8 +351,8 @@ public class SecurityLevelProtocolPackage {
             return;
         }
 
-        throw new SecurityKeyException(androidx.appcompat.app.b_2.n("Unsupported version of:", version,
-                " for this Header + ").append(getClass()).toString(), 181);
+        throw new SecurityKeyException(new StringBuilder("Unsupported version of:").append(version)
+                .append(" for this Header + ").append(getClass()).toString(), 181);
     }
 
     /**

@@ -3,8 +3,7 @@ package com.vivo.analytics.core.event;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-
-import androidx.appcompat.app.b_2;
+import android.util.Log;
 
 import com.vivo.analytics.core.log.LogUtil;
 import com.vivo.analytics.core.util.ContextUtils;
@@ -172,7 +171,7 @@ abstract class EventDBHelper extends BaseDBHelper {
         }
 
         if (LogUtil.DEBUG) {
-            b_2.u("onDowngrade() drop success: ", result, TAG);
+            Log.d(TAG, "onDowngrade() drop success: " + result);
         }
         onCreate(db);
     }

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-
-import androidx.appcompat.app.b_2;
+import android.util.Log;
 
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.handler.BaseHandler;
@@ -143,8 +142,7 @@ public class WarnWorker {
         // one thread.
         emitter = new WarnEmitter(dbManager, getLooper());
         if (Logger.isDebug) {
-            b_2.u("warn db emitter init: ",
-                    true, TAG);
+            Log.d(TAG, "warn db emitter init: " + true);
         }
         warnValue = WarnValue.create(this.context, conf);
     }
@@ -184,9 +182,7 @@ public class WarnWorker {
     private void doUpload() {
         boolean canUpload = warnValue.isUploadDue();
         if (Logger.isDebug) {
-            b_2.u(
-                    "upload warn event. canUpload: ",
-                    canUpload, TAG);
+            Log.d(TAG, "upload warn event. canUpload: " + canUpload);
         }
         if (canUpload) {
             List<String> appIds = warnValue.getAppIds();

@@ -178,7 +178,7 @@ public final class NetworkHelper implements RequestBodyConverter {
         // An unknown length (-1) is rejected. So is anything over 1048576 bytes, while exactly
         // 1048576 is accepted.
         if (contentLength < 0 || contentLength > ((long) 1048576)) {
-            throw new IOException(androidx.appcompat.app.b_2.j("Expected definite length less than 1048576but got ", contentLength));
+            throw new IOException("Expected definite length less than 1048576but got " + contentLength);
         }
         return new RequestBodyUploadProvider(contentLength, requestBody);
     }
