@@ -173,7 +173,7 @@ public final class ReportManager implements UploadStatus {
                 cache.add(new Entry(store.table.insert(event, data, immediate ? 1 : 2, size), event, data, size), size);
             }
             warn().getAppValue(store.context, appId, "", true).add(copy.size());
-            if (immediate || cache.size2() >= BATCH_SIZE) {
+            if (immediate || cache.size() >= BATCH_SIZE) {
                 upload(appId, store, cache, immediate);
             }
         });
@@ -210,7 +210,7 @@ public final class ReportManager implements UploadStatus {
         String url = config == null ? DEFAULT_URL : immediate ? config.getSingleImdUrl() : config.getSingleDelayUrl();
         busy = true;
         try {
-            while (globalConfig.isReportEnable() && cache.size2() > 0) {
+            while (globalConfig.isReportEnable() && cache.size() > 0) {
                 List<Entry> batch = cache.pop();
                 if (!send(appId, store, url, batch, immediate)) {
                     for (Entry entry : batch) {

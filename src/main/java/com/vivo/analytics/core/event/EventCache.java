@@ -135,7 +135,7 @@ public class EventCache<T> {
             return result;
         }
         /* 缓存中事件的个数 */
-        public int size3(){
+        public int size(){
             return count ;
         }
         /* 列表中所有元素占用内存之和 */
@@ -221,8 +221,8 @@ public class EventCache<T> {
     /**
      * 返回整个缓冲中所有事件的个数
      */
-    public int size2(){
-        return appCaches.size3();
+    public int size(){
+        return appCaches.size();
     }
 
     public int getMemSize(){

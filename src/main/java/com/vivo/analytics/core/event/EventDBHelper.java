@@ -98,10 +98,10 @@ abstract class EventDBHelper extends BaseDBHelper {
                 String tableName = EventColumns.TABLE_NAME + toTableSuffix(name);
                 // Checking first lets the upgrade run again without ALTER failing on a column that
                 // already exists.
-                if (!checkColumnExist2(db, tableName, EventColumns.COLUMN_MARKS)) {
+                if (!checkColumnExist(db, tableName, EventColumns.COLUMN_MARKS)) {
                     db.execSQL("ALTER TABLE " + tableName + " ADD COLUMN " + EventColumns.COLUMN_MARKS + " INTEGER DEFAULT 0");
                 }
-                if (!checkColumnExist2(db, tableName, EventColumns.COLUMN_PT_V)) {
+                if (!checkColumnExist(db, tableName, EventColumns.COLUMN_PT_V)) {
                     db.execSQL("ALTER TABLE " + tableName + " ADD COLUMN " + EventColumns.COLUMN_PT_V + " INTEGER DEFAULT 0");
                 }
 
@@ -125,7 +125,7 @@ abstract class EventDBHelper extends BaseDBHelper {
     /**
      * LIMIT 0 fetches no rows, only the column names. Any error reports the column as missing.
      */
-    private boolean checkColumnExist2(SQLiteDatabase db, String tableName, String columnName) {
+    private boolean checkColumnExist(SQLiteDatabase db, String tableName, String columnName) {
         boolean result = false;
         Cursor cursor = null;
         try {

@@ -22,7 +22,7 @@ public abstract class BaseWarnPost implements WarnPost {
      * @param isFullPost true，上报后删除已查询的缓存记录；false，不删除。
      */
     @Override
-    public List<Event> post2(boolean isFullPost) {
+    public List<Event> post(boolean isFullPost) {
         // At most 1000 records come back per call, the emitter's query limit, so a larger backlog
         // needs several calls.
         List<DbRecord> records = this.emitter.queryRecords(cacheKey);
@@ -60,9 +60,9 @@ public abstract class BaseWarnPost implements WarnPost {
 
     @Override
     public final boolean submit() {
-        // Only queues the post on the emitter's handler; add2 always returns true, so this does
+        // Only queues the post on the emitter's handler; add always returns true, so this does
         // not report whether storing worked.
-        return this.emitter.add2(this);
+        return this.emitter.add(this);
     }
 
     public abstract String getWarnType();

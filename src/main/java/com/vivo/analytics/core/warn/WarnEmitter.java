@@ -74,7 +74,7 @@ public final class WarnEmitter {
         return handler.sendMessageDelayed(message, delayMillis);
     }
 
-    public boolean add2(BaseWarnPost post) {
+    public boolean add(BaseWarnPost post) {
         Message.obtain(handler, MSG_ADD, post).sendToTarget();
         return true;
     }

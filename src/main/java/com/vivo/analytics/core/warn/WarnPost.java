@@ -12,5 +12,5 @@ public interface WarnPost {
       * 持久化本次对象，当前不立即上报事件
       */
      boolean submit();
-     List<Event> post2(boolean isFullPost);
+     List<Event> post(boolean isFullPost);
 }

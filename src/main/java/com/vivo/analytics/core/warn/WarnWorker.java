@@ -194,16 +194,16 @@ public class WarnWorker {
             for (String appId : appIds) {
                 // Passing cache true keeps these caches in the worker's maps across runs.
                 List<Event> events = getAppValue(context, appId,
-                        "",true).post2(true);
+                        "",true).post(true);
                 warnEvents.addAll(events);
                 for (int type : types) {
                     events = getTypeCache(context, appId,
-                            type, true).post2(true);
+                            type, true).post(true);
                     warnEvents.addAll(events);
                 }
             }
-            warnEvents.addAll(AppWarnPost.create(emitter).post2(true));
-            warnEvents.addAll(TypeWarnPost.create(emitter).post2(true));
+            warnEvents.addAll(AppWarnPost.create(emitter).post(true));
+            warnEvents.addAll(TypeWarnPost.create(emitter).post(true));
             if(Logger.isDebug) {
                 Logger.d(TAG, "WarnEvent upload, size: " + warnEvents.size());
             }

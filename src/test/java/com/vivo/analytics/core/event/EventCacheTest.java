@@ -20,7 +20,7 @@ public class EventCacheTest {
         assertEquals(Integer.valueOf(0), first.get(0));
         assertEquals(20, cache.pop().size());
         assertEquals(Arrays.asList(40, 41, 42, 43, 44), cache.pop());
-        assertEquals(0, cache.size2());
+        assertEquals(0, cache.size());
         assertEquals(0, cache.getMemSize());
         assertEquals(0, cache.pop().size());
     }
@@ -42,9 +42,9 @@ public class EventCacheTest {
         EventCache<String> cache = new EventCache<>("app", "test");
         cache.addAll(Arrays.asList("a", "b"), 400000);
         cache.add("c", 1);
-        assertEquals(3, cache.size2());
+        assertEquals(3, cache.size());
         assertEquals(Arrays.asList("a", "b", "c"), cache.drainAll());
-        assertEquals(0, cache.size2());
+        assertEquals(0, cache.size());
         assertEquals(0, cache.getMemSize());
     }
 }

@@ -65,9 +65,9 @@ public class WarnPipelineTest {
         new AppWarnPost(worker.getEmitter(), "app1", "upload").submit();
         new AppWarnPost(worker.getEmitter(), "app1", "upload").submit();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
-        assertEquals(0, AppWarnPost.create(worker.getEmitter()).post2(false).size());
+        assertEquals(0, AppWarnPost.create(worker.getEmitter()).post(false).size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(1, AppWarnPost.create(worker.getEmitter()).post2(false).size());
+        assertEquals(1, AppWarnPost.create(worker.getEmitter()).post(false).size());
 
         worker.sendAddAppId("app1");
         worker.getAppValue(context, "app1", "", true).add(5);
@@ -88,7 +88,7 @@ public class WarnPipelineTest {
         assertEquals("upload", params.get("app-warn").getString("warn_type"));
         assertEquals("5", params.get("warn-app-value").getString("count"));
         // The records and counts are gone, and the next upload waits a day.
-        assertEquals(0, AppWarnPost.create(worker.getEmitter()).post2(false).size());
+        assertEquals(0, AppWarnPost.create(worker.getEmitter()).post(false).size());
         worker.requestUpload(true, null);
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(ReportManager.getInstance().getLooper()).idle();

@@ -62,7 +62,7 @@ public final class AppValueCache {
 
         /** Nothing is posted while the count is 0; a full post starts the count again. */
         @Override
-        public synchronized List<Event> post2(boolean isFullPost) {
+        public synchronized List<Event> post(boolean isFullPost) {
             if (count == 0) {
                 return Collections.emptyList();
             }
