@@ -31,7 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class WarnWorker {
     private final Handler handler;
-    private final Config database;
+    private final Config config;
     private final WarnEmitter emitter;
     private Map<String, AppValue> appValueCache = new ConcurrentHashMap<>(4);
     private Map<String, Map<Integer, TypeCache>> typeCaches =
@@ -66,7 +66,7 @@ public class WarnWorker {
             appValue = appValueCache.get(appId);
             if (appValue == null) {
                 appValue = AppValueCache.create(context,
-                        database, appId, tag);
+                        config, appId, tag);
                 appValueCache.put(appId, appValue);
             }
         }
@@ -96,7 +96,7 @@ public class WarnWorker {
             }
             typeCache = typeGroup.get(type);
             if (typeCache == null) {
-                typeCache = TypeCacheHolder.create(context, database,
+                typeCache = TypeCacheHolder.create(context, config,
                         appId, type, handler);
                 typeGroup.put(type, typeCache);
             }
@@ -137,7 +137,7 @@ public class WarnWorker {
                           Config conf) {
         this.context = context;
         handler = new WarnHandler(looper);
-        this.database = conf;
+        this.config = conf;
         // The emitter shares this worker's looper, so its inserts and the uploads are queued on
         // one thread.
         emitter = new WarnEmitter(dbManager, getLooper());
