@@ -11,6 +11,6 @@ public abstract class PageLoadConstants {
     static {
         // Neither instance created here is stored, so nothing outlives this static block.
         new ConcurrentHashMap<>();
-        new PageLoadReportUtils.map$1();
+        new PageLoadReportUtils.PageNameMap();
     }
 }

@@ -9,7 +9,7 @@ public final class PageLoadReportUtils {
      * Page codes for load reports mapped to page names. Keys are decimal strings: 1 to 29, then 1001
      * to 1004 for the H5 entries.
      */
-    public static final class map$1 extends HashMap<String, String> {
+    public static final class PageNameMap extends HashMap<String, String> {
         {
             put("1", "模块化页");
             put("2", "排行页");
