@@ -90,13 +90,13 @@ class DropListener : Callback {
         private fun handleExposureParam(eventId: String?, exposureParam: String, map: HashMap<String, String>): Int {
             var totalLength = 0
             try {
-                val listListJobs = JSONObject(exposureParam).get("value")
-                if (listListJobs !is JSONArray) return 0
-                for (i in 0 until listListJobs.length()) {
-                    val job = listListJobs.get(i) as JSONObject
-                    for (key in job.keys()) {
-                        val jobValue = job.optString(key)
-                        val len = utf8Length(jobValue)
+                val exposureItems = JSONObject(exposureParam).get("value")
+                if (exposureItems !is JSONArray) return 0
+                for (i in 0 until exposureItems.length()) {
+                    val item = exposureItems.get(i) as JSONObject
+                    for (key in item.keys()) {
+                        val itemValue = item.optString(key)
+                        val len = utf8Length(itemValue)
                         // Keys are suffixed with the array index, e.g. "expo_name_0", so items
                         // sharing a key stay distinct.
                         map["expo_${key}_$i"] = len.toString()
