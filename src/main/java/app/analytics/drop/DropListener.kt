@@ -78,7 +78,7 @@ class DropListener : Callback {
                 // message changes.
                 handler.removeCallbacks(toastTask)
                 toastTask.message = toastMessage
-                (toastTask.toast as Toast?)?.cancel()
+                toastTask.toast?.cancel()
                 toastTask.duration = 1
                 handler.post(toastTask)
             }
