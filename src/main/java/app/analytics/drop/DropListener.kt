@@ -79,7 +79,7 @@ class DropListener : Callback {
                 handler.removeCallbacks(toastTask)
                 toastTask.message = toastMessage
                 toastTask.toast?.cancel()
-                toastTask.duration = 1
+                toastTask.duration = Toast.LENGTH_LONG
                 handler.post(toastTask)
             }
         }
