@@ -182,11 +182,11 @@ public class AIDLManager {
                 // Unbinds only when all listeners together report zero. An empty listener list
                 // counts as zero.
                 Iterator listenerIterator = this.mListeners.iterator();
-                int mListenerSize = 0;
+                int listenerSize = 0;
                 while (listenerIterator.hasNext()) {
-                    mListenerSize = ((AidlListener) listenerIterator.next()).getListenerSize() + mListenerSize;
+                    listenerSize = ((AidlListener) listenerIterator.next()).getListenerSize() + listenerSize;
                 }
-                if (mListenerSize == 0) {
+                if (listenerSize == 0) {
                     EventProcessProxy.info(this.TAG, "unBindService do work");
                     AccountBaseLib.getContext().unbindService(this.mServiceConnectionInner);
                     this.mIsBind = false;
