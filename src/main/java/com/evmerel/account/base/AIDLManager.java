@@ -70,7 +70,6 @@ public class AIDLManager {
      * The whole method holds the class lock, so only one instance is ever created.
      */
     public static synchronized AIDLManager getInstance() {
-        AIDLManager aIDLManager;
         synchronized (AIDLManager.class) {
             if (mInstance == null) {
                 synchronized (AIDLManager.class) {
@@ -79,9 +78,8 @@ public class AIDLManager {
                     }
                 }
             }
-            aIDLManager = mInstance;
+            return mInstance;
         }
-        return aIDLManager;
     }
 
     private boolean registerCallback() {
