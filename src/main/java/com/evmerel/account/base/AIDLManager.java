@@ -1,6 +1,7 @@
 package com.evmerel.account.base;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
@@ -40,9 +41,9 @@ public class AIDLManager {
     private boolean bindService(Intent intent) {
         EventProcessProxy.info(this.TAG, "bindService start");
         this.mIntent = intent;
-        // Flag 1 is BIND_AUTO_CREATE. mIsBind only records that the bind request was accepted;
+        // mIsBind only records that the bind request was accepted;
         // mConnectService is set later, in onServiceConnected.
-        this.mIsBind = AccountBaseLib.getContext().bindService(this.mIntent, this.mServiceConnectionInner, 1);
+        this.mIsBind = AccountBaseLib.getContext().bindService(this.mIntent, this.mServiceConnectionInner, Context.BIND_AUTO_CREATE);
         EventProcessProxy.info(this.TAG, "bindService end mIsBind : " + this.mIsBind);
         return this.mIsBind;
     }
