@@ -238,8 +238,7 @@ public class WarnWorker {
         }
 
         public static WarnMessage create(int what) {
-            WarnMessage message = new WarnMessage(what);
-            return message;
+            return new WarnMessage(what);
         }
 
         public WarnMessage setAppId(String appId) {
