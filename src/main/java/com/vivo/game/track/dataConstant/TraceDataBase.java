@@ -64,9 +64,8 @@ public class TraceDataBase implements Serializable, Parcelable {
    }
 
    public void generateParams(HashMap<String, String> params) {
-      HashMap traceMap = this.mTraceMap;
-      if (traceMap != null) {
-         params.putAll(traceMap);
+      if (this.mTraceMap != null) {
+         params.putAll(this.mTraceMap);
       }
 
       // "origin" always wins over a map entry with the same key. A null trace id becomes the
@@ -75,9 +74,8 @@ public class TraceDataBase implements Serializable, Parcelable {
    }
 
    public void generateTraceParams(HashMap<String, String> params) {
-      HashMap traceMap = this.mTraceMap;
-      if (traceMap != null) {
-         params.putAll(traceMap);
+      if (this.mTraceMap != null) {
+         params.putAll(this.mTraceMap);
       }
 
    }
@@ -96,12 +94,11 @@ public class TraceDataBase implements Serializable, Parcelable {
    }
 
    public String getKeyValue(String key) {
-      HashMap traceMap = this.mTraceMap;
       String value;
-      if (traceMap == null) {
+      if (this.mTraceMap == null) {
          value = null;
       } else {
-         value = (String)traceMap.get(key);
+         value = this.mTraceMap.get(key);
       }
 
       return value;
