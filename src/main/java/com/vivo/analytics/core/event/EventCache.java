@@ -24,12 +24,12 @@ public class EventCache<T> {
     private int maxMemSize = DEFAULT_MAX_MEM_SIZE ;
     private String appName ;
     private String logTag ;
-    private AppCache appCaches ;
+    private AppCache appCache ;
 
     public EventCache(String appName , String logTag) {
         this.appName = appName ;
         this.logTag = logTag ;
-        appCaches = new AppCache() ;
+        appCache = new AppCache() ;
     }
 
     private EventCache() {
@@ -197,18 +197,18 @@ public class EventCache<T> {
      * 添加元素
      */
     public void add (T event , int len){
-        appCaches.add(event , len);
+        appCache.add(event , len);
     }
 
     public void addAll(List<T> events , int len){
-        appCaches.addAll(events , len);
+        appCache.addAll(events , len);
     }
     /**
      * 在app方向取出一个事件列表
      * @return  event List
      */
     public List<T> pop(){
-        return appCaches.pop() ;
+        return appCache.pop() ;
     }
 
     /**
@@ -216,17 +216,17 @@ public class EventCache<T> {
      * @return list of event
      */
     public List<T> drainAll (){
-        return appCaches.drainAll();
+        return appCache.drainAll();
     }
     /**
      * 返回整个缓冲中所有事件的个数
      */
     public int size(){
-        return appCaches.size();
+        return appCache.size();
     }
 
     public int getMemSize(){
-        return appCaches.getMemSize() ;
+        return appCache.getMemSize() ;
     }
 
 }
