@@ -12,7 +12,7 @@ import kotlinx.coroutines.android.asCoroutineDispatcher
 
 import java.util.LinkedHashSet
 
-import app.tgp.widget.TgpWidgetProvider2
+import app.tgp.widget.TgpWidgetActualProvider
 
 abstract class TgpEventDispatcher {
 
@@ -21,7 +21,7 @@ abstract class TgpEventDispatcher {
      * iteration throw ConcurrentModificationException.
      */
     @JvmField
-    val listeners = LinkedHashSet<TgpWidgetProvider2>()
+    val listeners = LinkedHashSet<TgpWidgetActualProvider>()
 
     val mainDispatcher: HandlerDispatcher = Handler(Looper.getMainLooper()).asCoroutineDispatcher()
 

@@ -16,22 +16,22 @@ import app.tgp.dispatch.TgpEventDispatcher;
  * Later updates request data only when the cached data looks stale.
  */
 public final class TgpUpdateTask implements Runnable {
-    public final TgpWidgetProvider2 provider;
+    public final TgpWidgetActualProvider provider;
 
     public final int appWidgetId;
 
     public final Context context;
 
-    public TgpUpdateTask(TgpWidgetProvider2 tgpWidgetProvider2, int appWidgetId,
+    public TgpUpdateTask(TgpWidgetActualProvider provider, int appWidgetId,
                          Context context) {
-        this.provider = tgpWidgetProvider2;
+        this.provider = provider;
         this.appWidgetId = appWidgetId;
         this.context = context;
     }
 
     @Override
     public final void run() {
-        TgpWidgetProvider2 provider2 = provider;
+        TgpWidgetActualProvider provider2 = provider;
         int appWidgetId2 = appWidgetId;
         Context context2 = context;
         try {
@@ -39,7 +39,7 @@ public final class TgpUpdateTask implements Runnable {
             if (provider2.widgetIds.contains(appWidgetId2)) {
                 if (context2 != null) {
                     try {
-                        long tgpUsage = TgpWidgetProvider2.getTgpUsage();
+                        long tgpUsage = TgpWidgetActualProvider.getTgpUsage();
                         TgpEventDispatcher dataSource = TgpDataManager.INSTANCE;
                         long version = dataSource.lastEventTime;
                         StringBuilder sb = new StringBuilder("noData = ");

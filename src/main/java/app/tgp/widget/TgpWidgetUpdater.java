@@ -60,17 +60,17 @@ import kotlin.jvm.internal.Intrinsics;
 public final class TgpWidgetUpdater implements Callback2 {
     public final int kind;
     public final Object argument;
-    public final TgpWidgetProvider2 provider;
+    public final TgpWidgetActualProvider provider;
 
-    public TgpWidgetUpdater(Context context, TgpWidgetProvider2 tgpWidgetProvider2) {
+    public TgpWidgetUpdater(Context context, TgpWidgetActualProvider provider) {
         this.kind = 1;
-        this.provider = tgpWidgetProvider2;
+        this.provider = provider;
         this.argument = context;
     }
 
-    public TgpWidgetUpdater(TgpWidgetProvider2 tgpWidgetProvider2, TgpInfo tgpInfo) {
+    public TgpWidgetUpdater(TgpWidgetActualProvider provider, TgpInfo tgpInfo) {
         this.kind = 0;
-        this.provider = tgpWidgetProvider2;
+        this.provider = provider;
         this.argument = tgpInfo;
     }
 
@@ -116,8 +116,8 @@ public final class TgpWidgetUpdater implements Callback2 {
                 String packageName = application.getPackageName();
                 int layoutId = R.layout.app_game_tgp_widget_layout;
                 RemoteViews remoteViews = new RemoteViews(packageName, layoutId);
-                TgpWidgetProvider2 tgpWidgetProvider2 = this.provider;
-                tgpWidgetProvider2.getClass();
+                TgpWidgetActualProvider provider = this.provider;
+                provider.getClass();
                 HashMap fiveLevelSizes = new HashMap();
                 HashMap threeLevelSizes = new HashMap();
                 Resources resources = application.getResources();
@@ -191,55 +191,55 @@ public final class TgpWidgetUpdater implements Callback2 {
                 // below tests the same conditions in the same order and has to stay in step with
                 // this one.
                 if (!installed) {
-                    tgpWidgetProvider2.cardStatus = 4;
-                    tgpWidgetProvider2.tgpStatus = 5;
+                    provider.cardStatus = 4;
+                    provider.tgpStatus = 5;
                 } else if (!noNeedUpdate) {
-                    tgpWidgetProvider2.cardStatus = 1;
-                    tgpWidgetProvider2.tgpStatus = 5;
+                    provider.cardStatus = 1;
+                    provider.tgpStatus = 5;
                 } else if (!privacyAgreed) {
-                    tgpWidgetProvider2.cardStatus = 2;
-                    tgpWidgetProvider2.tgpStatus = 5;
+                    provider.cardStatus = 2;
+                    provider.tgpStatus = 5;
                 } else if (!tgpShowSupport) {
-                    tgpWidgetProvider2.cardStatus = 5;
-                    tgpWidgetProvider2.tgpStatus = 5;
+                    provider.cardStatus = 5;
+                    provider.tgpStatus = 5;
                 } else if (!enableOaid) {
-                    tgpWidgetProvider2.cardStatus = 8;
-                    tgpWidgetProvider2.tgpStatus = 5;
+                    provider.cardStatus = 8;
+                    provider.tgpStatus = 5;
                 } else if (!hasNet) {
-                    tgpWidgetProvider2.cardStatus = 7;
-                    tgpWidgetProvider2.tgpStatus = 5;
+                    provider.cardStatus = 7;
+                    provider.tgpStatus = 5;
                 } else {
                     // A null tgpInfo or an empty match list gives the no-data status, even when
                     // everything else passes.
                     List<Match> matchList = tgpInfo != null ? tgpInfo.getMatchList() : null;
                     if (matchList == null || matchList.isEmpty()) {
-                        tgpWidgetProvider2.cardStatus = 6;
-                        tgpWidgetProvider2.tgpStatus = 5;
+                        provider.cardStatus = 6;
+                        provider.tgpStatus = 5;
                     } else {
-                        tgpWidgetProvider2.cardStatus = 3;
+                        provider.cardStatus = 3;
                         // Type 1 maps to status 1, 10 and 11 to 2, and 20 to 22 to 3. Every other
                         // type, including 0 (the incentive card), maps to 4.
                         int cardType = tgpInfo.getCardType();
                         if (cardType == 1) {
-                            tgpWidgetProvider2.tgpStatus = 1;
+                            provider.tgpStatus = 1;
                         } else if (cardType == 10 || cardType == 11) {
-                            tgpWidgetProvider2.tgpStatus = 2;
+                            provider.tgpStatus = 2;
                         } else if (cardType == 20 || cardType == 21 || cardType == 22) {
-                            tgpWidgetProvider2.tgpStatus = 3;
+                            provider.tgpStatus = 3;
                         } else {
-                            tgpWidgetProvider2.tgpStatus = 4;
+                            provider.tgpStatus = 4;
                         }
                     }
                 }
-                int cardStatus = tgpWidgetProvider2.cardStatus;
-                int tgpStatus = tgpWidgetProvider2.tgpStatus;
+                int cardStatus = provider.cardStatus;
+                int tgpStatus = provider.tgpStatus;
                 ReportHelpers.reportCardStatus(cardStatus, tgpStatus, 0L);
                 // As in the status ladder, an empty match list chooses the no-data view; here a
                 // missing roleInfo does too. The no-net and data views leave
                 // TgpCardClickUtils.cardStatus untouched.
                 if (!installed) {
                     AppLog.debugTagged("TgpWidgetActualProvider", "abnormal view no install");
-                    TgpWidgetProvider2.showAbnormalView(remoteViews);
+                    TgpWidgetActualProvider.showAbnormalView(remoteViews);
                     // Visibility 8 is GONE and 0 is VISIBLE. The OAID view below flips this set
                     // and shows only text_only.
                     remoteViews.setViewVisibility(R.id.text_only, 8);
@@ -254,7 +254,7 @@ public final class TgpWidgetUpdater implements Callback2 {
                     TgpCardClickUtils.cardStatus = 4;
                 } else if (!noNeedUpdate) {
                     AppLog.debugTagged("TgpWidgetActualProvider", "abnormal view need update");
-                    TgpWidgetProvider2.showAbnormalView(remoteViews);
+                    TgpWidgetActualProvider.showAbnormalView(remoteViews);
                     remoteViews.setViewVisibility(R.id.text_only, 8);
                     remoteViews.setViewVisibility(R.id.game_icon, 0);
                     remoteViews.setViewVisibility(R.id.text_one, 0);
@@ -267,7 +267,7 @@ public final class TgpWidgetUpdater implements Callback2 {
                     TgpCardClickUtils.cardStatus = 1;
                 } else if (!privacyAgreed) {
                     AppLog.debugTagged("TgpWidgetActualProvider", "abnormal view no privacy");
-                    TgpWidgetProvider2.showAbnormalView(remoteViews);
+                    TgpWidgetActualProvider.showAbnormalView(remoteViews);
                     remoteViews.setViewVisibility(R.id.text_only, 8);
                     remoteViews.setViewVisibility(R.id.game_icon, 0);
                     remoteViews.setViewVisibility(R.id.text_one, 0);
@@ -280,7 +280,7 @@ public final class TgpWidgetUpdater implements Callback2 {
                     TgpCardClickUtils.cardStatus = 2;
                 } else if (!tgpShowSupport) {
                     AppLog.debugTagged("TgpWidgetActualProvider", "abnormal view tgp not support");
-                    TgpWidgetProvider2.showAbnormalView(remoteViews);
+                    TgpWidgetActualProvider.showAbnormalView(remoteViews);
                     remoteViews.setViewVisibility(R.id.text_only, 8);
                     remoteViews.setViewVisibility(R.id.game_icon, 0);
                     remoteViews.setViewVisibility(R.id.text_one, 0);
@@ -293,7 +293,7 @@ public final class TgpWidgetUpdater implements Callback2 {
                     TgpCardClickUtils.cardStatus = 5;
                 } else if (!enableOaid) {
                     AppLog.debugTagged("TgpWidgetActualProvider", "abnormal view no oaid");
-                    TgpWidgetProvider2.showAbnormalView(remoteViews);
+                    TgpWidgetActualProvider.showAbnormalView(remoteViews);
                     remoteViews.setViewVisibility(R.id.text_only, 0);
                     remoteViews.setViewVisibility(R.id.game_icon, 8);
                     remoteViews.setViewVisibility(R.id.text_one, 8);
@@ -332,7 +332,7 @@ public final class TgpWidgetUpdater implements Callback2 {
                     remoteViews.setViewVisibility(R.id.mask, 8);
                 } else if ((tgpInfo != null ? tgpInfo.getRoleInfo() : null) == null || tgpInfo.getMatchList() == null || tgpInfo.getMatchList().isEmpty()) {
                     AppLog.debugTagged("TgpWidgetActualProvider", "abnormal view no data");
-                    TgpWidgetProvider2.showAbnormalView(remoteViews);
+                    TgpWidgetActualProvider.showAbnormalView(remoteViews);
                     remoteViews.setViewVisibility(R.id.text_only, 8);
                     remoteViews.setViewVisibility(R.id.game_icon, 0);
                     remoteViews.setViewVisibility(R.id.text_one, 0);

@@ -68,7 +68,7 @@ import start.Start;
 public class TgpWidgetUpdaterTest {
     private static final String ON = "{\"show_tgp\":1,\"enable_tgp\":1}";
     private static final String OFF = "{\"show_tgp\":0,\"enable_tgp\":1}";
-    private final TgpWidgetProvider2 model = new TgpWidgetProvider2();
+    private final TgpWidgetActualProvider model = new TgpWidgetActualProvider();
     private WidgetApplication app;
     private AppWidgetManager manager;
     private GameDataServer server;

@@ -25,7 +25,7 @@ import startup.StartupTask;
 
 import app.util.vlog.AppLog;
 
-import app.tgp.widget.TgpWidgetProvider2;
+import app.tgp.widget.TgpWidgetActualProvider;
 
 import worker.WorkerCounter;
 
@@ -37,11 +37,11 @@ public final class NetworkHelper implements RequestBodyConverter {
      * Lazily creates the shared model with an empty concurrent widget id set, then stores it back
      * in the static slot.
      */
-    public static final TgpWidgetProvider2 getSharedInstance() {
-        TgpWidgetProvider2 previous = TgpWidgetProvider.model;
-        TgpWidgetProvider2 instance = TgpWidgetProvider.model;
+    public static final TgpWidgetActualProvider getSharedInstance() {
+        TgpWidgetActualProvider previous = TgpWidgetProvider.model;
+        TgpWidgetActualProvider instance = TgpWidgetProvider.model;
         if (instance == null) {
-            instance = new TgpWidgetProvider2();
+            instance = new TgpWidgetActualProvider();
             instance.widgetIds = ConcurrentHashMap.newKeySet();
         }
         TgpWidgetProvider.model = instance;

@@ -18,19 +18,19 @@ import network.NetworkMonitor;
 import network.NetworkState;
 import prefs.TgpPrefs;
 import app.tgp.widget.TgpUpdateTask;
-import app.tgp.widget.TgpWidgetProvider2;
+import app.tgp.widget.TgpWidgetActualProvider;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards widget lifecycle broadcasts to the shared model from NetworkHelper.getSharedInstance().
  */
 public final class TgpWidgetProvider extends AppWidgetProvider {
-   public static TgpWidgetProvider2 model = null;
+   public static TgpWidgetActualProvider model = null;
 
    @Override
    public final void onDisabled(Context context) {
       super.onDisabled(context);
-      TgpWidgetProvider2 widgetModel = NetworkHelper.getSharedInstance();
+      TgpWidgetActualProvider widgetModel = NetworkHelper.getSharedInstance();
 
       // Teardown errors are logged and swallowed, so the static model below is still cleared.
       try {
@@ -55,7 +55,7 @@ public final class TgpWidgetProvider extends AppWidgetProvider {
    @Override
    public final void onEnabled(Context context) {
       super.onEnabled(context);
-      TgpWidgetProvider2 widgetModel = NetworkHelper.getSharedInstance();
+      TgpWidgetActualProvider widgetModel = NetworkHelper.getSharedInstance();
       AppLog.debugTagged("TgpWidgetActualProvider", "onEnable");
       // Ids and privacy flags are reset before init(), so init() never sees state left over from
       // an earlier enable.
@@ -121,7 +121,7 @@ public final class TgpWidgetProvider extends AppWidgetProvider {
    @Override
    public final void onUpdate(Context context, AppWidgetManager manager, int[] widgetIds) {
       super.onUpdate(context, manager, widgetIds);
-      TgpWidgetProvider2 widgetModel = NetworkHelper.getSharedInstance();
+      TgpWidgetActualProvider widgetModel = NetworkHelper.getSharedInstance();
       AppLog.debugTagged("TgpWidgetActualProvider", "onUpdate");
       widgetModel.init();
       if (widgetIds != null) {

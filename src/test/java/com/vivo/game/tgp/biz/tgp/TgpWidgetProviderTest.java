@@ -25,7 +25,7 @@ import com.vivo.gamewatch.common.GameWatchManager;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.tgp.widget.TgpWidgetProvider2;
+import app.tgp.widget.TgpWidgetActualProvider;
 import network.NetworkMonitor;
 import network.NetworkState;
 import prefs.TgpPrefs;
@@ -80,7 +80,7 @@ public class TgpWidgetProviderTest {
     @Test
     public void enableRegistersTheModelAndDisableReleasesIt() throws Exception {
         boot(Start.REFUSED);
-        TgpWidgetProvider2 model = NetworkHelper.getSharedInstance();
+        TgpWidgetActualProvider model = NetworkHelper.getSharedInstance();
         model.widgetIds.add(99);
         PrivacyDataHelper.requestSent = true;
         PrivacyDataHelper.privacyAgreed = true;
@@ -140,7 +140,7 @@ public class TgpWidgetProviderTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         LauncherHost.addWidget(TgpWidgetProvider.class);
         LauncherHost.settle();
-        TgpWidgetProvider2 model = TgpWidgetProvider.model;
+        TgpWidgetActualProvider model = TgpWidgetProvider.model;
         assertFalse(model.networkAvailable);
         AtomicInteger told = new AtomicInteger();
         NetworkMonitor.listeners.add(told::incrementAndGet);

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import app.glide.AppNetworkConfig;
-import app.tgp.widget.TgpWidgetProvider2;
+import app.tgp.widget.TgpWidgetActualProvider;
 import appcontext.AppContextHolder;
 import gamedata.GameDataServer;
 import keyserver.KeyServer;
@@ -47,7 +47,7 @@ import prefs.TgpPrefs;
 public class TgpDataManagerTest {
     private static final String CACHE_KEY = "tgpinfo_ab12C";
     private final TgpDataManager manager = TgpDataManager.INSTANCE;
-    private final TgpWidgetProvider2 listener = new TgpWidgetProvider2();
+    private final TgpWidgetActualProvider listener = new TgpWidgetActualProvider();
     private final NetworkConfig delegate = NetworkHolder.instance.delegate;
     private GameDataServer server;
     private Path answer;

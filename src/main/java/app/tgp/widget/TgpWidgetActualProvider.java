@@ -32,7 +32,7 @@ import startup.StartupTask;
 
 import tgpdata.TgpDataListener;
 
-public final class TgpWidgetProvider2 implements NetworkListener, TgpDataListener {
+public final class TgpWidgetActualProvider implements NetworkListener, TgpDataListener {
     // Update tasks for several ids run at once on the shared pool, so the set is a concurrent one.
     public Set widgetIds;
 
