@@ -9,19 +9,17 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The foreground-time query that the optimizer merged, with the base of the app's Glide module,
- * into a class it named kotlin.reflect.v_2. Classes of kotlin.* packages are loaded outside
- * Robolectric's sandbox, where no Android class can be used, so it stands beside its caller.
+ * The game's foreground-time query on the system's usage statistics.
  */
-public final class v_2 {
-    private v_2() {
+public final class UsageStatsHelper {
+    private UsageStatsHelper() {
     }
 
     /**
      * Foreground time in milliseconds of each of the packages between start and end, as the
      * system's usage statistics give it. A package with no record is left out.
      */
-    public static Map<String, Long> D(Context context, List<?> packages, long start, long end) {
+    public static Map<String, Long> getForegroundTimes(Context context, List<?> packages, long start, long end) {
         Map<String, Long> usage = new HashMap<>();
         UsageStatsManager manager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
         Map<String, UsageStats> stats = manager.queryAndAggregateUsageStats(start, end);
