@@ -27,7 +27,7 @@ import app.util.vlog.AppLog;
 import appcontext.AppContextHolder;
 import threading.RequestListener;
 import ui.ToastRunnable;
-import ui.TypefaceUpdateTask;
+import ui.OpenUrlTask;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -231,8 +231,8 @@ public final class EntityRequest extends BaseRequest implements Callback {
         }
         String errorHfiveUrl = dataLoadError.getErrorHfiveUrl();
         if (!TextUtils.isEmpty(errorHfiveUrl)) {
-            TypefaceUpdateTask typefaceUpdateTask = new TypefaceUpdateTask(application, errorHfiveUrl);
-            new Handler(Looper.getMainLooper()).post(typefaceUpdateTask);
+            OpenUrlTask openUrlTask = new OpenUrlTask(application, errorHfiveUrl);
+            new Handler(Looper.getMainLooper()).post(openUrlTask);
         }
         if (dataLoadError.getErrorUpgrade()) {
             NetworkHolder.instance.initApplication(application);

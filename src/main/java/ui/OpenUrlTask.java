@@ -9,11 +9,11 @@ import app.util.vlog.AppLog;
 /**
  * Opens the page that a failed request names (its htmlUrl or redirect) in a browser.
  */
-public final class TypefaceUpdateTask implements Runnable {
+public final class OpenUrlTask implements Runnable {
     public final Application application;
     public final String url;
 
-    public TypefaceUpdateTask(Application application, String url) {
+    public OpenUrlTask(Application application, String url) {
         this.application = application;
         this.url = url;
     }
