@@ -158,18 +158,18 @@ public final class TgpWidgetUpdater implements Callback2 {
                     tgpShowSupport = QueryParamManager.showTgp && QueryParamManager.enableTgp;
                 }
                 try {
-                    // If this throws, the error is logged and JumpUtils.channelName keeps whatever
+                    // If this throws, the error is logged and JumpUtils.oaid keeps whatever
                     // value it already had. A null OAID becomes empty, so the check below treats
                     // it as disabled.
                     String oaid = IdentifierManager.getOAID(AppContextHolder.getContext());
                     if (oaid == null) {
                         oaid = "";
                     }
-                    JumpUtils.channelName = oaid;
+                    JumpUtils.oaid = oaid;
                 } catch (Exception e) {
                     AppLog.errorWithThrowable("Device", "getOad", e);
                 }
-                CharSequence oaidValue = JumpUtils.channelName;
+                CharSequence oaidValue = JumpUtils.oaid;
                 // An empty OAID or one made only of zeros counts as disabled
                 boolean enableOaid = false;
                 if (oaidValue.length() != 0) {

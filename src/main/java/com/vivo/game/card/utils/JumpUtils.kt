@@ -20,13 +20,13 @@ import java.util.HashMap
 object JumpUtils {
     var deviceType: String? = null
     private var fontScales: FloatArray? = null
-    var initialized: Boolean = false
+    var aaidRead: Boolean = false
     var jumpScope: CoroutineScope? = null
-    var packageName: String = ""
-    var tabletChecked: Boolean = false
+    var vaid: String = ""
+    var vaidRead: Boolean = false
     @JvmField
-    var channelName: String = ""
-    var versionName: String = ""
+    var oaid: String = ""
+    var aaid: String = ""
 
     // region FontSizeUtils
     fun limitFontSize(limitFontIndex: Int, systemLevel: Int, fontRatio: FloatArray, view: TextView): Float {

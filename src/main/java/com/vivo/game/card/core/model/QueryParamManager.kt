@@ -44,7 +44,7 @@ object QueryParamManager {
      */
     @JvmStatic
     fun fillDeviceParams(params: HashMap<String, String>?) {
-        var vaid: String
+        var aaid: String
         if (params == null) {
             return
         }
@@ -54,23 +54,23 @@ object QueryParamManager {
         if (queryParams != null) {
             params.putAll(queryParams!!)
         }
-        vaid = ""
+        aaid = ""
         if (TextUtils.isEmpty(params["appVersion"])) {
             params["appVersion"] = (AppHelper.getGameVersionCode(
                 AppContextHolder.getContext()
             )).toString()
         }
         if (TextUtils.isEmpty(params["vaid"])) {
-            // tabletChecked is set only after a read that does not throw, so a throwing read is
+            // vaidRead is set only after a read that does not throw, so a throwing read is
             // retried on the next call, while an empty result is not.
             if (TextUtils.isEmpty(
-                    JumpUtils.packageName
-                ) && !JumpUtils.tabletChecked
+                    JumpUtils.vaid
+                ) && !JumpUtils.vaidRead
             ) {
                 try {
-                    JumpUtils.packageName =
+                    JumpUtils.vaid =
                         IdentifierManager.getVAID(AppContextHolder.getContext())
-                    JumpUtils.tabletChecked =
+                    JumpUtils.vaidRead =
                         true
                 } catch (e: Throwable) {
                     AppLog.errorWithThrowable(
@@ -80,12 +80,12 @@ object QueryParamManager {
                 }
             }
             params["vaid"] =
-                if (TextUtils.isEmpty(JumpUtils.packageName)) "" else JumpUtils.packageName
+                if (TextUtils.isEmpty(JumpUtils.vaid)) "" else JumpUtils.vaid
         }
         // oaid is read on every call and overwrites any value from queryParams; if the read
         // throws, the last value read is kept.
         try {
-            JumpUtils.channelName =
+            JumpUtils.oaid =
                 IdentifierManager.getOAID(AppContextHolder.getContext()).orEmpty()
         } catch (e: Exception) {
             AppLog.errorWithThrowable(
@@ -93,16 +93,16 @@ object QueryParamManager {
                 e
             )
         }
-        params["oaid"] = JumpUtils.channelName
+        params["oaid"] = JumpUtils.oaid
         if (TextUtils.isEmpty(params["aaid"])) {
             if (TextUtils.isEmpty(
-                    JumpUtils.versionName
-                ) && !JumpUtils.initialized
+                    JumpUtils.aaid
+                ) && !JumpUtils.aaidRead
             ) {
                 try {
-                    JumpUtils.versionName =
+                    JumpUtils.aaid =
                         IdentifierManager.getAAID(AppContextHolder.getContext())
-                    JumpUtils.initialized =
+                    JumpUtils.aaidRead =
                         true
                 } catch (e: Throwable) {
                     AppLog.errorWithThrowable(
@@ -111,11 +111,11 @@ object QueryParamManager {
                     )
                 }
             }
-            // vaid only carries the aaid here and stays empty when none was read.
-            if (!TextUtils.isEmpty(JumpUtils.versionName)) {
-                vaid = JumpUtils.versionName
+            // aaid stays empty when none was read.
+            if (!TextUtils.isEmpty(JumpUtils.aaid)) {
+                aaid = JumpUtils.aaid
             }
-            params["aaid"] = vaid
+            params["aaid"] = aaid
         }
         if (WidgetApplication.startTimeMillis < 0L) {
             AppVersionReader.readAppVersion()

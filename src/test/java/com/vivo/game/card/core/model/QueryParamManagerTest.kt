@@ -46,10 +46,10 @@ class QueryParamManagerTest {
         IdentifierManager.vaid = "v1"
         IdentifierManager.oaid = "o1"
         IdentifierManager.aaid = "a1"
-        JumpUtils.packageName = ""
-        JumpUtils.tabletChecked = false
-        JumpUtils.versionName = ""
-        JumpUtils.initialized = false
+        JumpUtils.vaid = ""
+        JumpUtils.vaidRead = false
+        JumpUtils.aaid = ""
+        JumpUtils.aaidRead = false
         // the app's version, from its manifest
         WidgetApplication.startTimeMillis = -1
         provider.answers["getParam"] = """{"appVersion":"900","vaid":"given","oaid":"old","model":"m1"}"""
