@@ -44,8 +44,8 @@ public final class WidgetApplication extends VivoWidgetApplication {
     public static WidgetApplication instance;
     public SecurityCipher securityCipher;
 
-    public static long startTimeMillis = -1L;
-    public static String sessionId = "";
+    public static long appVersionCode = -1L;
+    public static String appVersionName = "";
 
     @Override
     public final void attachBaseContext(Context base) {

@@ -17,16 +17,16 @@ public final class AppVersionReader {
     }
 
     /**
-     * Stores the app's version code in WidgetApplication.startTimeMillis ("widgetAppVersion") and
-     * its version name in WidgetApplication.sessionId ("widgetAppVersionName"). A failed read
+     * Stores the app's version code in WidgetApplication.appVersionCode ("widgetAppVersion") and
+     * its version name in WidgetApplication.appVersionName ("widgetAppVersionName"). A failed read
      * leaves both as they were, so the next call reads again.
      */
     public static void readAppVersion() {
         try {
             Context context = AppContextHolder.getContext();
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            WidgetApplication.startTimeMillis = info.getLongVersionCode();
-            WidgetApplication.sessionId = info.versionName != null ? info.versionName : "";
+            WidgetApplication.appVersionCode = info.getLongVersionCode();
+            WidgetApplication.appVersionName = info.versionName != null ? info.versionName : "";
         } catch (Throwable e) {
             AppLog.errorWithThrowable("QueryParamManager", "widget app version", e);
         }

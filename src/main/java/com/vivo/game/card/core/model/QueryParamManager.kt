@@ -117,14 +117,14 @@ object QueryParamManager {
             }
             params["aaid"] = aaid
         }
-        if (WidgetApplication.startTimeMillis < 0L) {
+        if (WidgetApplication.appVersionCode < 0L) {
             AppVersionReader.readAppVersion()
         }
-        params["widgetAppVersion"] = WidgetApplication.startTimeMillis.toString()
-        if (WidgetApplication.sessionId.length == 0) {
+        params["widgetAppVersion"] = WidgetApplication.appVersionCode.toString()
+        if (WidgetApplication.appVersionName.length == 0) {
             AppVersionReader.readAppVersion()
         }
-        params["widgetAppVersionName"] = WidgetApplication.sessionId
+        params["widgetAppVersionName"] = WidgetApplication.appVersionName
     }
 
     @JvmStatic

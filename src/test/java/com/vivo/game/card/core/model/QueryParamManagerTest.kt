@@ -51,7 +51,7 @@ class QueryParamManagerTest {
         JumpUtils.aaid = ""
         JumpUtils.aaidRead = false
         // the app's version, from its manifest
-        WidgetApplication.startTimeMillis = -1
+        WidgetApplication.appVersionCode = -1
         provider.answers["getParam"] = """{"appVersion":"900","vaid":"given","oaid":"old","model":"m1"}"""
         val expected = mapOf("appVersion" to "900", "vaid" to "given", "oaid" to "o1", "aaid" to "a1", "model" to "m1",
             "widgetAppVersion" to "11090", "widgetAppVersionName" to "1.1.9.0")
