@@ -31,20 +31,20 @@ abstract class TgpEventDispatcher {
     var scope: CoroutineScope? = null
 
     @JvmField
-    var recordTime: Boolean = false
+    var requestSucceeded: Boolean = false
 
     @Volatile
     @JvmField
     var lastEventTime: Long = 0L
 
-    var eventCount = 0
+    var loadStatus = 0
 
     /**
      * Listeners run on the calling thread. lastEventTime uses elapsedRealtime and is updated only
-     * when recordTime is set.
+     * when requestSucceeded is set.
      */
     fun dispatchInfo(info: TgpInfo?) {
-        if (recordTime) {
+        if (requestSucceeded) {
             lastEventTime = SystemClock.elapsedRealtime()
         }
         for (listener in listeners) {

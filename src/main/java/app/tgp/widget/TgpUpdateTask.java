@@ -45,7 +45,7 @@ public final class TgpUpdateTask implements Runnable {
                         StringBuilder sb = new StringBuilder("noData = ");
                         // A version of 0 counts as no data loaded.
                         boolean noData = version == 0;
-                        boolean reqFailed = !dataSource.recordTime;
+                        boolean reqFailed = !dataSource.requestSucceeded;
                         sb.append(noData);
                         sb.append(", version = ");
                         sb.append(version);

@@ -90,7 +90,7 @@ public class TgpUpdateTaskTest {
     @Test
     public void aNewIdRequestsAtOnce() throws Exception {
         manager.lastEventTime = 1;
-        manager.recordTime = true;
+        manager.requestSucceeded = true;
         TgpPrefs.preferences.edit().putLong("sp_tgp_request_time", System.currentTimeMillis()).commit();
         int id = LauncherHost.addWidget(TgpWidgetProvider.class);
         assertEquals(1, requests());
@@ -113,7 +113,7 @@ public class TgpUpdateTaskTest {
         play(1);
         assertEquals("played longer", 3, update(id));
 
-        manager.recordTime = false;
+        manager.requestSucceeded = false;
         assertEquals("last request failed", 4, update(id));
         manager.lastEventTime = 0;
         assertEquals("no data", 5, update(id));

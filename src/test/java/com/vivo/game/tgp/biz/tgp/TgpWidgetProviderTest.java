@@ -146,31 +146,31 @@ public class TgpWidgetProviderTest {
         NetworkMonitor.listeners.add(told::incrementAndGet);
         Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
         TgpDataManager manager = TgpDataManager.INSTANCE;
-        manager.setEventCount(0);
+        manager.setLoadStatus(0);
 
         app.sendBroadcast(change);
         LauncherHost.settle();
         assertEquals("offline: nobody is told", 0, told.get());
-        assertEquals(0, manager.getEventCount());
+        assertEquals(0, manager.getLoadStatus());
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
         app.sendBroadcast(change);
         LauncherHost.settle();
         assertEquals(1, told.get());
-        assertEquals("queried (no device id)", -3, manager.getEventCount());
+        assertEquals("queried (no device id)", -3, manager.getLoadStatus());
         assertTrue(model.networkAvailable);
 
-        manager.setEventCount(0);
+        manager.setLoadStatus(0);
         app.sendBroadcast(change);
         LauncherHost.settle();
         assertEquals(2, told.get());
-        assertEquals("still available: no query", 0, manager.getEventCount());
+        assertEquals("still available: no query", 0, manager.getLoadStatus());
 
         model.networkAvailable = false;
         TgpDataManager.tgpInfo = new TgpInfo();
         app.sendBroadcast(change);
         LauncherHost.settle();
-        assertEquals("a record is cached: no query", 0, manager.getEventCount());
+        assertEquals("a record is cached: no query", 0, manager.getLoadStatus());
         assertTrue(model.networkAvailable);
     }
 }

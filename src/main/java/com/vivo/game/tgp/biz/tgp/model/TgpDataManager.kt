@@ -48,7 +48,7 @@ object TgpDataManager : TgpEventDispatcher() {
         }
         scope?.launch {
             try {
-                var tgpInfo2: Any? = null
+                var loadedInfo: Any? = null
                 var parsedEntity: ParsedEntity<*>? = null
                 var deviceId = ""
 
@@ -57,7 +57,7 @@ object TgpDataManager : TgpEventDispatcher() {
                 // With no device id, status -3 is set and whatever tgpInfo a previous run left is
                 // dispatched unchanged.
                 if (deviceIds == null || deviceIds.isEmpty()) {
-                    eventCount = -3
+                    loadStatus = -3
                     dispatchInfo(tgpInfo)
                     return@launch
                 }
@@ -79,23 +79,23 @@ object TgpDataManager : TgpEventDispatcher() {
                         encryptType = encryptType
                     )
                     parsedEntity = result as ParsedEntity<*>?
-                    tgpInfo2 = parsedEntity?.tag as? TgpInfo
+                    loadedInfo = parsedEntity?.tag as? TgpInfo
                 } catch (th: Throwable) {
                     AppLog.e("TgpDataManager", "queryTgpInfo", th)
                 }
                 // No usable result gives -2 when a network is connected and -1 when offline; only
                 // a TgpInfo result counts as loaded (1).
-                eventCount =
-                    if ((tgpInfo2 == null || tgpInfo2 is Throwable)) {
+                loadStatus =
+                    if ((loadedInfo == null || loadedInfo is Throwable)) {
                         if (AppHelper.isNetworkConnected()) -2 else -1
                     } else {
-                        recordTime = true
+                        requestSucceeded = true
                         1
                     }
-                AppLog.d("TgpDataManager", "queryTgpInfo1 status:$eventCount ${tgpInfo?.hashCode()}")
-                if (eventCount == 1) {
-                    tgpInfo = tgpInfo2 as? TgpInfo
-                    recordTime = true
+                AppLog.d("TgpDataManager", "queryTgpInfo1 status:$loadStatus ${tgpInfo?.hashCode()}")
+                if (loadStatus == 1) {
+                    tgpInfo = loadedInfo as? TgpInfo
+                    requestSucceeded = true
                     tgpInfo?.init()
                     if (tgpInfo?.niceCardButPromotion() == true)
                         // Only cards for which niceCardButPromotion() is true are written to the
@@ -103,22 +103,22 @@ object TgpDataManager : TgpEventDispatcher() {
                         TgpPrefs.put(cacheKey(deviceId), JsonUtils.toJson(tgpInfo))
                 } else {
                     tgpInfo = null
-                    recordTime = false
+                    requestSucceeded = false
                 }
 
                 // A cached card replaces the current one only if it passes niceCardButPromotion()
-                // and either has the same appRoleId or the request failed (recordTime false).
+                // and either has the same appRoleId or the request failed (requestSucceeded false).
                 if (tgpInfo == null || tgpInfo?.shouldShowCache() == true) {
-                    var tgpInfo3 = TgpPrefs.get(cacheKey(deviceId))
-                    tgpInfo2 = if (!TextUtils.isEmpty(tgpInfo3)) {
-                        JsonUtils.fromJson(TgpInfo::class.java, tgpInfo3)
+                    var cachedJson = TgpPrefs.get(cacheKey(deviceId))
+                    loadedInfo = if (!TextUtils.isEmpty(cachedJson)) {
+                        JsonUtils.fromJson(TgpInfo::class.java, cachedJson)
                     } else {
                         null
                     }
-                    tgpInfo2 = tgpInfo2 as? TgpInfo
-                    tgpInfo2?.init()
-                    if ((tgpInfo2?.roleInfo?.appRoleId == tgpInfo?.roleInfo?.appRoleId || !recordTime) && tgpInfo2?.niceCardButPromotion() == true) {
-                        tgpInfo = tgpInfo2
+                    loadedInfo = loadedInfo as? TgpInfo
+                    loadedInfo?.init()
+                    if ((loadedInfo?.roleInfo?.appRoleId == tgpInfo?.roleInfo?.appRoleId || !requestSucceeded) && loadedInfo?.niceCardButPromotion() == true) {
+                        tgpInfo = loadedInfo
                     }
                 }
 
@@ -128,7 +128,7 @@ object TgpDataManager : TgpEventDispatcher() {
                     tgpInfo = TgpInfo(roleInfo = RoleInfo())
                     TgpPrefs.remove(cacheKey(deviceId))
                 }
-                AppLog.d("TgpDataManager", "queryTgpInfo2 status:$eventCount ${tgpInfo?.hashCode()}")
+                AppLog.d("TgpDataManager", "queryTgpInfo2 status:$loadStatus ${tgpInfo?.hashCode()}")
                 dispatchInfo(tgpInfo)
             } catch (th2: Throwable) {
                 AppLog.e("TgpDataManager", "queryTgpInfo", th2)

@@ -108,7 +108,7 @@ public class TgpDataManagerTest {
     public void loadedCardIsChosenCachedAndDispatchedOnce() throws Exception {
         answerRampage();
         TgpInfo info = query(2);
-        assertEquals(1, manager.getEventCount());
+        assertEquals(1, manager.getLoadStatus());
         assertEquals(TgpInfo.CARD_RAMPAGE, info.getCardType());
         assertSame(info.getMatchList().get(0), info.getSelectMatch());
         List<String> queries = queries();
@@ -127,14 +127,14 @@ public class TgpDataManagerTest {
         query(1);
         Files.writeString(answer, "{code:1}");
         TgpInfo info = query(1);
-        assertEquals("online", -2, manager.getEventCount());
+        assertEquals("online", -2, manager.getLoadStatus());
         assertEquals(5, info.getRoleInfo().getAppRoleId());
         assertEquals(TgpInfo.CARD_RAMPAGE, info.getCardType());
 
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         TgpPrefs.remove(CACHE_KEY);
         assertNull(query(1));
-        assertEquals("offline", -1, manager.getEventCount());
+        assertEquals("offline", -1, manager.getLoadStatus());
     }
 
     @Test
@@ -143,7 +143,7 @@ public class TgpDataManagerTest {
         TgpDataManager.tgpInfo = previous;
         GameWatchManager.deviceId = null;
         assertSame(previous, query(1));
-        assertEquals(-3, manager.getEventCount());
+        assertEquals(-3, manager.getLoadStatus());
         assertEquals("no request without a device id", 0, queries().size());
 
         GameWatchManager.deviceId = "ab-12:C";
