@@ -428,9 +428,9 @@ public final class TgpWidgetUpdater implements Callback2 {
                     remoteViews.setTextViewText(normalNameId, normalName);
                     String title = "";
                     Integer titleCardType = tgpInfo.getCardType();
-                    // The title ladder maps card type 1 to font level 1, types 10 and 11 to level
-                    // 2, and 20, 21 and 22 to level 3. Any other type gets an empty title and
-                    // level 4, its status.
+                    // The title ladder maps card type 1 to tgp status 1, types 10 and 11 to status
+                    // 2, and 20, 21 and 22 to status 3. Any other type gets an empty title and
+                    // status 4.
                     if (titleCardType == null || titleCardType.intValue() != 1) {
                         if (titleCardType == null || titleCardType.intValue() != 11) {
                             if (titleCardType == null || titleCardType.intValue() != 10) {
@@ -438,14 +438,14 @@ public final class TgpWidgetUpdater implements Callback2 {
                                     if (titleCardType == null || titleCardType.intValue() != 21) {
                                         if (titleCardType == null || titleCardType.intValue() != 22) {
                                             remoteViews.setTextViewText(R.id.normal_title, "");
-                                            TgpCardClickUtils.lastFontLevel = 4;
+                                            TgpCardClickUtils.normalTgpStatus = 4;
                                         } else {
                                             title = application.getResources().getString(R.string.game_tgp_god) + "\uff01";
                                             remoteViews.setTextViewText(R.id.normal_title, title);
-                                            TgpCardClickUtils.lastFontLevel = 3;
+                                            TgpCardClickUtils.normalTgpStatus = 3;
                                         }
                                     } else {
-                                        TgpCardClickUtils.lastFontLevel = 3;
+                                        TgpCardClickUtils.normalTgpStatus = 3;
                                         Match branchMatch = tgpInfo.getSelectMatch();
                                         if (branchMatch == null || (title = branchMatch.getBranchEvaluateName()) == null) {
                                             title = "";
@@ -455,22 +455,22 @@ public final class TgpWidgetUpdater implements Callback2 {
                                 } else {
                                     title = application.getResources().getString(R.string.game_tgp_mvp);
                                     remoteViews.setTextViewText(R.id.normal_title, title);
-                                    TgpCardClickUtils.lastFontLevel = 3;
+                                    TgpCardClickUtils.normalTgpStatus = 3;
                                 }
                             } else {
                                 title = application.getResources().getString(R.string.game_tgp_five_kill);
                                 remoteViews.setTextViewText(R.id.normal_title, title);
-                                TgpCardClickUtils.lastFontLevel = 2;
+                                TgpCardClickUtils.normalTgpStatus = 2;
                             }
                         } else {
                             title = application.getResources().getString(R.string.game_tgp_four_kill);
                             remoteViews.setTextViewText(R.id.normal_title, title);
-                            TgpCardClickUtils.lastFontLevel = 2;
+                            TgpCardClickUtils.normalTgpStatus = 2;
                         }
                     } else {
                         title = application.getResources().getString(R.string.game_tgp_promotion_success);
                         remoteViews.setTextViewText(R.id.normal_title, title);
-                        TgpCardClickUtils.lastFontLevel = 1;
+                        TgpCardClickUtils.normalTgpStatus = 1;
                     }
                     int normalContentId = R.id.normal_content;
                     StringBuilder sb = new StringBuilder();
@@ -715,9 +715,9 @@ public final class TgpWidgetUpdater implements Callback2 {
                     int normalViewId = R.id.normal_view;
                     intent.putExtra("tgp_click_type", "type_to_list_detail");
                     intent.putExtra("tmgp_card_status", 3);
-                    // lastFontLevel is static and is only written by the title branches above, so
-                    // the abnormal and incentive cards leave the last normal card's level here.
-                    intent.putExtra("tmgp_status", TgpCardClickUtils.lastFontLevel);
+                    // normalTgpStatus is static and is only written by the title branches above, so
+                    // the abnormal and incentive cards leave the last normal card's status here.
+                    intent.putExtra("tmgp_status", TgpCardClickUtils.normalTgpStatus);
                     RoleInfo clickRoleInfo;
                     String appRoleId;
                     // Long.toString never yields null, so the empty fallback applies only when

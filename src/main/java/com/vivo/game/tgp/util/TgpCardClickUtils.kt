@@ -96,7 +96,7 @@ fun abnormalCardClick(context: Application, rv: RemoteViews, isCenterInstalled: 
 
 
 @JvmField
-var lastFontLevel: Int = 0
+var normalTgpStatus: Int = 0
 private var fontScales: FloatArray? = null
 /**
  * Parsed once and cached. The property holds ';'-separated scales, e.g. "0.8;0.9;1" gives [0.8,
