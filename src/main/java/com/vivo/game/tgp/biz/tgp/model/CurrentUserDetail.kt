@@ -1,7 +1,7 @@
 package com.vivo.game.tgp.biz.tgp.model
 
 import java.io.Serializable
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every property has a default, so Kotlin also emits a no-argument constructor, and any subset can
@@ -14,110 +14,110 @@ import com.google.gson.annotations.SerializedName as b_2
  * sits in a hash-based collection makes it unfindable there.
  */
 data class CurrentUserDetail(
-    @field:b_2("acntcamp")
+    @field:SerializedName("acntcamp")
     var acntcamp: String? = null,
-    @field:b_2("appRoleId")
+    @field:SerializedName("appRoleId")
     var appRoleId: String? = null,
-    @field:b_2("assistCnt")
+    @field:SerializedName("assistCnt")
     var assistCnt: String? = null,
-    @field:b_2("avgMvpScore")
+    @field:SerializedName("avgMvpScore")
     var avgMvpScore: String? = null,
-    @field:b_2("branchEvaluate")
+    @field:SerializedName("branchEvaluate")
     var branchEvaluate: String? = null,
-    @field:b_2("deadCnt")
+    @field:SerializedName("deadCnt")
     var deadCnt: String? = null,
-    @field:b_2("defeatAcntRatio")
+    @field:SerializedName("defeatAcntRatio")
     var defeatAcntRatio: String? = null,
-    @field:b_2("eightKill")
+    @field:SerializedName("eightKill")
     var eightKill: String? = null,
-    @field:b_2("finalEquipmentList")
+    @field:SerializedName("finalEquipmentList")
     var finalEquipmentList: List<Int>? = null,
-    @field:b_2("godLikeCnt")
+    @field:SerializedName("godLikeCnt")
     var godLikeCnt: String? = null,
-    @field:b_2("gradeGame")
+    @field:SerializedName("gradeGame")
     var gradeGame: String? = null,
-    @field:b_2("gradeLevel")
+    @field:SerializedName("gradeLevel")
     var gradeLevel: String? = null,
-    @field:b_2("gradeLevelId")
+    @field:SerializedName("gradeLevelId")
     var gradeLevelId: String? = null,
-    @field:b_2("hero1GhostLevel")
+    @field:SerializedName("hero1GhostLevel")
     var hero1GhostLevel: String? = null,
-    @field:b_2("hero1RampageCnt")
+    @field:SerializedName("hero1RampageCnt")
     var hero1RampageCnt: String? = null,
-    @field:b_2("hero1TripleKillCnt")
+    @field:SerializedName("hero1TripleKillCnt")
     var hero1TripleKillCnt: String? = null,
-    @field:b_2("hero1UltraKillCnt")
+    @field:SerializedName("hero1UltraKillCnt")
     var hero1UltraKillCnt: String? = null,
-    @field:b_2("heroIcon")
+    @field:SerializedName("heroIcon")
     var heroIcon: String? = null,
-    @field:b_2("heroId")
+    @field:SerializedName("heroId")
     var heroId: String? = null,
-    @field:b_2("heroName")
+    @field:SerializedName("heroName")
     var heroName: String? = null,
-    @field:b_2("heroSkillID")
+    @field:SerializedName("heroSkillID")
     var heroSkillID: String? = null,
-    @field:b_2("heroSkillIcon")
+    @field:SerializedName("heroSkillIcon")
     var heroSkillIcon: String? = null,
-    @field:b_2("isSelf")
+    @field:SerializedName("isSelf")
     var isSelf: Int = 0,
-    @field:b_2("joinGamePercent")
+    @field:SerializedName("joinGamePercent")
     var joinGamePercent: String? = null,
-    @field:b_2("killCnt")
+    @field:SerializedName("killCnt")
     var killCnt: String? = null,
-    @field:b_2("loseMvp")
+    @field:SerializedName("loseMvp")
     var loseMvp: String? = null,
-    @field:b_2("matchCardBackgroundImage")
+    @field:SerializedName("matchCardBackgroundImage")
     var matchCardBackgroundImage: String? = null,
-    @field:b_2("maxAssist")
+    @field:SerializedName("maxAssist")
     var maxAssist: String? = null,
-    @field:b_2("maxBeHurt")
+    @field:SerializedName("maxBeHurt")
     var maxBeHurt: String? = null,
-    @field:b_2("maxHurt")
+    @field:SerializedName("maxHurt")
     var maxHurt: String? = null,
-    @field:b_2("maxKill")
+    @field:SerializedName("maxKill")
     var maxKill: String? = null,
-    @field:b_2("maxTower")
+    @field:SerializedName("maxTower")
     var maxTower: String? = null,
-    @field:b_2("newBattle")
+    @field:SerializedName("newBattle")
     var newBattle: String? = null,
-    @field:b_2("newGrow")
+    @field:SerializedName("newGrow")
     var newGrow: String? = null,
-    @field:b_2("newHurtHero")
+    @field:SerializedName("newHurtHero")
     var newHurtHero: String? = null,
-    @field:b_2("newKDA")
+    @field:SerializedName("newKDA")
     var newKDA: String? = null,
-    @field:b_2("newSurvive")
+    @field:SerializedName("newSurvive")
     var newSurvive: String? = null,
-    @field:b_2("roleName")
+    @field:SerializedName("roleName")
     var roleName: String? = null,
-    @field:b_2("sabcBattle")
+    @field:SerializedName("sabcBattle")
     var sabcBattle: String? = null,
-    @field:b_2("sabcGrow")
+    @field:SerializedName("sabcGrow")
     var sabcGrow: String? = null,
-    @field:b_2("sabcHurtHero")
+    @field:SerializedName("sabcHurtHero")
     var sabcHurtHero: String? = null,
-    @field:b_2("sabcKDA")
+    @field:SerializedName("sabcKDA")
     var sabcKDA: String? = null,
-    @field:b_2("sabcSurvive")
+    @field:SerializedName("sabcSurvive")
     var sabcSurvive: String? = null,
-    @field:b_2("sevenKill")
+    @field:SerializedName("sevenKill")
     var sevenKill: String? = null,
-    @field:b_2("sixKill")
+    @field:SerializedName("sixKill")
     var sixKill: String? = null,
-    @field:b_2("totalBeHurtedCntPerMin")
+    @field:SerializedName("totalBeHurtedCntPerMin")
     var totalBeHurtedCntPerMin: String? = null,
-    @field:b_2("totalBeHurtedCntPercent")
+    @field:SerializedName("totalBeHurtedCntPercent")
     var totalBeHurtedCntPercent: String? = null,
-    @field:b_2("totalHurtHeroCntPerMin")
+    @field:SerializedName("totalHurtHeroCntPerMin")
     var totalHurtHeroCntPerMin: String? = null,
-    @field:b_2("totalHurtHeroCntPercent")
+    @field:SerializedName("totalHurtHeroCntPercent")
     var totalHurtHeroCntPercent: String? = null,
-    @field:b_2("totalLostNum")
+    @field:SerializedName("totalLostNum")
     var totalLostNum: String? = null,
-    @field:b_2("totalOutputPerMin")
+    @field:SerializedName("totalOutputPerMin")
     var totalOutputPerMin: String? = null,
-    @field:b_2("totalWinNum")
+    @field:SerializedName("totalWinNum")
     var totalWinNum: String? = null,
-    @field:b_2("winMvp")
+    @field:SerializedName("winMvp")
     var winMvp: String? = null
 ) : Serializable

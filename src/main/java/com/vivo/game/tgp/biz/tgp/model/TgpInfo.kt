@@ -1,6 +1,6 @@
 package com.vivo.game.tgp.biz.tgp.model
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import kotlin.jvm.Transient
 
@@ -10,10 +10,10 @@ import kotlin.jvm.Transient
  */
 @Suppress("NestedLambdaShadowedImplicitParameter")
 data class TgpInfo(
-    @field:JsonName("matchList") var matchList: List<Match>? = null,
-    @field:JsonName("tgpMatchCardDesc") var tgpMatchCardDesc: String? = null,
-    @field:JsonName("roleInfo") var roleInfo: RoleInfo? = null,
-    @field:JsonName("encouragementCardBgImage") var encouragementCardBgImage: String? = null,
+    @field:SerializedName("matchList") var matchList: List<Match>? = null,
+    @field:SerializedName("tgpMatchCardDesc") var tgpMatchCardDesc: String? = null,
+    @field:SerializedName("roleInfo") var roleInfo: RoleInfo? = null,
+    @field:SerializedName("encouragementCardBgImage") var encouragementCardBgImage: String? = null,
     @Transient
     var enableCache: Boolean = true
 ) : Serializable {
