@@ -3,7 +3,7 @@ package com.vivo.game.card.core.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Immutable value type. Each JsonField name equals its field name, so renaming a field alone keeps
+ * Immutable value type. Each SerializedName name equals its field name, so renaming a field alone keeps
  * the serialized key.
  */
 public final class InstallGameInfo {
