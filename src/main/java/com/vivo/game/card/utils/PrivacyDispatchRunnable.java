@@ -24,30 +24,30 @@ import org.chromium.base.supplier.ObservableSupplierImpl;
 import org.json.JSONObject;
 
 public final class PrivacyDispatchRunnable implements Runnable {
-    public final int third;
-    public final Object first;
-    public final Object second;
-    public final Object fourth;
+    public final int kind;
+    public final Object target;
+    public final Object argument;
+    public final Object extra;
 
-    public PrivacyDispatchRunnable(Object first, int third, Object second, Object fourth) {
-        this.third = third;
-        this.first = first;
-        this.second = second;
-        this.fourth = fourth;
+    public PrivacyDispatchRunnable(Object target, int kind, Object argument, Object extra) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
+        this.extra = extra;
     }
 
     @Override
     public final void run() {
-        int action = this.third;
-        Object fourth = this.fourth;
-        Object second = this.second;
-        Object first = this.first;
+        int action = this.kind;
+        Object extra = this.extra;
+        Object argument = this.argument;
+        Object target = this.target;
         // 0 loads the privacy state, 1 delivers a parsed entity, 3 a load failure, anything else notifies a supplier observer.
         switch (action) {
             case 0: {
-                Application application = (Application) first;
-                PrivacyDTO privacyDTO = (PrivacyDTO) second;
-                Callback2 callback = (Callback2) fourth;
+                Application application = (Application) target;
+                PrivacyDTO privacyDTO = (PrivacyDTO) argument;
+                Callback2 callback = (Callback2) extra;
                 Cursor cursor = null;
                 boolean agreed;
                 try {
@@ -104,9 +104,9 @@ public final class PrivacyDispatchRunnable implements Runnable {
                 return;
             }
             case 1: {
-                EntityRequest entityRequest = (EntityRequest) first;
-                Call call = (Call) second;
-                ParsedEntity parsedEntity = (ParsedEntity) fourth;
+                EntityRequest entityRequest = (EntityRequest) target;
+                Call call = (Call) argument;
+                ParsedEntity parsedEntity = (ParsedEntity) extra;
                 RequestUtils.onCallFinished(call);
                 DataCallback dataCallback = entityRequest.callback;
                 if (dataCallback != null) {
@@ -117,15 +117,15 @@ public final class PrivacyDispatchRunnable implements Runnable {
                 return;
             }
             case 3: {
-                EntityRequest entityRequest = (EntityRequest) first;
-                RequestUtils.onCallFinished((Call) second);
+                EntityRequest entityRequest = (EntityRequest) target;
+                RequestUtils.onCallFinished((Call) argument);
                 if (entityRequest.callback != null) {
-                    ((ContinuationCallback) entityRequest.callback).resume((DataLoadError) fourth);
+                    ((ContinuationCallback) entityRequest.callback).resume((DataLoadError) extra);
                 }
                 return;
             }
             default:
-                if (((ObservableSupplierImpl) first).get() == second) ((Callback) fourth).onResult(second);
+                if (((ObservableSupplierImpl) target).get() == argument) ((Callback) extra).onResult(argument);
                 return;
         }
     }
