@@ -31,13 +31,10 @@ public final class TgpUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        TgpWidgetActualProvider provider2 = provider;
-        int appWidgetId2 = appWidgetId;
-        Context context2 = context;
         try {
             // An unknown id is added to the set and triggers a request with no staleness checks.
-            if (provider2.widgetIds.contains(appWidgetId2)) {
-                if (context2 != null) {
+            if (provider.widgetIds.contains(appWidgetId)) {
+                if (context != null) {
                     try {
                         long tgpUsage = TgpWidgetActualProvider.getTgpUsage();
                         TgpEventDispatcher dataSource = TgpDataManager.INSTANCE;
@@ -55,7 +52,7 @@ public final class TgpUpdateTask implements Runnable {
                         // as 0, so the data always counts as expired.
                         sb.append(System.currentTimeMillis() - (preferences != null ? preferences.getLong("sp_tgp_request_time", 0L) : 0L) >= 7200000);
                         sb.append(", lastUsageTime = ");
-                        sb.append(provider2.lastUsageTime);
+                        sb.append(provider.lastUsageTime);
                         sb.append(", currentTgpUsageTime = ");
                         sb.append(tgpUsage);
                         sb.append(", reqFailed = ");
@@ -66,21 +63,21 @@ public final class TgpUpdateTask implements Runnable {
                         // under 2 hours old, and usage grew by at most 600000 ms (10 minutes).
                         // Example: lastUsageTime 1000000 and usage 1700000 differ by 700000, so
                         // data is refetched.
-                        if (!noData && !reqFailed && (System.currentTimeMillis() - (preferences != null ? preferences.getLong("sp_tgp_request_time", 0L) : 0L) < 7200000) && (tgpUsage - provider2.lastUsageTime <= 600000)) {
+                        if (!noData && !reqFailed && (System.currentTimeMillis() - (preferences != null ? preferences.getLong("sp_tgp_request_time", 0L) : 0L) < 7200000) && (tgpUsage - provider.lastUsageTime <= 600000)) {
                             return;
                         }
-                        provider2.requestTgpInfo(context2);
-                        provider2.lastUsageTime = tgpUsage;
+                        provider.requestTgpInfo(context);
+                        provider.lastUsageTime = tgpUsage;
                     } catch (Throwable th) {
                         AppLog.errorWithThrowable("TgpWidgetActualProvider",
                                 "onUpdate error", th);
                     }
                 }
             } else {
-                provider2.widgetIds.add(appWidgetId2);
+                provider.widgetIds.add(appWidgetId);
                 // With a null context the id is still registered, but nothing is requested.
-                if (context2 != null) {
-                    provider2.requestTgpInfo(context2);
+                if (context != null) {
+                    provider.requestTgpInfo(context);
                 }
             }
         } catch (Throwable th) {

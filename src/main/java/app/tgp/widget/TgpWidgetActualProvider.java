@@ -102,7 +102,6 @@ public final class TgpWidgetActualProvider implements NetworkListener, TgpDataLi
                 ConstantsHolder.sharedExecutor.execute(new StartupTask(6));
             }
             TgpDataManager.INSTANCE.listeners.add(this);
-            AppContextHolder.getContext();
             this.networkAvailable = AppHelper.isNetworkConnected();
             NetworkMonitor.listeners.add(this);
         } catch (Throwable th) {

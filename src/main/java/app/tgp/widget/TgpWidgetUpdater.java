@@ -6,7 +6,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Build;
 import android.text.SpannableString;
@@ -33,7 +32,6 @@ import app.util.AppHelper;
 import app.util.SystemPropertyReader;
 import app.util.vlog.AppLog;
 import app.executor.ConstantsHolder;
-import prefs.TgpPrefs;
 import app.tgp.TgpPrefsEvent;
 import androidx.core.content.ContextCompat;
 import kotlin.ranges.IntRange;
@@ -86,7 +84,6 @@ public final class TgpWidgetUpdater implements Callback2 {
                 // granted, no query is made. The provider gets whatever TgpDataManager already
                 // holds.
                 if (AppHelper.getGameVersionCode(context) < AppHelper.getDeviceTypeCode() || !privacyGranted) {
-                    TgpDataManager.INSTANCE.getClass();
                     this.provider.onDataLoaded(TgpDataManager.tgpInfo);
                 } else {
                     // The server flags are fetched at most once here and then read again. If they
@@ -94,7 +91,6 @@ public final class TgpWidgetUpdater implements Callback2 {
                     if (!QueryParamManager.showTgp || !QueryParamManager.enableTgp) {
                         QueryParamManager.fetchTgpInfo();
                         if (!QueryParamManager.showTgp || !QueryParamManager.enableTgp) {
-                            TgpDataManager.INSTANCE.getClass();
                             this.provider.onDataLoaded(TgpDataManager.tgpInfo);
                             return unit;
                         }
@@ -102,9 +98,7 @@ public final class TgpWidgetUpdater implements Callback2 {
                     // The query time is stored through a task on the shared executor, not on this
                     // thread.
                     TgpDataManager.INSTANCE.queryTgpInfo();
-                    SharedPreferences sharedPreferences = TgpPrefs.preferences;
-                    long currentTimeMillis = System.currentTimeMillis();
-                    ConstantsHolder.sharedExecutor.execute(new TgpPrefsEvent(currentTimeMillis));
+                    ConstantsHolder.sharedExecutor.execute(new TgpPrefsEvent(System.currentTimeMillis()));
                 }
                 return unit;
             default:
@@ -113,11 +107,7 @@ public final class TgpWidgetUpdater implements Callback2 {
                 String tgpMatchId = "";
                 Application application = AppContextHolder.getContext();
                 Intrinsics.checkNotNullExpressionValue(application, "getContext(...)");
-                String packageName = application.getPackageName();
-                int layoutId = R.layout.app_game_tgp_widget_layout;
-                RemoteViews remoteViews = new RemoteViews(packageName, layoutId);
-                TgpWidgetActualProvider provider = this.provider;
-                provider.getClass();
+                RemoteViews remoteViews = new RemoteViews(application.getPackageName(), R.layout.app_game_tgp_widget_layout);
                 HashMap fiveLevelSizes = new HashMap();
                 HashMap threeLevelSizes = new HashMap();
                 Resources resources = application.getResources();
@@ -231,9 +221,7 @@ public final class TgpWidgetUpdater implements Callback2 {
                         }
                     }
                 }
-                int cardStatus = provider.cardStatus;
-                int tgpStatus = provider.tgpStatus;
-                ReportHelpers.reportCardStatus(cardStatus, tgpStatus, 0L);
+                ReportHelpers.reportCardStatus(provider.cardStatus, provider.tgpStatus, 0L);
                 // As in the status ladder, an empty match list chooses the no-data view; here a
                 // missing roleInfo does too. The no-net and data views leave
                 // TgpCardClickUtils.cardStatus untouched.

@@ -15,7 +15,6 @@ import com.vivo.game.card.utils.PrivacyDTO;
 import com.vivo.game.card.utils.PrivacyDispatchRunnable;
 import com.vivo.game.card.utils.PrivacyDataHelper;
 import com.vivo.libnetwork.NetworkHolder;
-import com.vivo.libnetwork.DelegatingNetworkConfig;
 import com.vivo.security.SecurityCipher;
 import com.vivo.security.SecuritySupport;
 
@@ -31,7 +30,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import appcontext.AppContextHolder;
 
 import app.analytics.drop.DropListener;
-import app.analytics.drop.PageLoadConstants;
 import app.executor.ConstantsHolder;
 import app.font.VariableFontHelper;
 import app.util.vlog.AppLog;
@@ -66,9 +64,8 @@ public final class WidgetApplication extends VivoWidgetApplication {
         initVivoDataReport();
         initGlide();
         PrivacyDataHelper privacyDataHelper = PrivacyDataHelper.INSTANCE;
-        boolean privacyRequested = PrivacyDataHelper.requestSent;
         BBKAccountManager manager = null;
-        if (privacyRequested && PrivacyDataHelper.privacyAgreed) {
+        if (PrivacyDataHelper.requestSent && PrivacyDataHelper.privacyAgreed) {
             ConstantsHolder.sharedExecutor.execute(new InitTask(null, 1));
         } else {
             Application application = AppContextHolder.getContext();
@@ -86,7 +83,6 @@ public final class WidgetApplication extends VivoWidgetApplication {
                     .setReportEnableWhenNetworkUnavailable(true).setH5IdentifiersStandardByMainAppId(1)
                     .setReportEnable(false).build());
         }
-        int defaultKey = PageLoadConstants.DEFAULT_CODE;
         ConcurrentHashMap fontCache = VariableFontHelper.typefaceCache;
         SharedExecutor executor = ConstantsHolder.sharedExecutor;
         executor.execute(new StartupTask(8));
@@ -129,7 +125,6 @@ public final class WidgetApplication extends VivoWidgetApplication {
     }
 
     private final void initNetworkConfig() {
-        int mode = DelegatingNetworkConfig.DEFAULT_FLAG;
         NetworkHolder.instance.delegate = new AppNetworkConfig(this);
     }
 

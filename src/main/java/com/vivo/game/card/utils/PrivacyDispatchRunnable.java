@@ -38,12 +38,8 @@ public final class PrivacyDispatchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int action = this.kind;
-        Object extra = this.extra;
-        Object argument = this.argument;
-        Object target = this.target;
         // 0 loads the privacy state, 1 delivers a parsed entity, 3 a load failure, anything else notifies a supplier observer.
-        switch (action) {
+        switch (kind) {
             case 0: {
                 Application application = (Application) target;
                 PrivacyDTO privacyDTO = (PrivacyDTO) argument;
@@ -111,8 +107,7 @@ public final class PrivacyDispatchRunnable implements Runnable {
                 DataCallback dataCallback = entityRequest.callback;
                 if (dataCallback != null) {
                     ContinuationCallback continuationCallback = (ContinuationCallback) dataCallback;
-                    LoadFailureHandler failureHandler = LoadFailureHandler.INSTANCE;
-                    continuationCallback.continuation.resume(parsedEntity, failureHandler);
+                    continuationCallback.continuation.resume(parsedEntity, LoadFailureHandler.INSTANCE);
                 }
                 return;
             }

@@ -38,7 +38,6 @@ public final class NetworkHelper implements RequestBodyConverter {
      * in the static slot.
      */
     public static final TgpWidgetActualProvider getSharedInstance() {
-        TgpWidgetActualProvider previous = TgpWidgetProvider.model;
         TgpWidgetActualProvider instance = TgpWidgetProvider.model;
         if (instance == null) {
             instance = new TgpWidgetActualProvider();

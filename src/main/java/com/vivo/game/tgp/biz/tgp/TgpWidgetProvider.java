@@ -11,11 +11,9 @@ import com.vivo.game.card.utils.PrivacyDataHelper;
 import com.vivo.game.tgp.TgpEmptyActivity;
 import com.vivo.game.tgp.biz.tgp.model.TgpDataManager;
 
-import app.tgp.dispatch.TgpEventDispatcher;
 import app.executor.ConstantsHolder;
 import app.util.vlog.AppLog;
 import network.NetworkMonitor;
-import network.NetworkState;
 import prefs.TgpPrefs;
 import app.tgp.widget.TgpUpdateTask;
 import app.tgp.widget.TgpWidgetActualProvider;
@@ -37,11 +35,9 @@ public final class TgpWidgetProvider extends AppWidgetProvider {
          widgetModel.requesting = false;
          widgetModel.initialized = false;
          widgetModel.widgetIds.clear();
-         TgpEventDispatcher dispatcher = TgpDataManager.INSTANCE;
-         dispatcher.listeners.remove(widgetModel);
+         TgpDataManager.INSTANCE.listeners.remove(widgetModel);
          PrivacyDataHelper.privacyAgreed = false;
          PrivacyDataHelper.requestSent = false;
-         boolean enabled = NetworkState.initialized;
          NetworkHelper.decreaseActive();
          NetworkMonitor.listeners.remove(widgetModel);
       } catch (Throwable e) {
