@@ -50,7 +50,7 @@ public final class PrivacyDispatchRunnable implements Runnable {
                     Uri uri = Uri.parse("content://com.vivo.game.privacy.UnionProtocolProvider/protocol");
                     ContentResolver contentResolver = application.getContentResolver();
                     if (contentResolver != null) {
-                        cursor = contentResolver.query(uri, (String[]) null, (String) null, (String[]) null, (String) null);
+                        cursor = contentResolver.query(uri, null, null, null, null);
                     }
                     agreed = false;
                     if (cursor != null && cursor.moveToFirst()) {

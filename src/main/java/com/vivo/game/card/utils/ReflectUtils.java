@@ -16,7 +16,7 @@ public final class ReflectUtils {
     public static Method reflectMethod(Class<?> cls, Class<?>... parameterTypes) {
         if (cls != null && !TextUtils.isEmpty("onCommandToLauncherExtra")) {
             try {
-                Method declaredMethod = cls.getDeclaredMethod("onCommandToLauncherExtra", (Class[]) Arrays.copyOf(parameterTypes, parameterTypes.length));
+                Method declaredMethod = cls.getDeclaredMethod("onCommandToLauncherExtra", Arrays.copyOf(parameterTypes, parameterTypes.length));
                 declaredMethod.setAccessible(true);
                 return declaredMethod;
             } catch (Throwable e) {

@@ -23,7 +23,7 @@ public final class GameEntityParser extends GameParser {
             if (msg == null) {
                 return parsedEntity;
             }
-            parsedEntity.setItemList((List) new Gson().fromJson(msg, new TypeToken<List<GameEntity>>() { }.getType()));
+            parsedEntity.setItemList(new Gson().fromJson(msg, new TypeToken<List<GameEntity>>() { }.getType()));
         } catch (Throwable e) {
             AppLog.errorWithThrowable("GameEntityParser", "parser", e);
         }

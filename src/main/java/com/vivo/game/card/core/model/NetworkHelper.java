@@ -176,7 +176,7 @@ public final class NetworkHelper implements RequestBodyConverter {
         long contentLength = requestBody.contentLength();
         // An unknown length (-1) is rejected. So is anything over 1048576 bytes, while exactly
         // 1048576 is accepted.
-        if (contentLength < 0 || contentLength > ((long) 1048576)) {
+        if (contentLength < 0 || contentLength > 1048576) {
             throw new IOException("Expected definite length less than 1048576but got " + contentLength);
         }
         return new RequestBodyUploadProvider(contentLength, requestBody);
