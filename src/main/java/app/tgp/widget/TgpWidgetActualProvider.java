@@ -3,6 +3,7 @@ package app.tgp.widget;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import app.executor.ConstantsHolder;
@@ -75,14 +76,13 @@ public final class TgpWidgetActualProvider implements NetworkListener, TgpDataLi
     }
 
     public static void showAbnormalView(RemoteViews remoteViews) {
-        // 0 is View.VISIBLE and 8 is View.GONE. This shows the background and the abnormal view
-        // and hides all other views.
-        remoteViews.setViewVisibility(R.id.tgp_bg, 0);
-        remoteViews.setViewVisibility(R.id.no_net_view, 8);
-        remoteViews.setViewVisibility(R.id.abnormal_view, 0);
-        remoteViews.setViewVisibility(R.id.normal_view, 8);
-        remoteViews.setViewVisibility(R.id.incentive_view, 8);
-        remoteViews.setViewVisibility(R.id.mask, 8);
+        // This shows the background and the abnormal view and hides all other views.
+        remoteViews.setViewVisibility(R.id.tgp_bg, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.no_net_view, View.GONE);
+        remoteViews.setViewVisibility(R.id.abnormal_view, View.VISIBLE);
+        remoteViews.setViewVisibility(R.id.normal_view, View.GONE);
+        remoteViews.setViewVisibility(R.id.incentive_view, View.GONE);
+        remoteViews.setViewVisibility(R.id.mask, View.GONE);
     }
 
     /**

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.bumptech.glide.ReportHelpers;
@@ -228,13 +229,12 @@ public final class TgpWidgetUpdater implements Callback2 {
                 if (!installed) {
                     AppLog.debugTagged("TgpWidgetActualProvider", "abnormal view no install");
                     TgpWidgetActualProvider.showAbnormalView(remoteViews);
-                    // Visibility 8 is GONE and 0 is VISIBLE. The OAID view below flips this set
-                    // and shows only text_only.
-                    remoteViews.setViewVisibility(R.id.text_only, 8);
-                    remoteViews.setViewVisibility(R.id.game_icon, 0);
-                    remoteViews.setViewVisibility(R.id.text_one, 0);
-                    remoteViews.setViewVisibility(R.id.text_two, 0);
-                    remoteViews.setViewVisibility(R.id.btn, 0);
+                    // The OAID view below flips this set and shows only text_only.
+                    remoteViews.setViewVisibility(R.id.text_only, View.GONE);
+                    remoteViews.setViewVisibility(R.id.game_icon, View.VISIBLE);
+                    remoteViews.setViewVisibility(R.id.text_one, View.VISIBLE);
+                    remoteViews.setViewVisibility(R.id.text_two, View.VISIBLE);
+                    remoteViews.setViewVisibility(R.id.btn, View.VISIBLE);
                     remoteViews.setTextViewText(R.id.text_one, application.getResources().getString(R.string.game_tgp_to_install_game_center));
                     remoteViews.setTextViewText(R.id.text_two, application.getResources().getString(R.string.game_tgp_to_install_synchronization));
                     remoteViews.setTextViewText(R.id.btn, application.getResources().getString(R.string.game_tgp_to_install));
@@ -243,11 +243,11 @@ public final class TgpWidgetUpdater implements Callback2 {
                 } else if (!noNeedUpdate) {
                     AppLog.debugTagged("TgpWidgetActualProvider", "abnormal view need update");
                     TgpWidgetActualProvider.showAbnormalView(remoteViews);
-                    remoteViews.setViewVisibility(R.id.text_only, 8);
-                    remoteViews.setViewVisibility(R.id.game_icon, 0);
-                    remoteViews.setViewVisibility(R.id.text_one, 0);
-                    remoteViews.setViewVisibility(R.id.text_two, 0);
-                    remoteViews.setViewVisibility(R.id.btn, 0);
+                    remoteViews.setViewVisibility(R.id.text_only, View.GONE);
+                    remoteViews.setViewVisibility(R.id.game_icon, View.VISIBLE);
+                    remoteViews.setViewVisibility(R.id.text_one, View.VISIBLE);
+                    remoteViews.setViewVisibility(R.id.text_two, View.VISIBLE);
+                    remoteViews.setViewVisibility(R.id.btn, View.VISIBLE);
                     remoteViews.setTextViewText(R.id.text_one, application.getResources().getString(R.string.game_tgp_to_update_game_center));
                     remoteViews.setTextViewText(R.id.text_two, application.getResources().getString(R.string.game_tgp_to_synchronize_record));
                     remoteViews.setTextViewText(R.id.btn, application.getResources().getString(R.string.game_tgp_to_update));
@@ -256,11 +256,11 @@ public final class TgpWidgetUpdater implements Callback2 {
                 } else if (!privacyAgreed) {
                     AppLog.debugTagged("TgpWidgetActualProvider", "abnormal view no privacy");
                     TgpWidgetActualProvider.showAbnormalView(remoteViews);
-                    remoteViews.setViewVisibility(R.id.text_only, 8);
-                    remoteViews.setViewVisibility(R.id.game_icon, 0);
-                    remoteViews.setViewVisibility(R.id.text_one, 0);
-                    remoteViews.setViewVisibility(R.id.text_two, 0);
-                    remoteViews.setViewVisibility(R.id.btn, 0);
+                    remoteViews.setViewVisibility(R.id.text_only, View.GONE);
+                    remoteViews.setViewVisibility(R.id.game_icon, View.VISIBLE);
+                    remoteViews.setViewVisibility(R.id.text_one, View.VISIBLE);
+                    remoteViews.setViewVisibility(R.id.text_two, View.VISIBLE);
+                    remoteViews.setViewVisibility(R.id.btn, View.VISIBLE);
                     remoteViews.setTextViewText(R.id.text_one, application.getResources().getString(R.string.game_tgp_allow_permission));
                     remoteViews.setTextViewText(R.id.text_two, application.getResources().getString(R.string.game_tgp_can_use));
                     remoteViews.setTextViewText(R.id.btn, application.getResources().getString(R.string.game_tgp_to_agree));
@@ -269,11 +269,11 @@ public final class TgpWidgetUpdater implements Callback2 {
                 } else if (!tgpShowSupport) {
                     AppLog.debugTagged("TgpWidgetActualProvider", "abnormal view tgp not support");
                     TgpWidgetActualProvider.showAbnormalView(remoteViews);
-                    remoteViews.setViewVisibility(R.id.text_only, 8);
-                    remoteViews.setViewVisibility(R.id.game_icon, 0);
-                    remoteViews.setViewVisibility(R.id.text_one, 0);
-                    remoteViews.setViewVisibility(R.id.text_two, 0);
-                    remoteViews.setViewVisibility(R.id.btn, 0);
+                    remoteViews.setViewVisibility(R.id.text_only, View.GONE);
+                    remoteViews.setViewVisibility(R.id.game_icon, View.VISIBLE);
+                    remoteViews.setViewVisibility(R.id.text_one, View.VISIBLE);
+                    remoteViews.setViewVisibility(R.id.text_two, View.VISIBLE);
+                    remoteViews.setViewVisibility(R.id.btn, View.VISIBLE);
                     remoteViews.setTextViewText(R.id.text_one, application.getResources().getString(R.string.game_tgp_to_allow_record));
                     remoteViews.setTextViewText(R.id.text_two, application.getResources().getString(R.string.game_tgp_can_use));
                     remoteViews.setTextViewText(R.id.btn, application.getResources().getString(R.string.game_tgp_to_allow));
@@ -282,11 +282,11 @@ public final class TgpWidgetUpdater implements Callback2 {
                 } else if (!enableOaid) {
                     AppLog.debugTagged("TgpWidgetActualProvider", "abnormal view no oaid");
                     TgpWidgetActualProvider.showAbnormalView(remoteViews);
-                    remoteViews.setViewVisibility(R.id.text_only, 0);
-                    remoteViews.setViewVisibility(R.id.game_icon, 8);
-                    remoteViews.setViewVisibility(R.id.text_one, 8);
-                    remoteViews.setViewVisibility(R.id.text_two, 8);
-                    remoteViews.setViewVisibility(R.id.btn, 8);
+                    remoteViews.setViewVisibility(R.id.text_only, View.VISIBLE);
+                    remoteViews.setViewVisibility(R.id.game_icon, View.GONE);
+                    remoteViews.setViewVisibility(R.id.text_one, View.GONE);
+                    remoteViews.setViewVisibility(R.id.text_two, View.GONE);
+                    remoteViews.setViewVisibility(R.id.btn, View.GONE);
                     String attSupported = "0";
                     try {
                         // A read failure keeps "0", so the non-ATT tips are shown.
@@ -312,31 +312,31 @@ public final class TgpWidgetUpdater implements Callback2 {
                     TgpCardClickUtils.cardStatus = 8;
                 } else if (!hasNet) {
                     AppLog.debugTagged("TgpWidgetActualProvider", "no net view");
-                    remoteViews.setViewVisibility(R.id.tgp_bg, 0);
-                    remoteViews.setViewVisibility(R.id.no_net_view, 0);
-                    remoteViews.setViewVisibility(R.id.abnormal_view, 8);
-                    remoteViews.setViewVisibility(R.id.normal_view, 8);
-                    remoteViews.setViewVisibility(R.id.incentive_view, 8);
-                    remoteViews.setViewVisibility(R.id.mask, 8);
+                    remoteViews.setViewVisibility(R.id.tgp_bg, View.VISIBLE);
+                    remoteViews.setViewVisibility(R.id.no_net_view, View.VISIBLE);
+                    remoteViews.setViewVisibility(R.id.abnormal_view, View.GONE);
+                    remoteViews.setViewVisibility(R.id.normal_view, View.GONE);
+                    remoteViews.setViewVisibility(R.id.incentive_view, View.GONE);
+                    remoteViews.setViewVisibility(R.id.mask, View.GONE);
                 } else if ((tgpInfo != null ? tgpInfo.getRoleInfo() : null) == null || tgpInfo.getMatchList() == null || tgpInfo.getMatchList().isEmpty()) {
                     AppLog.debugTagged("TgpWidgetActualProvider", "abnormal view no data");
                     TgpWidgetActualProvider.showAbnormalView(remoteViews);
-                    remoteViews.setViewVisibility(R.id.text_only, 8);
-                    remoteViews.setViewVisibility(R.id.game_icon, 0);
-                    remoteViews.setViewVisibility(R.id.text_one, 0);
-                    remoteViews.setViewVisibility(R.id.text_two, 0);
-                    remoteViews.setViewVisibility(R.id.btn, 0);
+                    remoteViews.setViewVisibility(R.id.text_only, View.GONE);
+                    remoteViews.setViewVisibility(R.id.game_icon, View.VISIBLE);
+                    remoteViews.setViewVisibility(R.id.text_one, View.VISIBLE);
+                    remoteViews.setViewVisibility(R.id.text_two, View.VISIBLE);
+                    remoteViews.setViewVisibility(R.id.btn, View.VISIBLE);
                     remoteViews.setTextViewText(R.id.text_one, application.getResources().getString(R.string.game_tgp_no_record));
                     remoteViews.setTextViewText(R.id.text_two, application.getResources().getString(R.string.game_tgp_to_game_center_acquire));
                     remoteViews.setTextViewText(R.id.btn, application.getResources().getString(R.string.game_tgp_to_acquire));
                     AppLog.debugTagged("TgpAbnormalUtil", "no tgp record");
                     TgpCardClickUtils.cardStatus = 6;
                 } else if (tgpInfo.getCardType() == 0) {
-                    remoteViews.setViewVisibility(R.id.tgp_bg, 0);
-                    remoteViews.setViewVisibility(R.id.no_net_view, 8);
-                    remoteViews.setViewVisibility(R.id.abnormal_view, 8);
-                    remoteViews.setViewVisibility(R.id.normal_view, 8);
-                    remoteViews.setViewVisibility(R.id.incentive_view, 0);
+                    remoteViews.setViewVisibility(R.id.tgp_bg, View.VISIBLE);
+                    remoteViews.setViewVisibility(R.id.no_net_view, View.GONE);
+                    remoteViews.setViewVisibility(R.id.abnormal_view, View.GONE);
+                    remoteViews.setViewVisibility(R.id.normal_view, View.GONE);
+                    remoteViews.setViewVisibility(R.id.incentive_view, View.VISIBLE);
                     AppLog.debugTagged("TgpWidgetActualProvider", "Incentive view");
                     int incentiveDateId = R.id.incentive_date;
                     Calendar instance = Calendar.getInstance();
@@ -380,12 +380,12 @@ public final class TgpWidgetUpdater implements Callback2 {
                     remoteViews.setTextViewText(incentiveNameId, incentiveName);
                     ImageLoaderUtil.loadBitmapIntoView(application, remoteViews, R.id.incentive_hero, tgpInfo.getEncouragementCardBgImage());
                 } else {
-                    remoteViews.setViewVisibility(R.id.tgp_bg, 0);
-                    remoteViews.setViewVisibility(R.id.no_net_view, 8);
-                    remoteViews.setViewVisibility(R.id.abnormal_view, 8);
-                    remoteViews.setViewVisibility(R.id.normal_view, 0);
-                    remoteViews.setViewVisibility(R.id.incentive_view, 8);
-                    remoteViews.setViewVisibility(R.id.mask, 8);
+                    remoteViews.setViewVisibility(R.id.tgp_bg, View.VISIBLE);
+                    remoteViews.setViewVisibility(R.id.no_net_view, View.GONE);
+                    remoteViews.setViewVisibility(R.id.abnormal_view, View.GONE);
+                    remoteViews.setViewVisibility(R.id.normal_view, View.VISIBLE);
+                    remoteViews.setViewVisibility(R.id.incentive_view, View.GONE);
+                    remoteViews.setViewVisibility(R.id.mask, View.GONE);
                     AppLog.debugTagged("TgpWidgetActualProvider", "normal view");
                     int normalDateId = R.id.normal_date;
                     Match selectMatch = tgpInfo.getSelectMatch();
@@ -489,7 +489,7 @@ public final class TgpWidgetUpdater implements Callback2 {
                     // switch the text to -1, white.
                     remoteViews.setTextColor(R.id.normal_label, -16777216);
                     // Shown again after a card that hid it: the launcher reapplies onto the last views.
-                    remoteViews.setViewVisibility(R.id.normal_label, 0);
+                    remoteViews.setViewVisibility(R.id.normal_label, View.VISIBLE);
                     if (tgpInfo.getCardType() == 20 || tgpInfo.getCardType() == 21 || tgpInfo.getCardType() == 22) {
                         int labelId = R.id.normal_label;
                         StringBuilder gradeBuilder = new StringBuilder();
@@ -507,7 +507,7 @@ public final class TgpWidgetUpdater implements Callback2 {
                         gradeBuilder.append('\u5206');
                         remoteViews.setTextViewText(labelId, gradeBuilder.toString());
                         remoteViews.setInt(R.id.normal_label, "setBackgroundResource", R.drawable.tgp_gold_label_bg);
-                        remoteViews.setViewVisibility(R.id.normal_label, 0);
+                        remoteViews.setViewVisibility(R.id.normal_label, View.VISIBLE);
                     } else {
                         Match likeMatch = tgpInfo.getSelectMatch();
                         Detail likeDetail = likeMatch != null ? likeMatch.getDetail() : null;
@@ -614,7 +614,7 @@ public final class TgpWidgetUpdater implements Callback2 {
                                     }
                                 }
                                 if (!evaluateShown) {
-                                    remoteViews.setViewVisibility(R.id.normal_label, 8);
+                                    remoteViews.setViewVisibility(R.id.normal_label, View.GONE);
                                 }
                             }
                         }
