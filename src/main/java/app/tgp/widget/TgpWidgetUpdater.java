@@ -676,12 +676,10 @@ public final class TgpWidgetUpdater implements Callback2 {
                     intent.putExtra("tmgp_card_status", 3);
                     intent.putExtra("tmgp_status", 4);
                     // On SDK 31 and above, where a PendingIntent must state its mutability, the
-                    // flag value 201326592 is FLAG_IMMUTABLE plus FLAG_UPDATE_CURRENT; below that
-                    // only FLAG_UPDATE_CURRENT (134217728) is used. Request codes 1, 2, 4 and 5
-                    // differ so each view keeps its own PendingIntent to TgpJumpActivity. With
-                    // FLAG_UPDATE_CURRENT, a shared code would overwrite the extras of the earlier
-                    // intent.
-                    remoteViews.setOnClickPendingIntent(incentiveViewId, PendingIntent.getActivity(application, 1, intent, Build.VERSION.SDK_INT >= 31 ? 201326592 : 134217728));
+                    // taps are immutable. Request codes 1, 2, 4 and 5 differ so each view keeps its
+                    // own PendingIntent to TgpJumpActivity. With FLAG_UPDATE_CURRENT, a shared code
+                    // would overwrite the extras of the earlier intent.
+                    remoteViews.setOnClickPendingIntent(incentiveViewId, PendingIntent.getActivity(application, 1, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT));
                 } catch (Throwable e) {
                     AppLog.errorWithThrowable("TgpCardClickUtils", "incentiveCardClick error!", e);
                 }
@@ -692,7 +690,7 @@ public final class TgpWidgetUpdater implements Callback2 {
                     intent.putExtra("tgp_click_type", "type_to_launch_tgp");
                     intent.putExtra("tmgp_card_status", 3);
                     intent.putExtra("tmgp_status", 4);
-                    remoteViews.setOnClickPendingIntent(incentiveBtnId, PendingIntent.getActivity(application, 2, intent, Build.VERSION.SDK_INT >= 31 ? 201326592 : 134217728));
+                    remoteViews.setOnClickPendingIntent(incentiveBtnId, PendingIntent.getActivity(application, 2, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT));
                 } catch (Throwable e) {
                     AppLog.errorWithThrowable("TgpCardClickUtils", "incentiveCardBtnClick error!", e);
                 }
@@ -725,7 +723,7 @@ public final class TgpWidgetUpdater implements Callback2 {
                     }
                     // tgpMatchId stays empty unless a selected match with a non-null id exists.
                     intent.putExtra("tgpMatchId", tgpMatchId);
-                    remoteViews.setOnClickPendingIntent(normalViewId, PendingIntent.getActivity(application, 4, intent, Build.VERSION.SDK_INT >= 31 ? 201326592 : 134217728));
+                    remoteViews.setOnClickPendingIntent(normalViewId, PendingIntent.getActivity(application, 4, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT));
                 } catch (Throwable e) {
                     AppLog.errorWithThrowable("TgpCardClickUtils", "normalCardClick error!", e);
                 }
@@ -736,7 +734,7 @@ public final class TgpWidgetUpdater implements Callback2 {
                     intent.putExtra("tgp_click_type", "type_to_game_center");
                     intent.putExtra("tmgp_card_status", 7);
                     intent.putExtra("tmgp_status", 5);
-                    remoteViews.setOnClickPendingIntent(noNetViewId, PendingIntent.getActivity(application, 5, intent, Build.VERSION.SDK_INT >= 31 ? 201326592 : 134217728));
+                    remoteViews.setOnClickPendingIntent(noNetViewId, PendingIntent.getActivity(application, 5, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT));
                 } catch (Throwable e) {
                     AppLog.errorWithThrowable("TgpCardClickUtils", "noNetCardClick error!", e);
                 }

@@ -29,7 +29,7 @@ public final class AddWidgetHelper extends BaseHelper {
                     intent.putExtra("app_widget_type", kotlin.jvm.internal.Intrinsics.areEqual(TgpWidgetProvider.class, TgpWidgetProvider.class) ? "4" : "");
                     intent.putExtra("from", String.valueOf(from));
                     intent.putExtra("pageFrom", String.valueOf(pageFrom));
-                    appWidgetManager.requestPinAppWidget(componentName, null, PendingIntent.getBroadcast(context, 0, intent, Build.VERSION.SDK_INT > 30 ? 201326592 : 134217728));
+                    appWidgetManager.requestPinAppWidget(componentName, null, PendingIntent.getBroadcast(context, 0, intent, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT));
                 }
             } catch (Throwable e) {
                 AppLog.errorWithThrowable("AddWidgetHelpers", "add widgets error!", e);

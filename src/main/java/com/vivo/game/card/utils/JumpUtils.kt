@@ -151,8 +151,8 @@ object JumpUtils {
             map["th_version"] = "11090"
             // HashMap is Serializable, so the whole map travels as a single extra.
             intent.putExtra("param", map)
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, required when context is not an Activity.
-            intent.addFlags(268435456)
+            // A new task is required when context is not an Activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         } catch (t: Throwable) {
             AppLog.errorWithThrowable("JumpUtils", "jumpToAppStoreDetail", t)
@@ -175,7 +175,7 @@ object JumpUtils {
             map["third_param"] = thirdParam ?: ""
             map["third_st_param"] = ""
             intent.putExtra("param", map)
-            intent.addFlags(268435456)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         } catch (t: Throwable) {
             AppLog.errorWithThrowable("JumpUtils", "jumpToAppStoreDetailAutoDownload", t)
@@ -191,9 +191,8 @@ object JumpUtils {
             try {
                 val intent = Intent("android.intent.action.VIEW")
                 intent.data = Uri.parse(uri)
-                intent.addFlags(268435456)
-                // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-                intent.addFlags(67108864)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 context.startActivity(intent)
                 AppLog.debugTagged("JumpUtils", "jumpToUri deeplink success")
             } catch (t: Throwable) {

@@ -24,7 +24,7 @@ public class ReflectionUnit {
     public static boolean checkRomVersion(float version, boolean exactMatch) {
         int sdkInt = Build.VERSION.SDK_INT;
         float osVersion = 0.0f;
-        if (sdkInt >= 30) {
+        if (sdkInt >= Build.VERSION_CODES.R) {
             try {
                 Method declaredMethod = Class.forName("android.os.FtBuild").getDeclaredMethod("getOsVersion");
                 declaredMethod.setAccessible(true);

@@ -57,7 +57,7 @@ fun abnormalCardClick(context: Application, rv: RemoteViews, isCenterInstalled: 
                             context,
                             3,
                             jumpIntent,
-                            if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
                         )
                     )
                     val appWidgetManager = AppWidgetManager.getInstance(context)
@@ -84,7 +84,7 @@ fun abnormalCardClick(context: Application, rv: RemoteViews, isCenterInstalled: 
                     context,
                     3,
                     jumpIntent,
-                    if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
                 )
             )
         }

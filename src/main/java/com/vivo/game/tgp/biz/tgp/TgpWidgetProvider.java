@@ -80,9 +80,8 @@ public final class TgpWidgetProvider extends AppWidgetProvider {
             try {
                AppLog.infoTagged("TgpWidgetProvider", "first in, start activity");
                Intent launchIntent = new Intent(context, TgpEmptyActivity.class);
-               // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a receiver
-               // context.
-               launchIntent.addFlags(268435456);
+               // A new task is needed to start an activity from a receiver context.
+               launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                context.startActivity(launchIntent);
             } catch (Throwable e) {
                AppLog.errorWithThrowable("TgpWidgetProvider", "first in, start activity failed", e);
