@@ -7,9 +7,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -298,15 +300,14 @@ public final class TgpWidgetUpdater implements Callback2 {
                         String attTips = application.getResources().getString(R.string.game_tgp_close_oaid_att_tips);
                         spannableStringBuilder = new SpannableStringBuilder(attTips);
                         // The span runs from index 3 to 16 of the resource text, so that string
-                        // must be at least 16 chars long, or setSpan throws. Flag 17 is
-                        // SPAN_EXCLUSIVE_EXCLUSIVE.
-                        spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(application, R.color.color_FF068BFF)), 3, 16, 17);
+                        // must be at least 16 chars long, or setSpan throws.
+                        spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(application, R.color.color_FF068BFF)), 3, 16, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     } else {
                         String oaidTips = application.getResources().getString(R.string.game_tgp_close_oaid_tips);
                         spannableStringBuilder = new SpannableStringBuilder(oaidTips);
                         // Same rule as the ATT text, but this string must be at least 31 chars
                         // long.
-                        spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(application, R.color.color_FF068BFF)), 3, 31, 17);
+                        spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(application, R.color.color_FF068BFF)), 3, 31, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
                     remoteViews.setTextViewText(R.id.text_only, spannableStringBuilder);
                     TgpCardClickUtils.cardStatus = 8;
@@ -342,14 +343,13 @@ public final class TgpWidgetUpdater implements Callback2 {
                     Calendar instance = Calendar.getInstance();
                     Intrinsics.checkNotNullExpressionValue(instance, "getInstance(...)");
                     instance.setTime(new Date(System.currentTimeMillis()));
-                    // Calendar field 2 is MONTH, which counts from 0, so adding 1 gives 1 to 12.
-                    // Field 5 is DAY_OF_MONTH.
-                    int month = instance.get(2) + 1;
+                    // MONTH counts from 0, so adding 1 gives 1 to 12.
+                    int month = instance.get(Calendar.MONTH) + 1;
                     String monthText = String.valueOf(month);
                     if (month < 10) {
                         monthText = "0" + month;
                     }
-                    int day = instance.get(5);
+                    int day = instance.get(Calendar.DAY_OF_MONTH);
                     String dayText = String.valueOf(day);
                     if (day < 10) {
                         dayText = "0" + day;
@@ -485,9 +485,9 @@ public final class TgpWidgetUpdater implements Callback2 {
                     }
                     sb.append(assistCnt);
                     remoteViews.setTextViewText(normalContentId, sb.toString());
-                    // -16777216 is opaque black, the default. The red-background branches below
-                    // switch the text to -1, white.
-                    remoteViews.setTextColor(R.id.normal_label, -16777216);
+                    // Black is the default. The red-background branches below switch the text to
+                    // white.
+                    remoteViews.setTextColor(R.id.normal_label, Color.BLACK);
                     // Shown again after a card that hid it: the launcher reapplies onto the last views.
                     remoteViews.setViewVisibility(R.id.normal_label, View.VISIBLE);
                     if (tgpInfo.getCardType() == 20 || tgpInfo.getCardType() == 21 || tgpInfo.getCardType() == 22) {
@@ -525,7 +525,7 @@ public final class TgpWidgetUpdater implements Callback2 {
                             godLikeCount = 0;
                         }
                         if (godLikeCount > 0) {
-                            remoteViews.setTextColor(R.id.normal_label, -1);
+                            remoteViews.setTextColor(R.id.normal_label, Color.WHITE);
                             remoteViews.setTextViewText(R.id.normal_label, application.getResources().getString(R.string.game_tgp_god));
                             remoteViews.setInt(R.id.normal_label, "setBackgroundResource", R.drawable.tgp_red_label_bg);
                         } else {
@@ -555,7 +555,7 @@ public final class TgpWidgetUpdater implements Callback2 {
                                 }
                             }
                             if (isMvp) {
-                                remoteViews.setTextColor(R.id.normal_label, -1);
+                                remoteViews.setTextColor(R.id.normal_label, Color.WHITE);
                                 remoteViews.setTextViewText(R.id.normal_label, application.getResources().getString(R.string.game_tgp_mvp));
                                 remoteViews.setInt(R.id.normal_label, "setBackgroundResource", R.drawable.tgp_red_label_bg);
                             } else {
@@ -575,9 +575,9 @@ public final class TgpWidgetUpdater implements Callback2 {
                                         // choice below.
                                         IntRange darkTextRange = RangesKt.until(6, 16);
                                         if (evaluateLevel != null && darkTextRange.contains(evaluateLevel)) {
-                                            remoteViews.setTextColor(R.id.normal_label, -16777216);
+                                            remoteViews.setTextColor(R.id.normal_label, Color.BLACK);
                                         } else {
-                                            remoteViews.setTextColor(R.id.normal_label, -1);
+                                            remoteViews.setTextColor(R.id.normal_label, Color.WHITE);
                                         }
                                         Match labelMatch = tgpInfo.getSelectMatch();
                                         remoteViews.setTextViewText(R.id.normal_label, labelMatch != null ? labelMatch.getBranchEvaluateName() : null);
@@ -631,8 +631,8 @@ public final class TgpWidgetUpdater implements Callback2 {
                                     // 0..1 and length-1..length colour only the two quote marks.
                                     String desc = "\"" + tgpInfo.getTgpMatchCardDesc() + "\"";
                                     SpannableStringBuilder tipsBuilder = new SpannableStringBuilder(desc);
-                                    tipsBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(application, R.color.F3CB6E)), 0, 1, 17);
-                                    tipsBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(application, R.color.F3CB6E)), desc.length() - 1, desc.length(), 17);
+                                    tipsBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(application, R.color.F3CB6E)), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                                    tipsBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(application, R.color.F3CB6E)), desc.length() - 1, desc.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                                     remoteViews.setTextViewText(R.id.normal_tips, tipsBuilder);
                                 }
                             } else {
@@ -648,8 +648,7 @@ public final class TgpWidgetUpdater implements Callback2 {
                         SpannableString gradeText = new SpannableString(gradeTips);
                         // The fixed prefix is 9 chars: 6 chars, two spaces and an opening quote.
                         // Starting at 6 colours the two spaces, both quotes and the grade level.
-                        // Flag 34 is SPAN_EXCLUSIVE_INCLUSIVE.
-                        gradeText.setSpan(foregroundColorSpan, 6, tipsLength, 34);
+                        gradeText.setSpan(foregroundColorSpan, 6, tipsLength, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                         remoteViews.setTextViewText(R.id.normal_tips, gradeText);
                     }
                     // The title is empty when the card type matched no branch, so the description
