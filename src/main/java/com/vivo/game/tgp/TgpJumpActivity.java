@@ -2,6 +2,7 @@ package com.vivo.game.tgp;
 
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -46,8 +47,8 @@ public final class TgpJumpActivity extends AppCompatActivity {
         // 读取 meta-data 中是否支持后台跳转
         Integer supportJumpWithBg = 0;
         try {
-            // 128 is PackageManager.GET_META_DATA; without that flag, metaData is not filled in.
-            ApplicationInfo info = AppHelper.getGameApplicationInfo(this, 128);
+            // Without GET_META_DATA, metaData is not filled in.
+            ApplicationInfo info = AppHelper.getGameApplicationInfo(this, PackageManager.GET_META_DATA);
             Bundle metaData;
             if (info != null && (metaData = info.metaData) != null) {
                 supportJumpWithBg = metaData.getInt("SUPPORT_JUMP_WITH_BG", 0);

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
+import android.util.TypedValue
 import android.widget.TextView
 import android.widget.Toast
 import app.util.AppHelper
@@ -107,9 +108,8 @@ object JumpUtils {
             if (limitFontIndex > 0 && systemLevel > limitFontIndex && systemLevel > 0 && systemLevel <= levelTable.size) {
                 for (view in textViews) {
                     val ratio = limitFontSize(limitFontIndex, systemLevel, levelTable, view)
-                    // Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching the pixel value that
-                    // limitFontSize returns.
-                    view.setTextSize(0, ratio)
+                    // Pixels, matching the value that limitFontSize returns.
+                    view.setTextSize(TypedValue.COMPLEX_UNIT_PX, ratio)
                 }
             }
         } catch (e: Exception) {

@@ -8,6 +8,7 @@ import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Build
+import android.util.TypedValue
 import android.widget.RemoteViews
 import com.vivo.game.card.R
 import com.vivo.game.card.core.model.StoreDownloadParamRequest
@@ -175,8 +176,8 @@ fun resetFontSizeIfNeeded(
                             + ", current size=" + textSize
                             + ", limit size=" + limitTextSize
                 )
-                // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so textSizeList values are pixels.
-                rv.setTextViewTextSize(id, 0, limitTextSize)
+                // textSizeList values are pixels.
+                rv.setTextViewTextSize(id, TypedValue.COMPLEX_UNIT_PX, limitTextSize)
             }
         }
     } catch (e: Exception) {
