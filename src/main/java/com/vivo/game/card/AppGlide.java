@@ -20,11 +20,11 @@ public final class AppGlide extends AppGlideModule {
     @Override
     public final void applyOptions(Context context, GlideBuilder builder) {
         Intrinsics.checkNotNullParameter(context, "context");
-        MemorySizeCalculator.Builder memorySizeCalculator$Builder = new MemorySizeCalculator.Builder(context);
-        memorySizeCalculator$Builder.setMemoryCacheScreens(0.0f);
-        memorySizeCalculator$Builder.setBitmapPoolScreens(0.0f);
-        memorySizeCalculator$Builder.setArrayPoolSize(0);
-        MemorySizeCalculator calculator = memorySizeCalculator$Builder.build();
+        MemorySizeCalculator.Builder calculatorBuilder = new MemorySizeCalculator.Builder(context);
+        calculatorBuilder.setMemoryCacheScreens(0.0f);
+        calculatorBuilder.setBitmapPoolScreens(0.0f);
+        calculatorBuilder.setArrayPoolSize(0);
+        MemorySizeCalculator calculator = calculatorBuilder.build();
         builder.setMemorySizeCalculator(calculator);
         AppLog.infoTagged(TAG, "memoryCacheSize:" + calculator.getMemoryCacheSize() + "|bitmapPoolSize:" + calculator.getBitmapPoolSize());
     }

@@ -145,9 +145,9 @@ public final class TgpJumpActivity extends AppCompatActivity {
                     if (roleId == null) {
                         roleId = "";
                     }
-                    String mathcId = getIntent().getStringExtra("tgpMatchId");
-                    if (mathcId == null) {
-                        mathcId = "";
+                    String matchId = getIntent().getStringExtra("tgpMatchId");
+                    if (matchId == null) {
+                        matchId = "";
                     }
                     try {
                         if (supportJumpWithBgInt == 1  && openJumpUrl.contains("openjump") && !openJumpUrl.contains("openjump2")) {
@@ -157,7 +157,7 @@ public final class TgpJumpActivity extends AppCompatActivity {
                     }
                     // Only this URL encodes t_from. For example, "#(*)#" becomes "%23%28*%29%23"
                     // and "|" becomes "%7C", so these characters are not read as URL syntax.
-                    String cpUrl = String.format(openJumpUrl, roleId, mathcId,
+                    String cpUrl = String.format(openJumpUrl, roleId, matchId,
                             URLEncoder.encode("app#(*)#com.vivo.game.card#(^)#page_model#(*)#161|002|001", "utf-8"));
                     JumpUtils.jumpToUri(this, cpUrl);
                     break;
