@@ -16,12 +16,11 @@ import network.NetworkState;
 import worker.WorkerCounter;
 
 /**
- * The app's argument-free background jobs, one class whose int picks the body (the optimizer merged
- * them; they are also written task.IndexedTask and sdk.SdkTask): 1 to 4 fill QueryParamManager's
- * caches from the game center when it is first used (query params, network use, the record flags,
- * the new-function flag); 5 lets go of NetworkMonitor and unregisters it when no one holds it; 6
- * registers NetworkMonitor; 8 builds the variable text views' default face (weight 55) into
- * VariableFontHelper's cache at start.
+ * The app's argument-free background jobs, one class whose int picks the body: 1 to 4 fill
+ * QueryParamManager's caches from the game center when it is first used (query params, network
+ * use, the record flags, the new-function flag); 5 lets go of NetworkMonitor and unregisters it when
+ * no one holds it; 6 registers NetworkMonitor; 8 builds the variable text views' default face
+ * (weight 55) into VariableFontHelper's cache at start.
  */
 public final class StartupTask implements Runnable {
     public final int id;
