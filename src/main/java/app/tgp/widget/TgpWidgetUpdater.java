@@ -339,7 +339,6 @@ public final class TgpWidgetUpdater implements Callback2 {
                     remoteViews.setViewVisibility(R.id.normal_view, View.GONE);
                     remoteViews.setViewVisibility(R.id.incentive_view, View.VISIBLE);
                     AppLog.debugTagged("TgpWidgetActualProvider", "Incentive view");
-                    int incentiveDateId = R.id.incentive_date;
                     Calendar instance = Calendar.getInstance();
                     Intrinsics.checkNotNullExpressionValue(instance, "getInstance(...)");
                     instance.setTime(new Date(System.currentTimeMillis()));
@@ -354,8 +353,7 @@ public final class TgpWidgetUpdater implements Callback2 {
                     if (day < 10) {
                         dayText = "0" + day;
                     }
-                    remoteViews.setTextViewText(incentiveDateId, monthText + "." + dayText);
-                    int incentiveDateDescId = R.id.incentive_date;
+                    remoteViews.setTextViewText(R.id.incentive_date, monthText + "." + dayText);
                     // The pattern uses the default locale. Any formatting error leaves the
                     // description empty. It is set on the same view as the dotted date text.
                     SimpleDateFormat dateFormat = new SimpleDateFormat("MM\u6708dd\u65e5");
@@ -365,8 +363,7 @@ public final class TgpWidgetUpdater implements Callback2 {
                     } catch (Exception ignored) {
                     }
                     Intrinsics.checkNotNull(dateDescription);
-                    remoteViews.setContentDescription(incentiveDateDescId, dateDescription);
-                    int incentiveNameId = R.id.incentive_name;
+                    remoteViews.setContentDescription(R.id.incentive_date, dateDescription);
                     RoleInfo roleInfo = tgpInfo.getRoleInfo();
                     String incentiveName;
                     // A role name is shown only when nameValid() holds. Otherwise the incentive
@@ -377,7 +374,7 @@ public final class TgpWidgetUpdater implements Callback2 {
                     } else {
                         incentiveName = "";
                     }
-                    remoteViews.setTextViewText(incentiveNameId, incentiveName);
+                    remoteViews.setTextViewText(R.id.incentive_name, incentiveName);
                     ImageLoaderUtil.loadBitmapIntoView(application, remoteViews, R.id.incentive_hero, tgpInfo.getEncouragementCardBgImage());
                 } else {
                     remoteViews.setViewVisibility(R.id.tgp_bg, View.VISIBLE);
@@ -387,7 +384,6 @@ public final class TgpWidgetUpdater implements Callback2 {
                     remoteViews.setViewVisibility(R.id.incentive_view, View.GONE);
                     remoteViews.setViewVisibility(R.id.mask, View.GONE);
                     AppLog.debugTagged("TgpWidgetActualProvider", "normal view");
-                    int normalDateId = R.id.normal_date;
                     Match selectMatch = tgpInfo.getSelectMatch();
                     String gameTime = selectMatch != null ? selectMatch.getGameTime() : null;
                     String matchDate = "";
@@ -403,8 +399,7 @@ public final class TgpWidgetUpdater implements Callback2 {
                             AppLog.errorWithThrowable("Utils", "getMatchTime ".concat(gameTime), e);
                         }
                     }
-                    remoteViews.setTextViewText(normalDateId, matchDate);
-                    int normalNameId = R.id.normal_name;
+                    remoteViews.setTextViewText(R.id.normal_date, matchDate);
                     RoleInfo roleInfo = tgpInfo.getRoleInfo();
                     String normalName;
                     if (roleInfo != null && roleInfo.nameValid()) {
@@ -413,7 +408,7 @@ public final class TgpWidgetUpdater implements Callback2 {
                     } else {
                         normalName = "\u9ad8\u5149\u65f6\u523b";
                     }
-                    remoteViews.setTextViewText(normalNameId, normalName);
+                    remoteViews.setTextViewText(R.id.normal_name, normalName);
                     String title = "";
                     Integer titleCardType = tgpInfo.getCardType();
                     // The title ladder maps card type 1 to tgp status 1, types 10 and 11 to status
@@ -460,7 +455,6 @@ public final class TgpWidgetUpdater implements Callback2 {
                         remoteViews.setTextViewText(R.id.normal_title, title);
                         TgpCardClickUtils.normalTgpStatus = 1;
                     }
-                    int normalContentId = R.id.normal_content;
                     StringBuilder sb = new StringBuilder();
                     Match killMatch = tgpInfo.getSelectMatch();
                     String killCnt;
@@ -484,14 +478,13 @@ public final class TgpWidgetUpdater implements Callback2 {
                         assistCnt = "";
                     }
                     sb.append(assistCnt);
-                    remoteViews.setTextViewText(normalContentId, sb.toString());
+                    remoteViews.setTextViewText(R.id.normal_content, sb.toString());
                     // Black is the default. The red-background branches below switch the text to
                     // white.
                     remoteViews.setTextColor(R.id.normal_label, Color.BLACK);
                     // Shown again after a card that hid it: the launcher reapplies onto the last views.
                     remoteViews.setViewVisibility(R.id.normal_label, View.VISIBLE);
                     if (tgpInfo.getCardType() == 20 || tgpInfo.getCardType() == 21 || tgpInfo.getCardType() == 22) {
-                        int labelId = R.id.normal_label;
                         StringBuilder gradeBuilder = new StringBuilder();
                         Match gradeMatch = tgpInfo.getSelectMatch();
                         Detail detail;
@@ -505,7 +498,7 @@ public final class TgpWidgetUpdater implements Callback2 {
                         // A missing grade is appended by StringBuilder as the text null.
                         gradeBuilder.append(gradeGame);
                         gradeBuilder.append('\u5206');
-                        remoteViews.setTextViewText(labelId, gradeBuilder.toString());
+                        remoteViews.setTextViewText(R.id.normal_label, gradeBuilder.toString());
                         remoteViews.setInt(R.id.normal_label, "setBackgroundResource", R.drawable.tgp_gold_label_bg);
                         remoteViews.setViewVisibility(R.id.normal_label, View.VISIBLE);
                     } else {
@@ -670,7 +663,6 @@ public final class TgpWidgetUpdater implements Callback2 {
                 try {
                     AppLog.debugTagged("TgpCardClickUtils", "incentiveCardClick");
                     Intent intent = new Intent(application, TgpJumpActivity.class);
-                    int incentiveViewId = R.id.incentive_view;
                     intent.putExtra("tgp_click_type", "type_to_service_page");
                     intent.putExtra("tmgp_card_status", 3);
                     intent.putExtra("tmgp_status", 4);
@@ -678,18 +670,17 @@ public final class TgpWidgetUpdater implements Callback2 {
                     // taps are immutable. Request codes 1, 2, 4 and 5 differ so each view keeps its
                     // own PendingIntent to TgpJumpActivity. With FLAG_UPDATE_CURRENT, a shared code
                     // would overwrite the extras of the earlier intent.
-                    remoteViews.setOnClickPendingIntent(incentiveViewId, PendingIntent.getActivity(application, 1, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT));
+                    remoteViews.setOnClickPendingIntent(R.id.incentive_view, PendingIntent.getActivity(application, 1, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT));
                 } catch (Throwable e) {
                     AppLog.errorWithThrowable("TgpCardClickUtils", "incentiveCardClick error!", e);
                 }
                 try {
                     AppLog.debugTagged("TgpCardClickUtils", "incentiveCardBtnClick");
                     Intent intent = new Intent(application, TgpJumpActivity.class);
-                    int incentiveBtnId = R.id.incentive_btn;
                     intent.putExtra("tgp_click_type", "type_to_launch_tgp");
                     intent.putExtra("tmgp_card_status", 3);
                     intent.putExtra("tmgp_status", 4);
-                    remoteViews.setOnClickPendingIntent(incentiveBtnId, PendingIntent.getActivity(application, 2, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT));
+                    remoteViews.setOnClickPendingIntent(R.id.incentive_btn, PendingIntent.getActivity(application, 2, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT));
                 } catch (Throwable e) {
                     AppLog.errorWithThrowable("TgpCardClickUtils", "incentiveCardBtnClick error!", e);
                 }
@@ -697,7 +688,6 @@ public final class TgpWidgetUpdater implements Callback2 {
                 try {
                     AppLog.debugTagged("TgpCardClickUtils", "normalCardClick");
                     Intent intent = new Intent(application, TgpJumpActivity.class);
-                    int normalViewId = R.id.normal_view;
                     intent.putExtra("tgp_click_type", "type_to_list_detail");
                     intent.putExtra("tmgp_card_status", 3);
                     // normalTgpStatus is static and is only written by the title branches above, so
@@ -722,18 +712,17 @@ public final class TgpWidgetUpdater implements Callback2 {
                     }
                     // tgpMatchId stays empty unless a selected match with a non-null id exists.
                     intent.putExtra("tgpMatchId", tgpMatchId);
-                    remoteViews.setOnClickPendingIntent(normalViewId, PendingIntent.getActivity(application, 4, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT));
+                    remoteViews.setOnClickPendingIntent(R.id.normal_view, PendingIntent.getActivity(application, 4, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT));
                 } catch (Throwable e) {
                     AppLog.errorWithThrowable("TgpCardClickUtils", "normalCardClick error!", e);
                 }
                 try {
                     AppLog.debugTagged("TgpCardClickUtils", "noNetCardClick");
                     Intent intent = new Intent(application, TgpJumpActivity.class);
-                    int noNetViewId = R.id.no_net_view;
                     intent.putExtra("tgp_click_type", "type_to_game_center");
                     intent.putExtra("tmgp_card_status", 7);
                     intent.putExtra("tmgp_status", 5);
-                    remoteViews.setOnClickPendingIntent(noNetViewId, PendingIntent.getActivity(application, 5, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT));
+                    remoteViews.setOnClickPendingIntent(R.id.no_net_view, PendingIntent.getActivity(application, 5, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT));
                 } catch (Throwable e) {
                     AppLog.errorWithThrowable("TgpCardClickUtils", "noNetCardClick error!", e);
                 }
