@@ -605,21 +605,21 @@ abstract class AppHelper {
         fun getDeviceTypeCode(): Int {
             // The lookup repeats until a non-empty value is cached. A failed lookup leaves the
             // cache empty, so it is retried on the next call.
-            if (PrivacyDataHelper.cachedString.length == 0) {
+            if (PrivacyDataHelper.deviceType.length == 0) {
                 try {
                     // VIVO机型通过反射获取
                     val clazz: Class<*> = Class.forName("android.util.FtDeviceInfo")
                     val method: Method = clazz.getMethod("getDeviceType")
                     val object2: Any = clazz.newInstance()
-                    PrivacyDataHelper.cachedString = method.invoke(object2) as String
+                    PrivacyDataHelper.deviceType = method.invoke(object2) as String
                 } catch (e: Exception) {
                     AppLog.error("getDeviceType failed..", e)
                 }
-                AppLog.debug("getDeviceType(), deviceType = " + PrivacyDataHelper.cachedString)
+                AppLog.debug("getDeviceType(), deviceType = " + PrivacyDataHelper.deviceType)
             }
 
             // The comparison ignores case.
-            if ("foldable".equals(PrivacyDataHelper.cachedString, ignoreCase = true))
+            if ("foldable".equals(PrivacyDataHelper.deviceType, ignoreCase = true))
                 return 62425
             return 62380
         }

@@ -15,7 +15,7 @@ public final class PrivacyDataHelper {
 
     public static boolean identifiersSet;
 
-    public static String cachedString = "";
+    public static String deviceType = "";
 
     public static final PrivacyDataHelper INSTANCE = new PrivacyDataHelper();
 
