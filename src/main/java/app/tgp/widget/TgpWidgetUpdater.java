@@ -35,7 +35,7 @@ import app.util.AppHelper;
 import app.util.SystemPropertyReader;
 import app.util.vlog.AppLog;
 import app.executor.ConstantsHolder;
-import app.tgp.TgpPrefsEvent;
+import app.tgp.SaveRequestTimeTask;
 import androidx.core.content.ContextCompat;
 import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
@@ -101,7 +101,7 @@ public final class TgpWidgetUpdater implements Callback2 {
                     // The query time is stored through a task on the shared executor, not on this
                     // thread.
                     TgpDataManager.INSTANCE.queryTgpInfo();
-                    ConstantsHolder.sharedExecutor.execute(new TgpPrefsEvent(System.currentTimeMillis()));
+                    ConstantsHolder.sharedExecutor.execute(new SaveRequestTimeTask(System.currentTimeMillis()));
                 }
                 return unit;
             default:

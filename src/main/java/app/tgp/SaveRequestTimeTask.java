@@ -7,10 +7,10 @@ import prefs.TgpPrefs;
 /**
  * Saves the time of the last game-record request, from which the usage window is counted.
  */
-public final class TgpPrefsEvent implements Runnable {
+public final class SaveRequestTimeTask implements Runnable {
     private final long time;
 
-    public TgpPrefsEvent(long time) {
+    public SaveRequestTimeTask(long time) {
         this.time = time;
     }
 
