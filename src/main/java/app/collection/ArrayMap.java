@@ -4,8 +4,6 @@ import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
 
-import menu.support.MapCollections;
-
 /**
  * Views are created on first use and cached, so repeated entrySet, keySet and values calls return
  * the same objects.

@@ -5,8 +5,6 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.Set;
 
-import menu.support.MapCollections;
-
 /**
  * Set kept as two parallel arrays sorted by hash: hashes[i] is the hash of array[i], and size
  * counts used slots. Lookups binary-search hashes, while add and remove shift the tail, so they

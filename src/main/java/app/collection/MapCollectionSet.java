@@ -5,8 +5,6 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Objects;
 
-import menu.support.MapCollections;
-
 /**
  * The entry set (mode 0) or key set (mode 1) of a MapCollections container. Removing from it
  * removes from the container; adding is not supported.

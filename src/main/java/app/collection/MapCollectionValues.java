@@ -3,8 +3,6 @@ package app.collection;
 import java.util.AbstractCollection;
 import java.util.Iterator;
 
-import menu.support.MapCollections;
-
 /**
  * The values of a MapCollections container; removing a value removes its entry.
  */

@@ -1,7 +1,5 @@
 package app.collection;
 
-import menu.support.MapCollections;
-
 /**
  * Lets one MapCollections implementation serve both ArrayMap and ArraySet; mode decides how target
  * is cast.

@@ -1,4 +1,4 @@
-package menu.support;
+package app.collection;
 
 import java.util.AbstractMap;
 import java.util.Collection;
