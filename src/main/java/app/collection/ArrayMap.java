@@ -20,10 +20,10 @@ public class ArrayMap extends SimpleArrayMap implements Map
 		
 		MapCollections collections = this.collections;
 		
-		if ((MapCollectionSet) collections.entries == null)
+		if (collections.entries == null)
 			collections.entries = new MapCollectionSet(collections, 0);
 		
-		return (MapCollectionSet) collections.entries;
+		return collections.entries;
 	}
 	
 	@Override
@@ -34,10 +34,10 @@ public class ArrayMap extends SimpleArrayMap implements Map
 		
 		MapCollections collections = this.collections;
 		
-		if ((MapCollectionSet) collections.keys == null)
+		if (collections.keys == null)
 			collections.keys = new MapCollectionSet(collections, 1);
 		
-		return (MapCollectionSet) collections.keys;
+		return collections.keys;
 	}
 	
 	@Override

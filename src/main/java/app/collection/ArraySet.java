@@ -428,10 +428,10 @@ public final class ArraySet implements Collection, Set
 		
 		MapCollections collections = this.collections;
 		
-		if ((MapCollectionSet) collections.keys == null)
+		if (collections.keys == null)
 			collections.keys = new MapCollectionSet(collections, 1);
 		
-		return ((MapCollectionSet) collections.keys).iterator();
+		return collections.keys.iterator();
 	}
 	
 	public final void removeAt(int index)
