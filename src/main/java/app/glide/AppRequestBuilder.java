@@ -28,7 +28,7 @@ public final class AppRequestBuilder extends RequestBuilder
 		return (AppRequestBuilder) super.apply(options);
 	}
 	
-	public BaseRequestOptions c_4()
+	public BaseRequestOptions cloneOptions()
 	{
 		return (AppRequestBuilder) super.clone();
 	}
@@ -94,12 +94,12 @@ public final class AppRequestBuilder extends RequestBuilder
 		return (AppRequestBuilder) super.listener(listener);
 	}
 	
-	public RequestBuilder q_3(BaseRequestOptions options)
+	public RequestBuilder applyOptions(BaseRequestOptions options)
 	{
 		return (AppRequestBuilder) super.apply(options);
 	}
 	
-	public RequestBuilder s_3()
+	public RequestBuilder cloneRequest()
 	{
 		return (AppRequestBuilder) super.clone();
 	}

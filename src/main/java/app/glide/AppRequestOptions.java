@@ -25,7 +25,7 @@ public final class AppRequestOptions extends RequestOptions
 		return (AppRequestOptions) super.autoClone();
 	}
 	
-	public RequestOptions c_4()
+	public RequestOptions cloneOptions()
 	{
 		return (AppRequestOptions) super.clone();
 	}
@@ -86,8 +86,8 @@ public final class AppRequestOptions extends RequestOptions
 	}
 	
 	/**
-	 * Unlike apply, this is declared to return AppRequestOptions, so AppRequestManager.p can use
-	 * the result without another cast.
+	 * Unlike apply, this is declared to return AppRequestOptions, so
+	 * AppRequestManager.setRequestOptions can use the result without another cast.
 	 */
 	public final AppRequestOptions applyOptions(RequestOptions options)
 	{
