@@ -21,17 +21,17 @@ public final class DrawerAccessibilityDelegate extends AccessibilityDelegateComp
 
     public final DrawerLayout drawerLayout;
 
-    public DrawerAccessibilityDelegate(DrawerLayout drawerLayout2) {
-        this.drawerLayout = drawerLayout2;
+    public DrawerAccessibilityDelegate(DrawerLayout drawerLayout) {
+        this.drawerLayout = drawerLayout;
         // The new Rect is discarded.
         new Rect();
     }
 
     @Override // androidx.core.view.AccessibilityDelegateCompat
     public final boolean dispatchPopulateAccessibilityEvent(View view, AccessibilityEvent accessibilityEvent) {
-        // 32 is AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED. That event always returns true
-        // without adding text, so the default population is skipped.
-        if (accessibilityEvent.getEventType() == 32) {
+        // A window state change always returns true without adding text, so the default
+        // population is skipped.
+        if (accessibilityEvent.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
             accessibilityEvent.getText();
             DrawerLayout layout = this.drawerLayout;
             View drawerView = findVisibleDrawer(layout);

@@ -11,9 +11,9 @@ public final class DrawerChildAccessibilityDelegate extends AccessibilityDelegat
     @Override
     public final void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat info) {
         super.onInitializeAccessibilityNodeInfo(view, info);
-        // When the child's importance for accessibility is 4 (no, hiding descendants) or 2 (no),
+        // When the child is not important for accessibility (also when it hides its descendants),
         // the node gets no parent, so it is not reported under the layout.
-        if (ViewCompat.getImportantForAccessibility(view) == 4 || ViewCompat.getImportantForAccessibility(view) == 2) {
+        if (ViewCompat.getImportantForAccessibility(view) == ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS || ViewCompat.getImportantForAccessibility(view) == ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO) {
             info.mParentVirtualDescendantId = -1;
             info.unwrap().setParent(null);
         }
