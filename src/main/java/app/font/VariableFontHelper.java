@@ -28,13 +28,10 @@ public abstract class VariableFontHelper {
     public static final int defaultFontSize;
 
     static {
-        ConcurrentHashMap concurrentHashMap = new ConcurrentHashMap();
-        typefaceCache = concurrentHashMap;
-        ConcurrentHashMap concurrentHashMap2 = new ConcurrentHashMap();
-        variableTypefaceCache = concurrentHashMap2;
+        typefaceCache = new ConcurrentHashMap();
+        variableTypefaceCache = new ConcurrentHashMap();
         // Devices above SDK 30 read the system font link from the vfonts directory.
-        String str = Build.VERSION.SDK_INT > 30 ? "/data/vfonts/VivoFont.ttf" : "/data/fonts/VivoFont.ttf";
-        systemFontPath = str;
+        systemFontPath = Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? "/data/vfonts/VivoFont.ttf" : "/data/fonts/VivoFont.ttf";
         String overseasProp = SystemPropertyReader.get("ro.vivo.product.overseas", "no");
         isOverseas = Intrinsics.areEqual("yes", overseasProp);
         // Reference size for weight scaling. It is 550 when the property is unset.
