@@ -45,9 +45,9 @@ public abstract class VariableFontHelper {
      * so they are retried on every call.
      */
     public static final Typeface getVivoTypeface(int wght, String typefaceName) {
-        String str = typefaceName + wght;
-        ConcurrentHashMap concurrentHashMap = variableTypefaceCache;
-        if (!concurrentHashMap.containsKey(str)) {
+        String cacheKey = typefaceName + wght;
+        ConcurrentHashMap cache = variableTypefaceCache;
+        if (!cache.containsKey(cacheKey)) {
             try {
                 Class cls = Class.forName("android.graphics.Typeface");
                 Method method = cls.getDeclaredMethod("getVivoTypeface", Integer.TYPE);
@@ -59,7 +59,7 @@ public abstract class VariableFontHelper {
                     obj = method.invoke(cls, wght);
                 }
                 if (obj instanceof Typeface) {
-                    concurrentHashMap.put(str, obj);
+                    cache.put(cacheKey, obj);
                     return (Typeface) obj;
                 }
             } catch (Exception e) {
@@ -67,8 +67,8 @@ public abstract class VariableFontHelper {
             }
             return Typeface.DEFAULT;
         }
-        AppLog.infoTagged("VariableTextView", "mVivoTypefaces containsKey wght:" + wght + ", mVivoTypefaces size:" + concurrentHashMap.size());
-        return (Typeface) concurrentHashMap.get(str);
+        AppLog.infoTagged("VariableTextView", "mVivoTypefaces containsKey wght:" + wght + ", mVivoTypefaces size:" + cache.size());
+        return (Typeface) cache.get(cacheKey);
     }
 
     /**
@@ -88,30 +88,30 @@ public abstract class VariableFontHelper {
         return createFallbackTypeface("'wght' " + wght * 10 + ",'wdth' " + wdth * 100);
     }
 
-    public static final Typeface createFallbackTypeface(String str) {
-        if (str.length() == 0) {
+    public static final Typeface createFallbackTypeface(String variationSettings) {
+        if (variationSettings.length() == 0) {
             return VariableFontHelper.createTypeface("system/fonts/HYLiLiangHeiJ.ttf", "");
         }
-        return VariableFontHelper.createTypeface("system/fonts/DroidSansFallbackMonster.ttf", str);
+        return VariableFontHelper.createTypeface("system/fonts/DroidSansFallbackMonster.ttf", variationSettings);
     }
 
     /**
      * Cached by path plus settings text. A build failure returns null and is not cached.
      */
-    public static final Typeface createTypeface(String fontName, String weight) {
-        String cacheKey = fontName + weight;
-        ConcurrentHashMap concurrentHashMap = typefaceCache;
-        if (concurrentHashMap.containsKey(cacheKey)) {
-            return (Typeface) concurrentHashMap.get(cacheKey);
+    public static final Typeface createTypeface(String fontPath, String variationSettings) {
+        String cacheKey = fontPath + variationSettings;
+        ConcurrentHashMap cache = typefaceCache;
+        if (cache.containsKey(cacheKey)) {
+            return (Typeface) cache.get(cacheKey);
         }
         try {
             Typeface typeface;
-            if (weight.length() > 0) {
-                typeface = new Typeface.Builder(fontName).setFontVariationSettings(weight).build();
+            if (variationSettings.length() > 0) {
+                typeface = new Typeface.Builder(fontPath).setFontVariationSettings(variationSettings).build();
             } else {
-                typeface = new Typeface.Builder(fontName).build();
+                typeface = new Typeface.Builder(fontPath).build();
             }
-            concurrentHashMap.put(cacheKey, typeface);
+            cache.put(cacheKey, typeface);
             return typeface;
         } catch (Exception ee) {
             AppLog.debugTagged("VariableTextView", "getTypeface exception: " + ee.getMessage());
