@@ -29,10 +29,10 @@ public final class TypeRegistry {
 	}
 
 	/**
-	 * The first entry whose data class is a supertype of clazz wins, so registration order
+	 * The first entry whose data class is a supertype of dataClass wins, so registration order
 	 * matters. Returns null when nothing matches.
 	 */
-	public final synchronized Encoder getEncoder(Class clazz) {
+	public final synchronized Encoder getEncoder(Class dataClass) {
 		int count = entries.size();
 
 		for (int i = 0; i < count; ++i) {
@@ -40,7 +40,7 @@ public final class TypeRegistry {
 
 			if (
 				entry.dataClass
-					.isAssignableFrom(clazz)
+					.isAssignableFrom(dataClass)
 			) {
 				return entry.encoder;
 			}
@@ -50,42 +50,42 @@ public final class TypeRegistry {
 	}
 
 	public final synchronized ArrayList getRegisteredTypes(
-		Class clazz,
-		Class type
+		Class resourceClass,
+		Class transcodeClass
 	) {
 		ArrayList list = new ArrayList();
 
 		// A direct match needs no registered conversion.
 		if (
-			type
-				.isAssignableFrom(clazz)
+			transcodeClass
+				.isAssignableFrom(resourceClass)
 		) {
 			list
-				.add(type);
+				.add(transcodeClass);
 
 			return list;
 		}
 
-		Class clazz2;
+		Class toClass;
 
-		// Expects only ConversionEntry items here. Each matching conversion adds type again, so
-		// the list may hold duplicates.
+		// Expects only ConversionEntry items here. Each matching conversion adds transcodeClass
+		// again, so the list may hold duplicates.
 		for (
 			ConversionEntry conversionEntry : (ArrayList<ConversionEntry>) entries
 		) {
-			Class clazz1 = conversionEntry.fromClass;
+			Class fromClass = conversionEntry.fromClass;
 
 			if (
-				clazz1.isAssignableFrom(clazz)
+				fromClass.isAssignableFrom(resourceClass)
 			) {
-				clazz2 =
+				toClass =
 					conversionEntry.toClass;
 
 				if (
-					type
-						.isAssignableFrom(clazz2)
+					transcodeClass
+						.isAssignableFrom(toClass)
 				) {
-					list.add(type);
+					list.add(transcodeClass);
 				}
 			}
 		}
