@@ -7,6 +7,6 @@ import androidx.appcompat.view.menu.MenuBuilder;
  */
 public interface MenuPresenterCallback
 {
-    void onCloseMenu(MenuBuilder m, boolean allMenusAreClosing);
-    boolean onOpenSubMenu(MenuBuilder m);
+    void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing);
+    boolean onOpenSubMenu(MenuBuilder subMenu);
 }
