@@ -19,9 +19,6 @@ public final class MapCollectionsView extends MapCollections
 	@Override
 	public final void colClear()
 	{
-		int mode = this.mode;
-		Object target = this.target;
-		
 		switch (mode)
 		{
 			case 0:
@@ -35,9 +32,6 @@ public final class MapCollectionsView extends MapCollections
 	@Override
 	public final Object colGetEntry(int index, int offset)
 	{
-		int mode = this.mode;
-		Object target = this.target;
-		
 		switch (mode)
 		{
 			case 0:
@@ -66,9 +60,6 @@ public final class MapCollectionsView extends MapCollections
 	@Override
 	public final int colGetSize()
 	{
-		int mode = this.mode;
-		Object target = this.target;
-		
 		switch (mode)
 		{
 			case 0:
@@ -81,9 +72,6 @@ public final class MapCollectionsView extends MapCollections
 	@Override
 	public final int colIndexOfKey(Object key)
 	{
-		int mode = this.mode;
-		Object target = this.target;
-		
 		switch (mode)
 		{
 			case 0:
@@ -96,9 +84,6 @@ public final class MapCollectionsView extends MapCollections
 	@Override
 	public final int colIndexOfValue(Object value)
 	{
-		int mode = this.mode;
-		Object target = this.target;
-		
 		switch (mode)
 		{
 			case 0:
@@ -112,9 +97,6 @@ public final class MapCollectionsView extends MapCollections
 	@Override
 	public final void colPut(Object key, Object value)
 	{
-		int mode = this.mode;
-		Object target = this.target;
-		
 		switch (mode)
 		{
 			case 0:
@@ -129,9 +111,6 @@ public final class MapCollectionsView extends MapCollections
 	@Override
 	public final void colRemoveAt(int index)
 	{
-		int mode = this.mode;
-		Object target = this.target;
-		
 		switch (mode)
 		{
 			case 0:

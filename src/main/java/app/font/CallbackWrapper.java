@@ -26,8 +26,6 @@ public final class CallbackWrapper implements Callback2 {
 
     @Override
     public final Object invoke(Object param) {
-        int kind = this.kind;
-        Object target = this.target;
         if (kind != 0) {
             if (kind == 1) {
                 return VariableTextView.applyTypeface((VariableTextView) target, (Typeface) param);

@@ -29,9 +29,6 @@ public final class InitTask implements Runnable
 	@Override
 	public void run()
 	{
-		int type = this.type;
-		Object payload = this.payload;
-		
 		switch (type)
 		{
 			case 0:
