@@ -409,9 +409,7 @@ public final class ArraySet implements Collection, Set
 	
 	public final int indexOf(Object key)
 	{
-		int search = (key == null) ? indexOfNull() : indexOfHashed(key.hashCode(), key);
-		
-		return search;
+		return (key == null) ? indexOfNull() : indexOfHashed(key.hashCode(), key);
 	}
 	
 	@Override
