@@ -516,14 +516,14 @@ public final class ArraySet implements Collection, Set
 	{
 		Iterator iterator = collection.iterator();
 		
-		boolean again = false;
+		boolean changed = false;
 		
 		while (iterator.hasNext())
 		{
-			again |= remove(iterator.next());
+			changed |= remove(iterator.next());
 		}
 		
-		return again;
+		return changed;
 	}
 	
 	@Override
