@@ -1,7 +1,6 @@
 package app.font;
 
 import android.graphics.Typeface;
-import android.widget.TextView;
 
 import com.vivo.game.card.widget.variable.VariableButton;
 import com.vivo.game.card.widget.variable.VariableTextView;
@@ -33,17 +32,17 @@ public final class CallbackWrapper implements Callback2 {
             // Any kind other than 0, 1 and 3 treats target as a String prefix and appends param,
             // which must be a String.
             if (kind != 3) {
-                String it = (String) target;
+                String prefix = (String) target;
                 String line = (String) param;
                 Intrinsics.checkNotNullParameter(line, "line");
-                return it + line;
+                return prefix + line;
             }
             // A collection that contains itself prints as a placeholder. The identity check stops
             // it from recursing into its own text.
             String toString = param == ((kotlin.collections.AbstractCollection) target) ? "(this Collection)" : String.valueOf(param);
             return toString;
         }
-        ((TextView) (VariableButton) target).setTypeface((Typeface) param);
+        ((VariableButton) target).setTypeface((Typeface) param);
         return Unit.INSTANCE;
     }
 }
