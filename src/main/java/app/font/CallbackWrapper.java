@@ -39,8 +39,7 @@ public final class CallbackWrapper implements Callback2 {
             }
             // A collection that contains itself prints as a placeholder. The identity check stops
             // it from recursing into its own text.
-            String toString = param == ((kotlin.collections.AbstractCollection) target) ? "(this Collection)" : String.valueOf(param);
-            return toString;
+            return param == ((kotlin.collections.AbstractCollection) target) ? "(this Collection)" : String.valueOf(param);
         }
         ((VariableButton) target).setTypeface((Typeface) param);
         return Unit.INSTANCE;

@@ -137,7 +137,6 @@ public abstract class VariableFontHelper {
             link = "";
         }
 
-        boolean result = StringsKt.contains(link, "DroidSansFallbackBBK", false);
-        return result;
+        return StringsKt.contains(link, "DroidSansFallbackBBK", false);
     }
 }
