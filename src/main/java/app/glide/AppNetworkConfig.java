@@ -36,7 +36,7 @@ public final class AppNetworkConfig implements NetworkConfig
 	}
 	
 	@Override
-	public int getEnvironment()
+	public int getDefaultCacheMethod()
 	{
 		return 0;
 	}
@@ -80,23 +80,23 @@ public final class AppNetworkConfig implements NetworkConfig
 	}
 	
 	@Override
-	public boolean isSslCheckEnabled()
+	public boolean isCapturePrivateInfoEnabled()
 	{
-		// SSL checking follows privacy consent, so it stays off until isPrivacyAgreed returns
-		// true.
+		// Capturing private info follows privacy consent, so it stays off until isPrivacyAgreed
+		// returns true.
 		return PrivacyDataHelper.INSTANCE.isPrivacyAgreed();
 	}
 	
 	@Override
-	public boolean isLogEnabled()
+	public boolean isCompressEnabled()
 	{
 		return false;
 	}
 	
 	@Override
-	public boolean isMonitorEnabled()
+	public boolean isNetAllowed()
 	{
-		// Monitoring is on only while QueryParamManager allows network use.
+		// Network use is allowed only while QueryParamManager allows it.
 		return QueryParamManager.checkCanUseNet();
 	}
 	
@@ -108,12 +108,12 @@ public final class AppNetworkConfig implements NetworkConfig
 	}
 	
 	@Override
-	public void reportEvent(Context context, int type, long value)
+	public void saveTimestamp(Context context, int type, long value)
 	{
 	}
 	
 	@Override
-	public void reportEntity(Context context, ParsedEntity entity, String md5)
+	public void saveCache(Context context, ParsedEntity entity, String md5)
 	{
 	}
 	
@@ -128,7 +128,7 @@ public final class AppNetworkConfig implements NetworkConfig
 	}
 	
 	@Override
-	public void initApplication(Application application)
+	public void onUpgradeNeeded(Application application)
 	{
 	}
 	

@@ -111,12 +111,12 @@ public final class DelegatingNetworkConfig implements NetworkConfig {
     }
 
     @Override
-    public final int getEnvironment() {
+    public final int getDefaultCacheMethod() {
         NetworkConfig d = delegate;
         if (d == null) {
             return 0;
         }
-        return d.getEnvironment();
+        return d.getDefaultCacheMethod();
     }
 
     @Override
@@ -129,21 +129,21 @@ public final class DelegatingNetworkConfig implements NetworkConfig {
     }
 
     @Override
-    public final boolean isLogEnabled() {
+    public final boolean isCompressEnabled() {
         NetworkConfig d = delegate;
         if (d == null) {
             return false;
         }
-        return d.isLogEnabled();
+        return d.isCompressEnabled();
     }
 
     @Override
-    public final void reportEntity(Context context, ParsedEntity entity, String category) {
+    public final void saveCache(Context context, ParsedEntity entity, String response) {
         NetworkConfig d = delegate;
         if (d == null) {
             return;
         }
-        d.reportEntity(context, entity, category);
+        d.saveCache(context, entity, response);
     }
 
     @Override
@@ -165,42 +165,41 @@ public final class DelegatingNetworkConfig implements NetworkConfig {
     }
 
     @Override
-    public final boolean isSslCheckEnabled() {
+    public final boolean isCapturePrivateInfoEnabled() {
         NetworkConfig d = delegate;
         if (d == null) {
             // Read once when the shared client is built; a later delegate does not change that
             // client's capturePrivateInfoEnable setting.
             return false;
         }
-        return d.isSslCheckEnabled();
+        return d.isCapturePrivateInfoEnabled();
     }
 
     @Override
-    public final boolean isMonitorEnabled() {
+    public final boolean isNetAllowed() {
         NetworkConfig d = delegate;
         if (d == null) {
             return false;
         }
-        return d.isMonitorEnabled();
+        return d.isNetAllowed();
     }
 
     @Override
-    public final void initApplication(Application context) {
+    public final void onUpgradeNeeded(Application context) {
         NetworkConfig d = delegate;
         if (d == null) {
             return;
         }
-        d.initApplication(context);
+        d.onUpgradeNeeded(context);
     }
 
     @Override
-    public final void reportEvent(Context context, int httpCode, long elapsedNanos) {
-        // Arguments are passed through in the interface's order (retryCount, spendTime).
+    public final void saveTimestamp(Context context, int cacheType, long timestamp) {
         NetworkConfig d = delegate;
         if (d == null) {
             return;
         }
-        d.reportEvent(context, httpCode, elapsedNanos);
+        d.saveTimestamp(context, cacheType, timestamp);
     }
 
     @Override

@@ -162,10 +162,10 @@ public final class EntityRequest extends BaseRequest implements Callback {
     public final HashMap buildRequestHeaders() {
         HashMap hashMap = new HashMap();
         DelegatingNetworkConfig delegatingNetworkConfig = NetworkHolder.instance;
-        boolean isLogEnabled = delegatingNetworkConfig.isLogEnabled();
-        // Request compression needs compressRequest, active encryption and isLogEnabled() all to
-        // be true.
-        boolean compress = this.compressRequest && !this.encryptionDisabled && this.encryptType != EncryptType.NO_ENCRYPT && isLogEnabled;
+        boolean isCompressEnabled = delegatingNetworkConfig.isCompressEnabled();
+        // Request compression needs compressRequest, active encryption and isCompressEnabled() all
+        // to be true.
+        boolean compress = this.compressRequest && !this.encryptionDisabled && this.encryptType != EncryptType.NO_ENCRYPT && isCompressEnabled;
         if (compress) {
             hashMap.put("Compress-Encoding", "gzip");
         }
@@ -235,7 +235,7 @@ public final class EntityRequest extends BaseRequest implements Callback {
             new Handler(Looper.getMainLooper()).post(openUrlTask);
         }
         if (dataLoadError.getErrorUpgrade()) {
-            NetworkHolder.instance.initApplication(application);
+            NetworkHolder.instance.onUpgradeNeeded(application);
         }
         boolean ignored = false;
         // Stops at the first matching pattern. A matching URL skips the result-code event below.

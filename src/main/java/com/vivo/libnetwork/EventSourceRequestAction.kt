@@ -54,7 +54,7 @@ class EventSourceRequestAction(
         if (eventListener != null) {
             // With monitoring disabled, failure is reported at once with error code 11 and nothing
             // is sent.
-            if (!networkHolder.isMonitorEnabled) {
+            if (!networkHolder.isNetAllowed) {
                 val loadError = DataLoadError(
                     entityRequest,
                     11, "", null
@@ -80,7 +80,7 @@ class EventSourceRequestAction(
             }
         } else {
             val callback = entityRequest.callback
-            if (!networkHolder.isMonitorEnabled) {
+            if (!networkHolder.isNetAllowed) {
                 val loadError = DataLoadError(
                     entityRequest,
                     11, "", null

@@ -127,7 +127,7 @@ abstract class GameParser {
         entity = parseData(rootJson)
         // The entity is reported before requestKey and isCacheData are set on it below.
         if (entity != null && entity.enableCache()) {
-            commonParams.reportEntity(mAppContext, entity, response)
+            commonParams.saveCache(mAppContext, entity, response)
         }
         if (entity != null) {
             entity.requestKey = requestKey

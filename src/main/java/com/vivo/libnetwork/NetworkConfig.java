@@ -34,9 +34,9 @@ public interface NetworkConfig {
 
     String getAppKey();
 
-    boolean isSslCheckEnabled();
+    boolean isCapturePrivateInfoEnabled();
 
-    boolean isLogEnabled();
+    boolean isCompressEnabled();
 
     int getRetryCount();
 
@@ -44,19 +44,19 @@ public interface NetworkConfig {
 
     void addCommonJson(JSONObject body);
 
-    void initApplication(Application context);
+    void onUpgradeNeeded(Application context);
 
     void init(Context context, String appId);
 
     void release();
 
-    boolean isMonitorEnabled();
+    boolean isNetAllowed();
 
-    void reportEvent(Context context, int retryCount, long spendTime);
+    void saveTimestamp(Context context, int cacheType, long timestamp);
 
-    void reportEntity(Context context, ParsedEntity parsedEntity, String host);
+    void saveCache(Context context, ParsedEntity parsedEntity, String response);
 
-    int getEnvironment();
+    int getDefaultCacheMethod();
 
     default String getUserAgent() {
         return userAgent;

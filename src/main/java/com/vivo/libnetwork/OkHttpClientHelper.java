@@ -39,7 +39,7 @@ public abstract class OkHttpClientHelper {
 
         // Keeps up to 30 idle connections, each evicted after 5 minutes of idleness.
         OkhttpClientExtensionImpl.BuilderExtension extension = builder.connectionPool(new ConnectionPool(30, 5L, TimeUnit.MINUTES));
-        OkHttpClient baseClient = extension.capturePrivateInfoEnable(NetworkHolder.instance.isSslCheckEnabled())
+        OkHttpClient baseClient = extension.capturePrivateInfoEnable(NetworkHolder.instance.isCapturePrivateInfoEnabled())
                 .build();
 
         Interceptor interceptor;

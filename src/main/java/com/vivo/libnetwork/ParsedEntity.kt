@@ -28,7 +28,7 @@ open class ParsedEntity<T> @JvmOverloads constructor(cacheMethod: Int? = null) :
         // The value is always set; it is reported for saving only when caching is on.
         this.timestamp = timestamp
         if (enableCache()) {
-            NetworkHolder.getInstance().reportEvent(context, cacheType, timestamp)
+            NetworkHolder.getInstance().saveTimestamp(context, cacheType, timestamp)
         }
     }
 
@@ -49,7 +49,7 @@ open class ParsedEntity<T> @JvmOverloads constructor(cacheMethod: Int? = null) :
     var isCacheData: Boolean = false
 
     /** 缓存方式  */
-    var cacheType: Int = NetworkHolder.getInstance().environment
+    var cacheType: Int = NetworkHolder.getInstance().defaultCacheMethod
 
     var tag: Any? = null
 
@@ -105,11 +105,11 @@ open class ParsedEntity<T> @JvmOverloads constructor(cacheMethod: Int? = null) :
      * otherwise as the environment value.
      */
     init {
-        cacheType = cacheMethod ?: NetworkHolder.getInstance().environment
+        cacheType = cacheMethod ?: NetworkHolder.getInstance().defaultCacheMethod
     }
 
     open fun getCacheMethod(): Int {
-        return NetworkHolder.getInstance().environment
+        return NetworkHolder.getInstance().defaultCacheMethod
     }
 
     fun disableAutoCache() {
@@ -122,7 +122,7 @@ open class ParsedEntity<T> @JvmOverloads constructor(cacheMethod: Int? = null) :
      * caches.
      */
     fun enableCache(): Boolean {
-        return cacheType != NetworkHolder.getInstance().environment && pageIndex == cachePage && !mDisableAutoCache
+        return cacheType != NetworkHolder.getInstance().defaultCacheMethod && pageIndex == cachePage && !mDisableAutoCache
     }
 
     fun noData(): Boolean {

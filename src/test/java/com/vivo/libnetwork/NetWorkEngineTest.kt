@@ -70,20 +70,20 @@ class NetWorkEngineTest {
         override fun getSecurityCipher() = cipher
         override fun isSignEnabled() = true
         override fun getAppKey() = APP_KEY
-        override fun isSslCheckEnabled() = false
-        override fun isLogEnabled() = false
+        override fun isCapturePrivateInfoEnabled() = false
+        override fun isCompressEnabled() = false
         override fun getRetryCount() = 0
         override fun addCommonParams(params: HashMap<String, String>) {
             params["model"] = "test phone"
         }
         override fun addCommonJson(body: JSONObject) {}
-        override fun initApplication(context: Application) {}
+        override fun onUpgradeNeeded(context: Application) {}
         override fun init(context: android.content.Context, appId: String) {}
         override fun release() {}
-        override fun isMonitorEnabled() = monitor
-        override fun reportEvent(context: android.content.Context, retryCount: Int, spendTime: Long) {}
-        override fun reportEntity(context: android.content.Context, parsedEntity: ParsedEntity<*>, host: String) {}
-        override fun getEnvironment() = 0
+        override fun isNetAllowed() = monitor
+        override fun saveTimestamp(context: android.content.Context, cacheType: Int, timestamp: Long) {}
+        override fun saveCache(context: android.content.Context, parsedEntity: ParsedEntity<*>, response: String) {}
+        override fun getDefaultCacheMethod() = 0
         override fun setAppId(appId: String) {}
     }
 
