@@ -10,40 +10,40 @@ import kotlin.jvm.internal.Ref
 
 /**
  * Builds an EntityRequest for the given callback and starts either an event source or a normal
- * call. The key used is written into resultHolder.
+ * call. The key used is written into requestKeyHolder.
  */
 class EventSourceRequestAction(
-    val resultHolder: Ref.ObjectRef<String?>,
+    val requestKeyHolder: Ref.ObjectRef<String?>,
     val requestType: Int,
     val requestUrl: String,
-    val requestHeaders: HashMap<String, String>?,
+    val params: HashMap<String, String>?,
     val parser: GameParser?,
-    val cacheTime: Long,
+    val requestId: Long,
     val encryptType: EncryptType,
-    val needSign: Boolean,
-    val needRetry: Boolean,
-    val isSilent: Boolean,
-    val isLogged: Boolean,
-    val isEncrypted: Boolean
+    val skipCommonParams: Boolean,
+    val cacheable: Boolean,
+    val skipAcceptEncoding: Boolean,
+    val compressRequest: Boolean,
+    val silentErrors: Boolean
 ) : (DataCallback) -> Unit {
     override fun invoke(dataCallback: DataCallback) {
         val entityRequest = EntityRequest(
             requestType,
             requestUrl,
-            requestHeaders,
+            params,
             dataCallback,
             parser,
-            needSign,
-            needRetry,
-            isSilent,
-            isLogged,
-            isEncrypted
+            skipCommonParams,
+            cacheable,
+            skipAcceptEncoding,
+            compressRequest,
+            silentErrors
         ).apply {
             this.encryptType = this@EventSourceRequestAction.encryptType
             eventListener = dataCallback as? EventSourceListener
-            // The key is built from cacheTime and the URL and copied to the parser, so parse
+            // The key is built from requestId and the URL and copied to the parser, so parse
             // errors carry the same key.
-            requestKey = RequestUtils.buildRequestKey(cacheTime, requestUrl)
+            requestKey = RequestUtils.buildRequestKey(requestId, requestUrl)
             this.parser?.requestKey = requestKey
         }
 
@@ -64,7 +64,7 @@ class EventSourceRequestAction(
                 val okHttpClient = entityRequest.httpClient ?: OkHttpClientHelper.client
                 val request: Request = RequestUtils.createRequest(entityRequest)
                 requestKey = entityRequest.requestKey
-                // If the key is empty, a fallback key is built with cacheTime -1 and copied to the
+                // If the key is empty, a fallback key is built with requestId -1 and copied to the
                 // request and the parser.
                 if (TextUtils.isEmpty(requestKey)) {
                     requestKey = RequestUtils.buildRequestKey(-1, entityRequest.url)
@@ -119,6 +119,6 @@ class EventSourceRequestAction(
             }
         }
         // Receives the key under which the request was stored, or "" if nothing was sent.
-        resultHolder.element = requestKey
+        requestKeyHolder.element = requestKey
     }
 }

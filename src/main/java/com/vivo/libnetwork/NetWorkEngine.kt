@@ -35,24 +35,24 @@ internal object NetWorkEngine {
         isWebSearch: Boolean = false, /* 是否为web搜索 */
         RSAformDataParam: Boolean = false /* 是否需要RSA加密form data参数 */
     ): ParsedEntity<*>? {
-        // Passed to the action as requestKey so the catch block below can read the key it holds.
-        // It starts empty, so a cancellation before it is set looks up and cancels nothing.
-        val cancel = Ref.ObjectRef<String?>()
-        cancel.element = ""
+        // Passed to the action as requestKeyHolder so the catch block below can read the key it
+        // holds. It starts empty, so a cancellation before it is set looks up and cancels nothing.
+        val requestKeyHolder = Ref.ObjectRef<String?>()
+        requestKeyHolder.element = ""
         return try {
             val action = EventSourceRequestAction(
-                resultHolder = cancel,
+                requestKeyHolder = requestKeyHolder,
                 requestType = retryCount,
                 requestUrl = url,
-                requestHeaders = params,
+                params = params,
                 parser = parser,
-                cacheTime = timeout,
+                requestId = timeout,
                 encryptType = encryptType,
-                needSign = needSign,
-                needRetry = useCache,
-                isSilent = throwApiException,
-                isLogged = isWebSearch,
-                isEncrypted = RSAformDataParam
+                skipCommonParams = needSign,
+                cacheable = useCache,
+                skipAcceptEncoding = throwApiException,
+                compressRequest = isWebSearch,
+                silentErrors = RSAformDataParam
             )
             // Suspends until the callback resumes cont. Cancelling the coroutine meanwhile throws
             // CancellationException into the catch below.
@@ -61,10 +61,10 @@ internal object NetWorkEngine {
             }
         } catch (e: CancellationException) {
             // 协程被取消时，取消对应的网络请求或 SSE 连接
-            val key = cancel.element
+            val key = requestKeyHolder.element
             if (!TextUtils.isEmpty(key)) {
-                // requestMap is checked first, and cachedRequestMap only when no Call was removed,
-                // so one cancellation cancels at most one entry.
+                // activeRequests is checked first, and cachedRequests only when no Call was
+                // removed, so one cancellation cancels at most one entry.
                 val call: Call? = RequestUtils.activeRequests.remove(key)
                 if (call != null) {
                     call.cancel()
