@@ -94,7 +94,7 @@ public final class EntityRequest extends BaseRequest implements Callback {
      * keeps its last value.
      */
     public static HashMap parseCookies(Response response) {
-        HashMap hashMap = new HashMap();
+        HashMap cookies = new HashMap();
         Headers headers = response.headers();
         if (headers != null) {
             int size = headers.size();
@@ -103,13 +103,13 @@ public final class EntityRequest extends BaseRequest implements Callback {
                 if ("Set-Cookie".equalsIgnoreCase(headers.name(i)) && !TextUtils.isEmpty(value)) {
                     try {
                         String[] split = value.split(";")[0].split("=");
-                        hashMap.put(split[0], split[1]);
+                        cookies.put(split[0], split[1]);
                     } catch (Exception ignored) {
                     }
                 }
             }
         }
-        return hashMap;
+        return cookies;
     }
 
     /**
@@ -160,18 +160,18 @@ public final class EntityRequest extends BaseRequest implements Callback {
     }
 
     public final HashMap buildRequestHeaders() {
-        HashMap hashMap = new HashMap();
-        DelegatingNetworkConfig delegatingNetworkConfig = NetworkHolder.instance;
-        boolean isCompressEnabled = delegatingNetworkConfig.isCompressEnabled();
+        HashMap headers = new HashMap();
+        DelegatingNetworkConfig config = NetworkHolder.instance;
+        boolean isCompressEnabled = config.isCompressEnabled();
         // Request compression needs compressRequest, active encryption and isCompressEnabled() all
         // to be true.
         boolean compress = this.compressRequest && !this.encryptionDisabled && this.encryptType != EncryptType.NO_ENCRYPT && isCompressEnabled;
         if (compress) {
-            hashMap.put("Compress-Encoding", "gzip");
+            headers.put("Compress-Encoding", "gzip");
         }
         // An empty Accept-Encoding is sent unless skipAcceptEncoding is set without compression.
         if (!this.skipAcceptEncoding || compress) {
-            hashMap.put("Accept-Encoding", "");
+            headers.put("Accept-Encoding", "");
         }
         // Values must be Strings or the cast throws. Missing values show up as the text "null", as
         // in "userid=null;vivotoken=null;token=null;".
@@ -186,16 +186,16 @@ public final class EntityRequest extends BaseRequest implements Callback {
         sb.append(";token=");
         String cookie = sb.append(token).append(";").toString();
         if (cookie != null) {
-            hashMap.put("Cookie", cookie);
+            headers.put("Cookie", cookie);
         }
-        hashMap.put("Referer", "http://www.referer.example");
-        hashMap.put("User-Agent", delegatingNetworkConfig.getUserAgent());
+        headers.put("Referer", "http://www.referer.example");
+        headers.put("User-Agent", config.getUserAgent());
         // Added last, so extra headers replace any default header with the same name.
         HashMap hashMap2 = this.extraHeaders;
         if (hashMap2 != null) {
-            hashMap.putAll(hashMap2);
+            headers.putAll(hashMap2);
         }
-        return hashMap;
+        return headers;
     }
 
     /**

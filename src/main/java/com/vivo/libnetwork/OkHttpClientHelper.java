@@ -86,13 +86,13 @@ public abstract class OkHttpClientHelper {
             // cached pool.
             ExecutorService requestExecutor = Executors.newFixedThreadPool(4);
             ExecutorService callbackExecutor = Executors.newCachedThreadPool();
-            NetworkHelper model = new NetworkHelper();
-            com.google.gson.internal.StreamingBodyConverter executorWrapper = new com.google.gson.internal.StreamingBodyConverter(callbackExecutor);
-            CornetRequestFactory dispatcher = new CornetRequestFactory(model, executorWrapper);
-            AcceptEncodings options = new AcceptEncodings();
-            CronetBridge callFactory = new CronetBridge(currentEngine, requestExecutor, dispatcher, options,
+            NetworkHelper inMemoryConverter = new NetworkHelper();
+            com.google.gson.internal.StreamingBodyConverter streamingConverter = new com.google.gson.internal.StreamingBodyConverter(callbackExecutor);
+            CornetRequestFactory bodyConverter = new CornetRequestFactory(inMemoryConverter, streamingConverter);
+            AcceptEncodings acceptEncodings = new AcceptEncodings();
+            CronetBridge bridge = new CronetBridge(currentEngine, requestExecutor, bodyConverter, acceptEncodings,
                     sharedModel);
-            interceptor = new CronetInterceptor(callFactory);
+            interceptor = new CronetInterceptor(bridge);
         } else {
             OkhttpInterceptor okhttpInterceptor = new OkhttpInterceptor();
             interceptor = okhttpInterceptor;

@@ -37,19 +37,19 @@ public abstract class RequestUtils {
                 }
             }
         }
-        EntityRequest requestWebAttr = new EntityRequest(entity.requestType, entity.url, entity.sessionParams, null, null, entity.skipCommonParams,
+        EntityRequest tagRequest = new EntityRequest(entity.requestType, entity.url, entity.sessionParams, null, null, entity.skipCommonParams,
                 entity.cacheable, entity.skipAcceptEncoding, entity.compressRequest, entity.silentErrors);
-        requestWebAttr.encryptType = entity.encryptType;
+        tagRequest.encryptType = entity.encryptType;
         String requestKey = entity.requestKey;
-        requestWebAttr.requestKey = requestKey;
-        if (requestWebAttr.parser != null) {
-            requestWebAttr.parser.requestKey = requestKey;
+        tagRequest.requestKey = requestKey;
+        if (tagRequest.parser != null) {
+            tagRequest.parser.requestKey = requestKey;
         }
-        requestWebAttr.extraHeaders = entity.extraHeaders;
-        requestWebAttr.eventListener = entity.eventListener;
-        requestWebAttr.requestBody = entity.requestBody;
-        requestWebAttr.httpClient = entity.httpClient;
-        return builder.tag(requestWebAttr).build();
+        tagRequest.extraHeaders = entity.extraHeaders;
+        tagRequest.eventListener = entity.eventListener;
+        tagRequest.requestBody = entity.requestBody;
+        tagRequest.httpClient = entity.httpClient;
+        return builder.tag(tagRequest).build();
     }
 
     public static final ConcurrentHashMap<String, Call> activeRequests = new ConcurrentHashMap();

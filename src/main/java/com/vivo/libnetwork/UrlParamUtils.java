@@ -27,17 +27,17 @@ public abstract class UrlParamUtils {
      * adds u=1, then a=2 and b=3 in HashMap order.
      */
     public static String addOrReplaceParam(String url, String paramKey, String paramValues) {
-        String appendParam;
+        String result;
         if (!TextUtils.isEmpty(paramKey)) {
-            String[] spilit = null;
+            String[] split = null;
             if (paramValues != null && paramValues.trim().length() > 0) {
-                spilit = paramValues.split("&");
+                split = paramValues.split("&");
             }
-            if (spilit == null || spilit.length <= 1) {
-                appendParam = appendParam(url, paramKey, paramValues);
+            if (split == null || split.length <= 1) {
+                result = appendParam(url, paramKey, paramValues);
             } else {
-                appendParam = appendParam(url, paramKey, spilit[0]);
-                paramValues = paramValues.substring(spilit[0].length() + 1);
+                result = appendParam(url, paramKey, split[0]);
+                paramValues = paramValues.substring(split[0].length() + 1);
                 HashMap paramsMap = new HashMap();
                 if (paramValues != null && paramValues.trim().length() > 0) {
                     Matcher paramMatcher = PARAM_PATTERN.matcher(paramValues);
@@ -45,12 +45,12 @@ public abstract class UrlParamUtils {
                         paramsMap.put(paramMatcher.group(1), paramMatcher.group(2));
                     }
                 }
-                appendParam = addParams(appendParam, paramsMap);
+                result = addParams(result, paramsMap);
             }
         } else {
-            appendParam = url;
+            result = url;
         }
-        return appendParam;
+        return result;
     }
 
     /**

@@ -11,7 +11,7 @@ public final class CronetBridge {
     public final RequestBodyConverter bodyConverter;
     public final CronetEngine engine;
     public final Executor executor;
-    public final AcceptEncodings options;
+    public final AcceptEncodings acceptEncodings;
     public final NetworkHelper sharedModels;
 
     /**
@@ -22,7 +22,7 @@ public final class CronetBridge {
         this.engine = cronetEngine;
         this.executor = executorService;
         this.bodyConverter = cornetRequestFactory;
-        this.options = acceptEncodings;
+        this.acceptEncodings = acceptEncodings;
         this.sharedModels = networkHelper;
     }
 }

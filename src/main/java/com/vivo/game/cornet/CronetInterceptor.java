@@ -111,16 +111,16 @@ public final class CronetInterceptor implements Interceptor {
             }
         }
         UrlRequest urlRequest = builder.build();
-        CornetRequestFactory cronetRequest = new CornetRequestFactory(urlRequest, new RequestContext(bridge, request, callback));
+        CornetRequestFactory responseFactory = new CornetRequestFactory(urlRequest, new RequestContext(bridge, request, callback));
         try {
             urlRequest.start();
-            Response response = cronetRequest.getResponse();
+            Response response = responseFactory.getResponse();
             chain.call();
             // Wrapping makes closing the returned body close the Cronet-backed body.
             return response.newBuilder().body(new CloseableResponseBody(response.body())).build();
-        } catch (Throwable th2) {
-            AppLog.errorWithThrowable("CronetInterceptor", "proceedWithCronet exception:", th2);
-            throw th2;
+        } catch (Throwable throwable) {
+            AppLog.errorWithThrowable("CronetInterceptor", "proceedWithCronet exception:", throwable);
+            throw throwable;
         }
     }
 
@@ -143,12 +143,12 @@ public final class CronetInterceptor implements Interceptor {
             }
             // At most three attempts; the last response is returned even if unsuccessful.
             return response;
-        } catch (Throwable th2) {
+        } catch (Throwable throwable) {
             // Non-IO throwables are wrapped so callers only ever see IOException.
-            if (!(th2 instanceof IOException)) {
-                throw new IOException(th2);
+            if (!(throwable instanceof IOException)) {
+                throw new IOException(throwable);
             }
-            throw th2;
+            throw throwable;
         }
     }
 }

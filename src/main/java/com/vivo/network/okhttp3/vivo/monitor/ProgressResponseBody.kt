@@ -58,13 +58,13 @@ class ProgressResponseBody : ResponseBody {
         // Built once and reused, because the byte and time counters live in the wrapping source.
         // Wrapping again would restart them from zero.
         if (mBufferedSource == null) {
-            mBufferedSource = src(mResponse.body()!!.source()).buffer()
+            mBufferedSource = countingSource(mResponse.body()!!.source()).buffer()
         }
         return mBufferedSource!!
     }
 
     // Wraps the body source to count bytes and read time, and report the download result.
-    private fun src(source: Source): Source {
+    private fun countingSource(source: Source): Source {
         return object : ForwardingSource(source) {
 
             private var totalBytesRead = 0L
