@@ -15,7 +15,6 @@ public class CommonParser extends GameParser {
      */
     @Override
     public final ParsedEntity<Integer> parseData(JSONObject data) {
-        ParsedEntity<Integer> parsedEntity = new ParsedEntity<>(NetworkHolder.instance.getRetryCount());
-        return parsedEntity;
+        return new ParsedEntity<>(NetworkHolder.instance.getRetryCount());
     }
 }

@@ -191,9 +191,8 @@ public final class EntityRequest extends BaseRequest implements Callback {
         headers.put("Referer", "http://www.referer.example");
         headers.put("User-Agent", config.getUserAgent());
         // Added last, so extra headers replace any default header with the same name.
-        HashMap hashMap2 = this.extraHeaders;
-        if (hashMap2 != null) {
-            headers.putAll(hashMap2);
+        if (this.extraHeaders != null) {
+            headers.putAll(this.extraHeaders);
         }
         return headers;
     }
@@ -226,13 +225,11 @@ public final class EntityRequest extends BaseRequest implements Callback {
         String errorToast = dataLoadError.getErrorToast();
         // Shown on the main thread, and skipped when silentErrors is set.
         if (!TextUtils.isEmpty(errorToast) && !this.silentErrors) {
-            ToastRunnable toastRunnable = new ToastRunnable(errorToast, 1);
-            new Handler(Looper.getMainLooper()).post(toastRunnable);
+            new Handler(Looper.getMainLooper()).post(new ToastRunnable(errorToast, 1));
         }
         String errorHfiveUrl = dataLoadError.getErrorHfiveUrl();
         if (!TextUtils.isEmpty(errorHfiveUrl)) {
-            OpenUrlTask openUrlTask = new OpenUrlTask(application, errorHfiveUrl);
-            new Handler(Looper.getMainLooper()).post(openUrlTask);
+            new Handler(Looper.getMainLooper()).post(new OpenUrlTask(application, errorHfiveUrl));
         }
         if (dataLoadError.getErrorUpgrade()) {
             NetworkHolder.instance.onUpgradeNeeded(application);
@@ -266,8 +263,7 @@ public final class EntityRequest extends BaseRequest implements Callback {
                 listener.post(networkHelper);
             }
         }
-        PrivacyDispatchRunnable errorDispatch = new PrivacyDispatchRunnable(this, 3, call, dataLoadError);
-        new Handler(Looper.getMainLooper()).post(errorDispatch);
+        new Handler(Looper.getMainLooper()).post(new PrivacyDispatchRunnable(this, 3, call, dataLoadError));
     }
 
     /**
@@ -363,8 +359,7 @@ public final class EntityRequest extends BaseRequest implements Callback {
                 }
                 if (!tooLarge) {
                     // parsed is null when there is no parser or no body.
-                    PrivacyDispatchRunnable dispatchRunnable = new PrivacyDispatchRunnable(this, 1, call, parsed);
-                    new Handler(Looper.getMainLooper()).post(dispatchRunnable);
+                    new Handler(Looper.getMainLooper()).post(new PrivacyDispatchRunnable(this, 1, call, parsed));
                     if (body == null) {
                         return;
                     }

@@ -2,7 +2,6 @@ package com.vivo.libnetwork
 
 import android.text.TextUtils
 import com.vivo.game.network.EncryptType
-import com.vivo.network.okhttp3.Call
 import com.vivo.network.okhttp3.Request
 import com.vivo.network.okhttp3.sse.EventSourceListener
 import com.vivo.network.okhttp3.sse.EventSources
@@ -72,7 +71,7 @@ class EventSourceRequestAction(
                     entityRequest.parser?.requestKey = requestKey
                 }
                 val factory =
-                    EventSources.createFactory(okHttpClient as Call.Factory)
+                    EventSources.createFactory(okHttpClient)
                 val eventSource = factory.newEventSource(request, eventListener)
                 // Event sources are stored in cachedRequests and normal calls in activeRequests,
                 // so look in the matching map.

@@ -36,14 +36,14 @@ public final class JsonDataParser extends GameParser {
                 if (isJsonDataArray) {
                     JSONArray tmpJsonArray = data.optJSONArray("data");
                     if (this.clazz != null) {
-                        dataObject = (Object) gson.fromJson(tmpJsonArray.toString(), this.clazz);
+                        dataObject = gson.fromJson(tmpJsonArray.toString(), this.clazz);
                     } else {
                         dataObject = gson.fromJson(tmpJsonArray.toString(), this.type);
                     }
                 } else if (isJsonDataObject) {
                     JSONObject tmpJsonObject = data.optJSONObject("data");
                     if (this.clazz != null) {
-                        dataObject = (Object) gson.fromJson(tmpJsonObject.toString(), this.clazz);
+                        dataObject = gson.fromJson(tmpJsonObject.toString(), this.clazz);
                     } else {
                         dataObject = gson.fromJson(tmpJsonObject.toString(), this.type);
                     }

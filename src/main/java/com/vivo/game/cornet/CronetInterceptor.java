@@ -1,13 +1,11 @@
 package com.vivo.game.cornet;
 
 import com.google.common.util.concurrent.MoreExecutors;
-import com.vivo.libnetwork.DelegatingNetworkConfig;
 import com.vivo.libnetwork.NetworkHolder;
 import com.vivo.libnetwork.OkHttpClientHelper;
 import com.vivo.libnetwork.RequestEncoder;
 import com.vivo.network.okhttp3.HttpUrl;
 import com.vivo.network.okhttp3.Interceptor;
-import com.vivo.network.okhttp3.OkHttpClient;
 import com.vivo.network.okhttp3.Request;
 import com.vivo.network.okhttp3.RequestBody;
 import com.vivo.network.okhttp3.Response;
@@ -37,7 +35,6 @@ public final class CronetInterceptor implements Interceptor {
             throw new IOException("Request call canceled");
         }
         Request originalRequest = chain.request();
-        OkHttpClient client = OkHttpClientHelper.client;
         if (shouldUseCronet(originalRequest)) {
             AppLog.debugTagged("CronetInterceptor", "use Cronet request:" + originalRequest.url());
             return proceedWithCronet(RequestEncoder.encodeRequest(chain.request()), chain.readTimeoutMillis(), chain.writeTimeoutMillis(), chain);
@@ -52,7 +49,6 @@ public final class CronetInterceptor implements Interceptor {
         // A missing or empty host never goes through Cronet.
         if (url != null && (host = url.host()) != null && !host.isEmpty()) {
             String urlString = url.toString();
-            int flag = DelegatingNetworkConfig.DEFAULT_FLAG;
             String[] dnsHosts = NetworkHolder.instance.getDnsHosts();
             if (dnsHosts != null) {
                 Iterator dnsIterator = ArrayIteratorKt.iterator(dnsHosts);
