@@ -18,7 +18,7 @@ public final class ContinuationCallback implements DataCallback {
         // A null error is replaced, so the coroutine always resumes with an exception. Resume only
         // once, since a second resume of a live continuation throws.
         if (result == null) {
-            result = new DataLoadError(-1);
+            result = new DataLoadError(DataLoadError.ERROR_INVALIDE);
         }
         this.continuation.resumeWith(ResultKt.createFailure(result));
     }

@@ -122,7 +122,7 @@ public final class EntityRequest extends BaseRequest implements Callback {
                 if (this.encryptType == EncryptType.AES_ENCRYPT_RSA_SIGN) {
                     try {
                         // On failure the error is logged and the bytes stay as received.
-                        data = SecurityKeyCipher.getInstance(AppContextHolder.getApplication(), NetworkHolder.instance.getAppKey()).aesDecrypt(Base64.decode(data, 0));
+                        data = SecurityKeyCipher.getInstance(AppContextHolder.getApplication(), NetworkHolder.instance.getAppKey()).aesDecrypt(Base64.decode(data, Base64.DEFAULT));
                     } catch (Throwable th) {
                         AppLog.errorTagged("EntityRequest", "decodeResponse AES_ENCRYPT_RSA_SIGN failed " + th.getMessage());
                     }
@@ -146,7 +146,7 @@ public final class EntityRequest extends BaseRequest implements Callback {
             }
             if (this.encryptType == EncryptType.AES_ENCRYPT_RSA_SIGN) {
                 try {
-                    data = SecurityKeyCipher.getInstance(AppContextHolder.getApplication(), NetworkHolder.instance.getAppKey()).aesDecrypt(Base64.decode(data, 0));
+                    data = SecurityKeyCipher.getInstance(AppContextHolder.getApplication(), NetworkHolder.instance.getAppKey()).aesDecrypt(Base64.decode(data, Base64.DEFAULT));
                 } catch (Throwable ignored) {
                 }
                 // If aesDecrypt threw, nothing is logged and the received bytes reach this call
@@ -280,12 +280,12 @@ public final class EntityRequest extends BaseRequest implements Callback {
         if (!(e.getCause() instanceof SocketTimeoutException)) {
             AppContextHolder.getApplication();
             if (AppHelper.isNetworkConnected()) {
-                dataLoadError = new DataLoadError(this, 2, this.requestKey, e);
+                dataLoadError = new DataLoadError(this, DataLoadError.ERROR_SERVER_EXCEPTION, this.requestKey, e);
                 handleError(dataLoadError, e, call);
                 return;
             }
         }
-        dataLoadError = new DataLoadError(this, 0, this.requestKey, e);
+        dataLoadError = new DataLoadError(this, DataLoadError.ERROR_CONNECT_FAILED, this.requestKey, e);
         handleError(dataLoadError, e, call);
     }
 
@@ -314,7 +314,7 @@ public final class EntityRequest extends BaseRequest implements Callback {
                     // A non-2xx status becomes code 2 with the status in the message, such as
                     // "server err code 404".
                     Exception serverError = new Exception("server err code " + response.code());
-                    handleError(new DataLoadError(this, 2, this.requestKey, serverError), serverError, call);
+                    handleError(new DataLoadError(this, DataLoadError.ERROR_SERVER_EXCEPTION, this.requestKey, serverError), serverError, call);
                     if (response.body() != null) {
                         response.body().close();
                     }
@@ -333,7 +333,7 @@ public final class EntityRequest extends BaseRequest implements Callback {
                     // this check, and the body is then read in full.
                     if (body.contentLength() > 31457280L) {
                         Exception sizeError = new Exception("contentLenth too large!!! " + body.contentLength());
-                        handleError(new DataLoadError(this, 2, this.requestKey, sizeError), sizeError, call);
+                        handleError(new DataLoadError(this, DataLoadError.ERROR_SERVER_EXCEPTION, this.requestKey, sizeError), sizeError, call);
                         tooLarge = true;
                     } else {
                         byte[] bytes = body.bytes();
@@ -381,13 +381,13 @@ public final class EntityRequest extends BaseRequest implements Callback {
             if (error instanceof GameParseError) {
                 dataLoadError = ((GameParseError) error).getDataLoadError();
                 if (dataLoadError == null) {
-                    dataLoadError = new DataLoadError(this, 1, this.requestKey, error);
+                    dataLoadError = new DataLoadError(this, DataLoadError.ERROR_PARSER_EXCEPTION, this.requestKey, error);
                 }
             } else if (error instanceof JSONException) {
-                dataLoadError = new DataLoadError(this, 1, this.requestKey, error);
+                dataLoadError = new DataLoadError(this, DataLoadError.ERROR_PARSER_EXCEPTION, this.requestKey, error);
                 dataLoadError.setErrorMessage("jsonString parseError");
             } else {
-                dataLoadError = new DataLoadError(this, -1, this.requestKey, error);
+                dataLoadError = new DataLoadError(this, DataLoadError.ERROR_INVALIDE, this.requestKey, error);
             }
             handleError(dataLoadError, error, call);
         } finally {

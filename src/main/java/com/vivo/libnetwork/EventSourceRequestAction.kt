@@ -56,7 +56,7 @@ class EventSourceRequestAction(
             if (!networkHolder.isNetAllowed) {
                 val loadError = DataLoadError(
                     entityRequest,
-                    11, "", null
+                    DataLoadError.ERROR_CAN_NOT_USE_NET, "", null
                 )
                 eventListener.onFailure(NoOpEventSource.INSTANCE, loadError, null)
             } else {
@@ -82,7 +82,7 @@ class EventSourceRequestAction(
             if (!networkHolder.isNetAllowed) {
                 val loadError = DataLoadError(
                     entityRequest,
-                    11, "", null
+                    DataLoadError.ERROR_CAN_NOT_USE_NET, "", null
                 )
                 (callback as ContinuationCallback?)?.resume(loadError)
             } else {

@@ -32,7 +32,7 @@ abstract class GameParser {
         if (TextUtils.isEmpty(response)) {
             // 解析返回为空
             throw GameParseError(
-                DataLoadError(requestInfo, 2, requestKey, null),
+                DataLoadError(requestInfo, DataLoadError.ERROR_SERVER_EXCEPTION, requestKey, null),
                 "Request json is null!"
             )
         }
@@ -77,7 +77,7 @@ abstract class GameParser {
             val errorLoadMessage = JsonParserUtil.getString("errMsg", rootJson)
             val loadError = DataLoadError(
                 requestInfo,
-                2,
+                DataLoadError.ERROR_SERVER_EXCEPTION,
                 requestKey,
                 null
             )

@@ -253,7 +253,7 @@ public abstract class RequestEncoder {
                             }
                             // Flag 0 is Base64.DEFAULT, which pads and ends lines with "\n";
                             // appendParam then URL-encodes the result.
-                            url = UrlParamUtils.addOrReplaceParam(url, "s", Base64.encodeToString(encrypted, 0));
+                            url = UrlParamUtils.addOrReplaceParam(url, "s", Base64.encodeToString(encrypted, Base64.DEFAULT));
                         } catch (Exception e) {
                             AppLog.error("encodeUrl error : ", e);
                             url = UrlParamUtils.appendSignature(AppContextHolder.getApplication(), url);
