@@ -47,13 +47,13 @@ public final class StartupTask implements Runnable {
             case 5:
                 synchronized (NetworkMonitor.class) {
                     WorkerCounter.currentWorkers = Math.max(0, WorkerCounter.currentWorkers - 1);
-                    if (WorkerCounter.currentWorkers == 0 && NetworkState.initialized) {
+                    if (WorkerCounter.currentWorkers == 0 && NetworkState.receiverRegistered) {
                         try {
                             AppContextHolder.getContext().unregisterReceiver(NetworkMonitor.receiver);
                         } catch (Throwable e) {
                             AppLog.errorWithThrowable("NetworkChangeReceiver", "unregister", e);
                         }
-                        NetworkState.initialized = false;
+                        NetworkState.receiverRegistered = false;
                     }
                 }
                 return;
@@ -61,11 +61,11 @@ public final class StartupTask implements Runnable {
                 synchronized (NetworkMonitor.class) {
                     WorkerCounter.currentWorkers++;
                     WorkerCounter.totalWorkers++;
-                    if (!NetworkState.initialized) {
+                    if (!NetworkState.receiverRegistered) {
                         Context context = AppContextHolder.getContext();
                         ContextCompat.registerReceiver(context, NetworkMonitor.receiver,
                                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), ContextCompat.RECEIVER_NOT_EXPORTED);
-                        NetworkState.initialized = true;
+                        NetworkState.receiverRegistered = true;
                     }
                 }
                 return;

@@ -97,8 +97,8 @@ public final class TgpWidgetActualProvider implements NetworkListener, TgpDataLi
         }
         try {
             this.initialized = true;
-            // StartupTask(6) is submitted only while NetworkState is not yet initialized.
-            if (!NetworkState.initialized) {
+            // StartupTask(6) is submitted only while NetworkMonitor is not yet registered.
+            if (!NetworkState.receiverRegistered) {
                 ConstantsHolder.sharedExecutor.execute(new StartupTask(6));
             }
             TgpDataManager.INSTANCE.listeners.add(this);

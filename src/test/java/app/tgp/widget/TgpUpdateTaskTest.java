@@ -46,7 +46,7 @@ public class TgpUpdateTaskTest {
     public void setUp() throws Exception {
         Start.awaitBackgroundTasks();
         TgpWidgetProvider.model = null;
-        NetworkState.initialized = false;
+        NetworkState.receiverRegistered = false;
         manager.listeners.clear();
         app = Start.boot(Start.AGREED);
         QueryParamManager.showTgp = false;

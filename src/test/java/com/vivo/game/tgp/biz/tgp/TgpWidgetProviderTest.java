@@ -49,7 +49,7 @@ public class TgpWidgetProviderTest {
     public void newProcess() throws Exception {
         Start.awaitBackgroundTasks();
         TgpWidgetProvider.model = null;
-        NetworkState.initialized = false;
+        NetworkState.receiverRegistered = false;
         WorkerCounter.currentWorkers = 0;
         NetworkMonitor.listeners.clear();
         TgpDataManager.INSTANCE.listeners.clear();
@@ -92,7 +92,7 @@ public class TgpWidgetProviderTest {
         assertTrue(model.initialized);
         assertTrue(TgpDataManager.INSTANCE.listeners.contains(model));
         assertTrue(NetworkMonitor.listeners.contains(model));
-        assertTrue(NetworkState.initialized);
+        assertTrue(NetworkState.receiverRegistered);
         assertTrue(monitorRegistered());
 
         model.requesting = true;
@@ -104,7 +104,7 @@ public class TgpWidgetProviderTest {
         assertTrue(model.widgetIds.isEmpty());
         assertFalse(TgpDataManager.INSTANCE.listeners.contains(model));
         assertFalse(NetworkMonitor.listeners.contains(model));
-        assertFalse(NetworkState.initialized);
+        assertFalse(NetworkState.receiverRegistered);
         assertFalse(monitorRegistered());
     }
 
