@@ -73,9 +73,9 @@ class EventSourceRequestAction(
                 val factory =
                     EventSources.createFactory(okHttpClient)
                 val eventSource = factory.newEventSource(request, eventListener)
-                // Event sources are stored in cachedRequests and normal calls in activeRequests,
+                // Event sources are stored in eventSources and normal calls in activeRequests,
                 // so look in the matching map.
-                RequestUtils.cachedRequests[requestKey] = eventSource
+                RequestUtils.eventSources[requestKey] = eventSource
             }
         } else {
             val callback = entityRequest.callback

@@ -105,8 +105,8 @@ abstract class GameParser {
         }
         // Common fields are added from the root first, then from the "data" object, so shared
         // fields in "data" are added last.
-        val commonParams = NetworkHolder.getInstance()
-        commonParams.addCommonJson(rootJson)
+        val config = NetworkHolder.getInstance()
+        config.addCommonJson(rootJson)
         var dataJson: JSONObject? = null
         if (rootJson.has("data")) {
             dataJson = try {
@@ -121,13 +121,13 @@ abstract class GameParser {
                 null
             }
             if (dataJson != null) {
-                commonParams.addCommonJson(dataJson)
+                config.addCommonJson(dataJson)
             }
         }
         entity = parseData(rootJson)
         // The entity is reported before requestKey and isCacheData are set on it below.
         if (entity != null && entity.enableCache()) {
-            commonParams.saveCache(mAppContext, entity, response)
+            config.saveCache(mAppContext, entity, response)
         }
         if (entity != null) {
             entity.requestKey = requestKey

@@ -63,13 +63,13 @@ internal object NetWorkEngine {
             // 协程被取消时，取消对应的网络请求或 SSE 连接
             val key = requestKeyHolder.element
             if (!TextUtils.isEmpty(key)) {
-                // activeRequests is checked first, and cachedRequests only when no Call was
+                // activeRequests is checked first, and eventSources only when no Call was
                 // removed, so one cancellation cancels at most one entry.
                 val call: Call? = RequestUtils.activeRequests.remove(key)
                 if (call != null) {
                     call.cancel()
                 } else {
-                    val source: EventSource? = RequestUtils.cachedRequests.remove(key)
+                    val source: EventSource? = RequestUtils.eventSources.remove(key)
                     source?.cancel()
                 }
             }

@@ -88,12 +88,12 @@ public abstract class RequestEncoder {
                             }
                         } else {
                             try {
-                                SecurityKeyCipher instance = SecurityKeyCipher.getInstance(
+                                SecurityKeyCipher keyCipher = SecurityKeyCipher.getInstance(
                                         AppContextHolder.getApplication(), NetworkHolder.instance.getAppKey());
                                 // Flag 11 is NO_PADDING (1) | NO_WRAP (2) | URL_SAFE (8): one
                                 // line, URL-safe alphabet, no padding.
                                 String encoded = Base64.encodeToString(
-                                        instance.aesEncrypt(entityRequest.requestBody), 11);
+                                        keyCipher.aesEncrypt(entityRequest.requestBody), 11);
                                 JSONObject json = new JSONObject();
                                 json.put("jvq_param", encoded);
                                 param = json.toString().getBytes(StandardCharsets.UTF_8);

@@ -53,7 +53,7 @@ public abstract class RequestUtils {
     }
 
     public static final ConcurrentHashMap<String, Call> activeRequests = new ConcurrentHashMap();
-    public static final ConcurrentHashMap<String, EventSource> cachedRequests = new ConcurrentHashMap(2);
+    public static final ConcurrentHashMap<String, EventSource> eventSources = new ConcurrentHashMap(2);
 
     public static void onCallFinished(Call call) {
         if (call == null) {
@@ -66,9 +66,9 @@ public abstract class RequestUtils {
             if (baseRequest != null) {
                 AppLog.debugTagged("DataRequester", "call finish then remove it " + request.url().encodedPath());
                 String key = ((EntityRequest) baseRequest).requestKey;
-                // cachedRequests is only touched when the key was not in activeRequests.
+                // eventSources is only touched when the key was not in activeRequests.
                 if (!TextUtils.isEmpty(key) && activeRequests.remove(key) == null) {
-                    cachedRequests.remove(key);
+                    eventSources.remove(key);
                 }
             }
         }

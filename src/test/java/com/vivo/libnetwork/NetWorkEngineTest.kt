@@ -279,7 +279,7 @@ class NetWorkEngineTest {
         val key = Ref.ObjectRef<String?>()
         EventSourceRequestAction(key, 0, url, hashMapOf("id" to "7"), null, -1, EncryptType.NO_ENCRYPT,
             false, true, false, false, false).invoke(stream)
-        assertNotNull(RequestUtils.cachedRequests[key.element])
+        assertNotNull(RequestUtils.eventSources[key.element])
         assertEquals("hello", stream.told.poll(10, TimeUnit.SECONDS))
         assertEquals("closed", stream.told.poll(10, TimeUnit.SECONDS))
         assertEquals("7", server.takeRequest().requestUrl!!.queryParameter("id"))
