@@ -50,7 +50,7 @@ public class PlatformCipher implements IPlatformCipher {
         long time = System.currentTimeMillis();
         boolean exportKeySupported = hasExportKeyMethod();
         if (!exportKeySupported) {
-            SdkLogger.d("SecurityKey", state,"exportKey interface not exist");
+            SdkLogger.error("SecurityKey", state,"exportKey interface not exist");
             return null;
         } else if (!ensureKeyAvailable(1)){
             throw b_2.c("SecurityKey", state, "security key cipher is not available while e", "not available!", 101);
@@ -73,13 +73,13 @@ public class PlatformCipher implements IPlatformCipher {
                         throw b_2.c("SecurityKey", this.state, "exportKey operateData is null", "security storage read error", 1000);
                     }
                 } else {
-                    SdkLogger.d("SecurityKey", this.state, "exportKey error: " + result.a);
+                    SdkLogger.error("SecurityKey", this.state, "exportKey error: " + result.a);
                     if (!(result.a == -26 || result.a == -16)) {
                         throw new SecurityKeyException("security storage read error", result.a);
                     }
                 }
 
-                SdkLogger.a("SecurityKey", this.state, "exportKey consume time: " + (System.currentTimeMillis() - time));
+                SdkLogger.info("SecurityKey", this.state, "exportKey consume time: " + (System.currentTimeMillis() - time));
                 return res;
             }
         }
@@ -92,7 +92,7 @@ public class PlatformCipher implements IPlatformCipher {
     @Override
     public String getUniqueId() {
         if (!this.synced) {
-            SdkLogger.d("SecurityKey", this.state, "security key cipher is not available while g");
+            SdkLogger.error("SecurityKey", this.state, "security key cipher is not available while g");
             return "Unknown";
         } else {
             return this.state.c();
@@ -132,9 +132,9 @@ public class PlatformCipher implements IPlatformCipher {
      * and callers retry only when this returns true.
      */
     private boolean autoSwitchMode(final int mode) {
-        SdkLogger.b("SecurityKey", this.state, "PlatformCipher internal switch mode of cipher to "  + mode);
+        SdkLogger.debug("SecurityKey", this.state, "PlatformCipher internal switch mode of cipher to "  + mode);
         if (state.j() != 1) {
-            SdkLogger.d("SecurityKey", this.state, "Current mode is not auto");
+            SdkLogger.error("SecurityKey", this.state, "Current mode is not auto");
             return false;
         } else {
             this.state.a(mode);
@@ -143,7 +143,7 @@ public class PlatformCipher implements IPlatformCipher {
                 boolean synced = this.syncDeviceInfo(false);
                 return synced;
             } catch (SecurityKeyException e) {
-                SdkLogger.a("SecurityKey", "Error: " + e.getMessage(), e);
+                SdkLogger.error("SecurityKey", "Error: " + e.getMessage(), e);
                 return false;
             }
         }
@@ -177,7 +177,7 @@ public class PlatformCipher implements IPlatformCipher {
             // After switching, the retry uses the new state.e() and revalidates the input, which
             // also re-runs the 20 ms spacing.
             if (this.canRecoverFromError(e.getErrorCode()) && this.autoSwitchMode(3)) {
-                SdkLogger.c("SecurityKey", this.state, "Aes Encrypt Auto Switch to Soft Mode");
+                SdkLogger.warn("SecurityKey", this.state, "Aes Encrypt Auto Switch to Soft Mode");
                 this.validateEncryptInput(data);
                 return this.aesEncryptWithKey(data, this.state.e(), 5);
             } else {
@@ -202,13 +202,13 @@ public class PlatformCipher implements IPlatformCipher {
                 keyType = jsonObj.getInt("encryptionType");
             }
         } catch (JSONException je) {
-            SdkLogger.a("SecurityKey", "Error: " + je.getMessage(), je);
+            SdkLogger.error("SecurityKey", "Error: " + je.getMessage(), je);
         }
         try {
             return this.aesEncryptWithKey(data, cipherMode, keyType);
         } catch (SecurityKeyException e) {
             if (this.canRecoverFromError(e.getErrorCode()) && this.autoSwitchMode(3)) {
-                SdkLogger.c("SecurityKey", this.state, "Aes Encrypt Auto Switch to Soft Mode");
+                SdkLogger.warn("SecurityKey", this.state, "Aes Encrypt Auto Switch to Soft Mode");
                 // The retry forces mode 3 rather than the mode from param.
                 return this.aesEncryptWithKey(data, 3, keyType);
             } else {
@@ -248,11 +248,11 @@ public class PlatformCipher implements IPlatformCipher {
                 String request = sb.toString();
                 return request;
             } catch (Exception ex) {
-                SdkLogger.a("SecurityKey", this.state, "Build request data Error: " + ex.getMessage(), ex);
+                SdkLogger.error("SecurityKey", this.state, "Build request data Error: " + ex.getMessage(), ex);
                 return null;
             }
         } else {
-            SdkLogger.d("SecurityKey", this.state, "Request(update key) params: id=" + this.state.c() + ";packageName=" + this.state.i() + ";keyType=" + keyType + ";appSignHash=" + this.state.f());
+            SdkLogger.error("SecurityKey", this.state, "Request(update key) params: id=" + this.state.c() + ";packageName=" + this.state.i() + ";keyType=" + keyType + ";appSignHash=" + this.state.f());
             return null;
         }
     }
@@ -301,12 +301,12 @@ public class PlatformCipher implements IPlatformCipher {
      */
     public static synchronized PlatformCipher getInstance(Context context, String extra) {
         if (context == null) {
-            SdkLogger.d("SecurityKey", "getInstance context inputed is null");
+            SdkLogger.error("SecurityKey", "getInstance context inputed is null");
             return null;
         } else {
             if(isSystemProcess(context) && extra == null) 
             {
-                SdkLogger.d("SecurityKey", "getInstance moduleName inputed is null");
+                SdkLogger.error("SecurityKey", "getInstance moduleName inputed is null");
                 return null;
             }
 
@@ -321,13 +321,13 @@ public class PlatformCipher implements IPlatformCipher {
                     try {
                         pc.initDeviceInfo();
                     } catch (Exception e) {
-                        SdkLogger.a("SecurityKey", "PlatformCipher init fail,Error: " + e.getMessage(), e);
+                        SdkLogger.error("SecurityKey", "PlatformCipher init fail,Error: " + e.getMessage(), e);
                     }
 
                     return pc;
                 }
             } else {
-                SdkLogger.d("SecurityKey", "getInstance package name is null or empty");
+                SdkLogger.error("SecurityKey", "getInstance package name is null or empty");
                 return null;
             }
         }
@@ -347,10 +347,10 @@ public class PlatformCipher implements IPlatformCipher {
         try {
             updateKeyResult = (KeyUpdateResult) futureTask.get(3000L, TimeUnit.MILLISECONDS);
         } catch (TimeoutException toe) {
-            SdkLogger.a("SecurityKey", this.state, "update key network timeout:" + toe.getMessage(), toe);
+            SdkLogger.error("SecurityKey", this.state, "update key network timeout:" + toe.getMessage(), toe);
             throw new SecurityKeyException("update key time out", 161);
         } catch (Exception e) {
-            SdkLogger.a("SecurityKey", this.state, "update key network error:" + e.getMessage(), e);
+            SdkLogger.error("SecurityKey", this.state, "update key network error:" + e.getMessage(), e);
             throw new SecurityKeyException("update key fail", 1000);
         }
 
@@ -358,7 +358,7 @@ public class PlatformCipher implements IPlatformCipher {
             throw b_2.c("SecurityKey", this.state, "update key network return null", "update key fail", 1000);
         } else if (!updateKeyResult.a()) {
             if (updateKeyResult.c() != null) {
-                SdkLogger.d("SecurityKey", this.state, "update key network occur exception");
+                SdkLogger.error("SecurityKey", this.state, "update key network occur exception");
                 throw updateKeyResult.c();
             } else {
                 throw b_2.c("SecurityKey", this.state, "update key network occur unkown error", "update key fail", 1000);
@@ -414,14 +414,14 @@ public class PlatformCipher implements IPlatformCipher {
             // state.e() is kept.
             cipherMode = jsonObj.getInt("cipherMode");
         } catch (JSONException je) {
-            SdkLogger.a("SecurityKey", "Error: " + je.getMessage(), je);
+            SdkLogger.error("SecurityKey", "Error: " + je.getMessage(), je);
         }
 
         try {
             return this.rsaEncryptWithKey(data, cipherMode);
         } catch (SecurityKeyException e) {
             if (this.canRecoverFromError(e.getErrorCode()) && this.autoSwitchMode(3)) {
-                SdkLogger.c("SecurityKey", this.state, "rsa Encrypt Auto Switch to Soft Mode");
+                SdkLogger.warn("SecurityKey", this.state, "rsa Encrypt Auto Switch to Soft Mode");
                 return this.rsaEncryptWithKey(data, 3);
             } else {
                 throw e;
@@ -435,7 +435,7 @@ public class PlatformCipher implements IPlatformCipher {
             return this.rsaEncryptWithKey(data, this.state.e());
         } catch (SecurityKeyException e) {
             if (this.canRecoverFromError(e.getErrorCode()) && this.autoSwitchMode(3)) {
-                SdkLogger.c("SecurityKey", this.state, "rsa Encrypt Auto Switch to Soft Mode");
+                SdkLogger.warn("SecurityKey", this.state, "rsa Encrypt Auto Switch to Soft Mode");
                 return this.rsaEncryptWithKey(data, this.state.e());
             } else {
                 throw e;
@@ -449,7 +449,7 @@ public class PlatformCipher implements IPlatformCipher {
             return this.signData(data, this.state.e());
         } catch (SecurityKeyException e) {
             if (this.canRecoverFromError(e.getErrorCode()) && this.autoSwitchMode(3)) {
-                SdkLogger.c("SecurityKey", this.state, "Sign Auto Switch to Soft Mode");
+                SdkLogger.warn("SecurityKey", this.state, "Sign Auto Switch to Soft Mode");
                 return this.signData(data, this.state.e());
             } else {
                 throw e;
@@ -464,14 +464,14 @@ public class PlatformCipher implements IPlatformCipher {
             JSONObject jsonObj = new JSONObject(param);
             cipherMode = jsonObj.getInt("cipherMode");
         } catch (JSONException je) {
-            SdkLogger.a("SecurityKey", "Error: " + je.getMessage(), je);
+            SdkLogger.error("SecurityKey", "Error: " + je.getMessage(), je);
         }
 
         try {
             return this.signData(data, cipherMode);
         } catch (SecurityKeyException e) {
             if (this.canRecoverFromError(e.getErrorCode()) && this.autoSwitchMode(3)) {
-                SdkLogger.c("SecurityKey", this.state, "Sign Auto Switch to Soft Mode");
+                SdkLogger.warn("SecurityKey", this.state, "Sign Auto Switch to Soft Mode");
                 return this.signData(data, 3);
             } else {
                 throw e;
@@ -497,7 +497,7 @@ public class PlatformCipher implements IPlatformCipher {
     public boolean initDeviceInfo() throws SecurityKeyException {
         boolean syncResult = this.syncDeviceInfo(true);
         if (!syncResult) {
-            SdkLogger.d("SecurityKey", this.state, "synchronize device information fail");
+            SdkLogger.error("SecurityKey", this.state, "synchronize device information fail");
             return syncResult;
         } else {
             this.synced = true;
@@ -516,7 +516,7 @@ public class PlatformCipher implements IPlatformCipher {
             Class.forName("com.vivo.services.cipher.SecurityKeyCipher");
             return true;
         } catch (Exception e) {
-            SdkLogger.a("SecurityKey", "PlatformCipher Exception:" + e.getMessage(), e);
+            SdkLogger.error("SecurityKey", "PlatformCipher Exception:" + e.getMessage(), e);
             return false;
         }
         
@@ -537,7 +537,7 @@ public class PlatformCipher implements IPlatformCipher {
             long currentTime = System.currentTimeMillis();
             int availableKeyType = this.getAvailableModeFlags();
             if (this.state.e() == 2) {
-                SdkLogger.c("SecurityKey", this.state, "Try to get key " + keyType + "again");
+                SdkLogger.warn("SecurityKey", this.state, "Try to get key " + keyType + "again");
                 this.state.a(currentTime);
                 // The request covers every key type that still has version 0, not only keyType, so
                 // one round trip fills all gaps.
@@ -545,7 +545,7 @@ public class PlatformCipher implements IPlatformCipher {
             } else {
                 // 8h自动重试
                 if (this.state.k() == 1 && this.state.j() == 1 && this.state.e() == 3 && (currentTime - this.state.l()) > 28800000L) {
-                    SdkLogger.a("SecurityKey", this.state, "Auto try to get keyType " + keyType + " again");
+                    SdkLogger.info("SecurityKey", this.state, "Auto try to get keyType " + keyType + " again");
 
                     try {
                         // This switches to mode 2 temporarily. If the sync and update both
@@ -587,7 +587,7 @@ public class PlatformCipher implements IPlatformCipher {
         if (data == null) {
             throw b_2.c("SecurityKey", this.state, "sign input data is null", "invalid input params!", 102);
         } else if (data.length > 204800) {
-            SdkLogger.d("SecurityKey", this.state, "sign input data length " + data.length + " max length:204800");
+            SdkLogger.error("SecurityKey", this.state, "sign input data length " + data.length + " max length:204800");
             throw new SecurityKeyException("input length > 200k", 140);
         } else if (!this.ensureKeyAvailable(2)) {
             throw b_2.c("SecurityKey", this.state, "security key cipher is not available while s", "not available!", 101);
@@ -602,13 +602,13 @@ public class PlatformCipher implements IPlatformCipher {
             if (result == null) {
                 throw b_2.c("SecurityKey", this.state, "sign result is null", "sk sign error:", 1000);
             } else if (result.a != 0) {
-                SdkLogger.d("SecurityKey", this.state, "sign error: " + result.a);
+                SdkLogger.error("SecurityKey", this.state, "sign error: " + result.a);
                 throw new SecurityKeyException("sk sign error:", result.a);
             } else if (result.b == null) {
                 throw b_2.c("SecurityKey", this.state, "sign operateData is null", "sk sign error:", 1000);
             } else {
                 byte[] res = (new ProtocolPackage(tag, result.c, 9, result.b)).getbytes();
-                SdkLogger.b("SecurityKey", this.state, "sign consume time: " + (System.currentTimeMillis() - time));
+                SdkLogger.debug("SecurityKey", this.state, "sign consume time: " + (System.currentTimeMillis() - time));
                 return res;
             }
         }
@@ -628,7 +628,7 @@ public class PlatformCipher implements IPlatformCipher {
             if (actionType != 21322) {
                 ActionLogger.a(this.state, retryTimes, actionType, 1000);
             }
-            SdkLogger.d("SecurityKey", this.state, "Actiontype " + ActionLogger.a(actionType) + "return null");
+            SdkLogger.error("SecurityKey", this.state, "Actiontype " + ActionLogger.a(actionType) + "return null");
             return retryTimes < 2;
         } else {
             if (actionType != 21322) {
@@ -650,7 +650,7 @@ public class PlatformCipher implements IPlatformCipher {
             if (result.a == 0) {
                 return false;
             } else {
-                SdkLogger.d("SecurityKey", this.state, "Actiontype " + ActionLogger.a(actionType) + "error: " + result.a);
+                SdkLogger.error("SecurityKey", this.state, "Actiontype " + ActionLogger.a(actionType) + "error: " + result.a);
                 return retryTimes < 2;
             }
         }
@@ -665,7 +665,7 @@ public class PlatformCipher implements IPlatformCipher {
     public synchronized boolean syncDeviceInfo(boolean isSoftMode) throws SecurityKeyException {
         boolean ret = true;
         int reqMode = this.state.e();
-        SdkLogger.b("SecurityKey", this.state, "sync device information getAll=" + isSoftMode + ",realCipherMode=" + reqMode);
+        SdkLogger.debug("SecurityKey", this.state, "sync device information getAll=" + isSoftMode + ",realCipherMode=" + reqMode);
         VivoSecurityKeyResult softInfo = null;
         VivoSecurityKeyResult teeInfo = null;
         if (isSoftMode) {
@@ -698,13 +698,13 @@ public class PlatformCipher implements IPlatformCipher {
             String errInfo = "realCipherMode=" + SecurityKeyCipher.modeToString(this.state.e())
             + ",mCipherMode=" + SecurityKeyCipher.modeToString(this.state.j())
             + ",getAll=" + isSoftMode;
-            SdkLogger.d("SecurityKey", this.state, "Get device information return null," + errInfo);
+            SdkLogger.error("SecurityKey", this.state, "Get device information return null," + errInfo);
             throw new SecurityKeyException("init failed!", 1000);
         } else if (((VivoSecurityKeyResult) result).a != 0) {
             String errInfo = "realCipherMode=" + SecurityKeyCipher.modeToString(this.state.e())
             + ",mCipherMode=" + SecurityKeyCipher.modeToString(this.state.j())
             + ",getAll=" + isSoftMode;
-            SdkLogger.d("SecurityKey", this.state, "Get device information error: " + ((VivoSecurityKeyResult) result).a  + ","  + errInfo);
+            SdkLogger.error("SecurityKey", this.state, "Get device information error: " + ((VivoSecurityKeyResult) result).a  + ","  + errInfo);
             throw new SecurityKeyException("init failed!", ((VivoSecurityKeyResult) result).a);
         } else {
             // A reported version of "0000" selects mode 3 and any other value selects mode 2. The
@@ -736,14 +736,14 @@ public class PlatformCipher implements IPlatformCipher {
 
     @Override
     public boolean setAutoUpdateKey(boolean autoUpdateKey) {
-        SdkLogger.b("SecurityKey", this.state, "setAutoUpdateKey  " + autoUpdateKey);
+        SdkLogger.debug("SecurityKey", this.state, "setAutoUpdateKey  " + autoUpdateKey);
         this.autoUpdate = autoUpdateKey;
         return this.autoUpdate;
     }
 
     @Override
     public boolean setCipherMode(int mode) throws SecurityKeyException {
-        SdkLogger.b("SecurityKey", this.state, "switch mode of cipher to " + mode);
+        SdkLogger.debug("SecurityKey", this.state, "switch mode of cipher to " + mode);
         this.state.d(mode);
         if (mode == 1) {
             this.state.a(this.isSupportTEE() ? 2 : 3);
@@ -779,13 +779,13 @@ public class PlatformCipher implements IPlatformCipher {
         if (updateRes == null) {
             throw b_2.c("SecurityKey", this.state, "updateKeyV2 return null", "update key fail", 1000);
         } else if (updateRes.a != 0) {
-            SdkLogger.d("SecurityKey", this.state, "updateKeyV2 error: " + updateRes.a);
+            SdkLogger.error("SecurityKey", this.state, "updateKeyV2 error: " + updateRes.a);
             // 更新失败，重置下状态
             state.e(2);
             throw new SecurityKeyException("update key fail", updateRes.a);
         } else {
             syncDeviceInfo(true);
-            SdkLogger.b("SecurityKey", this.state, "Save Key consume time: " + (System.currentTimeMillis() - time));
+            SdkLogger.debug("SecurityKey", this.state, "Save Key consume time: " + (System.currentTimeMillis() - time));
             return true;
         }
     }
@@ -822,7 +822,7 @@ public class PlatformCipher implements IPlatformCipher {
                 keys = this.fetchKeyFromServer(keyType, url, local);
             } catch (SecurityKeyException e) {
                 ActionLogger.a(this.state, retryTimes, 21311,  e.getErrorCode(), e.getMessage());
-                SdkLogger.d("SecurityKey", this.state, "update key network occur exception:" + e.getErrorCode());
+                SdkLogger.error("SecurityKey", this.state, "update key network occur exception:" + e.getErrorCode());
                 if (!isRetryableErrorCode(e.getErrorCode()) || retryTimes == 2) {
                     if (isRetryableErrorCode(e.getErrorCode())) {
                         this.state.e(1);
@@ -831,12 +831,12 @@ public class PlatformCipher implements IPlatformCipher {
                 }
             } catch (Exception e) {
                 ActionLogger.a(this.state, retryTimes, 21311, 1000);
-                SdkLogger.a("SecurityKey", this.state, "update key network occur Error:" + e.getMessage(), e);
+                SdkLogger.error("SecurityKey", this.state, "update key network occur Error:" + e.getMessage(), e);
                 throw new SecurityKeyException("update key fail", 171);
             }
         } while (keys == null && retryTimes <= 2);
 
-        SdkLogger.b("SecurityKey", this.state, "Get key from server consume time: " + (System.currentTimeMillis() - initTime));
+        SdkLogger.debug("SecurityKey", this.state, "Get key from server consume time: " + (System.currentTimeMillis() - initTime));
         if (keys == null) {
             throw b_2.c("SecurityKey", this.state, "update key network keyData is null", "update key fail", 172);
         } else {
@@ -850,19 +850,19 @@ public class PlatformCipher implements IPlatformCipher {
      * recoverable in mode 2.
      */
     private synchronized boolean updateKeyFromServer(final int keyType, final boolean local) throws SecurityKeyException {
-        SdkLogger.b("SecurityKey", this.state, "Update key " + keyType + ", autoUpdateKey " + this.autoUpdate);
+        SdkLogger.debug("SecurityKey", this.state, "Update key " + keyType + ", autoUpdateKey " + this.autoUpdate);
         if (!KeyUpdateTask.a(this.state.d())) {
-            SdkLogger.d("SecurityKey", this.state, "Not Allowed to Update key from F machine");
+            SdkLogger.error("SecurityKey", this.state, "Not Allowed to Update key from F machine");
             return false;
         }
         
         if (!this.teeSupported) {
-            SdkLogger.d("SecurityKey", this.state, "Update key fail: device is not supported tee");
+            SdkLogger.error("SecurityKey", this.state, "Update key fail: device is not supported tee");
             return false;
         }
         
         if (!NetworkUtils.a(this.state.d())) {
-            SdkLogger.d("SecurityKey", "updateKey network is not Available");
+            SdkLogger.error("SecurityKey", "updateKey network is not Available");
             throw new SecurityKeyException("network is not Available", 157);
         }
 
@@ -887,14 +887,14 @@ public class PlatformCipher implements IPlatformCipher {
                 try {
                     Thread.sleep(20L - (now - this.state.m()));
                 } catch (InterruptedException ie) {
-                    SdkLogger.a("SecurityKey",  "Error: " + ie.getMessage(), ie);
+                    SdkLogger.error("SecurityKey",  "Error: " + ie.getMessage(), ie);
                 }
             }
 
             if (data == null) {
                 throw b_2.c("SecurityKey", this.state, "aesEncrypt input data is null", "invalid input params!", 102);
             } else if (data.length > 204800) {
-                SdkLogger.d("SecurityKey", this.state, "aesEncrypt input data length " + data.length + " max length:204800");
+                SdkLogger.error("SecurityKey", this.state, "aesEncrypt input data length " + data.length + " max length:204800");
                     throw new SecurityKeyException("input length > 200k", 120);
                 }
         }
@@ -914,13 +914,13 @@ public class PlatformCipher implements IPlatformCipher {
         if (result == null) {
             throw b_2.c("SecurityKey", this.state, "aesEncrypt result is null", "aes encrypt error", 1000);
         } else if (result.a != 0) {
-            SdkLogger.d("SecurityKey", this.state, "aesEncrypt error: " + result.a);
+            SdkLogger.error("SecurityKey", this.state, "aesEncrypt error: " + result.a);
             throw new SecurityKeyException("aes encrypt error", result.a);
         } else if (result.b == null) {
             throw b_2.c("SecurityKey", this.state, "aesEncrypt operateData is null ", "aes encrypt error", 1000);
         } else {
             byte[] encryptData = (new ProtocolPackage(tag, result.c, encryptionType, result.b)).getbytes();
-            SdkLogger.b("SecurityKey", this.state, "aesEncrypt consume time: " + (System.currentTimeMillis() - time));
+            SdkLogger.debug("SecurityKey", this.state, "aesEncrypt consume time: " + (System.currentTimeMillis() - time));
             this.state.b(System.currentTimeMillis());
             return encryptData;
         }
@@ -939,7 +939,7 @@ public class PlatformCipher implements IPlatformCipher {
         if (data == null) {
             throw b_2.c("SecurityKey", this.state, "rsaEncrypt input data is null", "invalid input params!", 102);
         } else if (data.length > 245) {
-            SdkLogger.d("SecurityKey", this.state, "rsaEncrypt input data length:" + data.length + "max length:245");
+            SdkLogger.error("SecurityKey", this.state, "rsaEncrypt input data length:" + data.length + "max length:245");
             throw new SecurityKeyException("input length > 245", 130);
         } else if (!this.ensureKeyAvailable(4)) {
             throw b_2.c("SecurityKey", this.state, "security key cipher is not available while rE", "not available!", 101);
@@ -952,13 +952,13 @@ public class PlatformCipher implements IPlatformCipher {
             if (result == null) {
                 throw b_2.c("SecurityKey", this.state, "rsaEncrypt result is null", "rsa encrypt error", 1000);
             } else if (result.a != 0) {
-                SdkLogger.d("SecurityKey", this.state, "rsaEncrypt error:" + result.a);
+                SdkLogger.error("SecurityKey", this.state, "rsaEncrypt error:" + result.a);
                 throw new SecurityKeyException("rsa encrypt error", result.a);
             } else if (result.b == null) {
                 throw b_2.c("SecurityKey", this.state, "rsaEncrypt operateData is null", "rsa encrypt error", 1000);
             } else {
                 byte[] res = (new ProtocolPackage(tag, result.c, 7, result.b)).getbytes();
-                SdkLogger.b("SecurityKey", this.state, "rsaEncrypt consume time: " + (System.currentTimeMillis() - time));
+                SdkLogger.debug("SecurityKey", this.state, "rsaEncrypt consume time: " + (System.currentTimeMillis() - time));
                 return res;
             }
         }
@@ -981,13 +981,13 @@ public class PlatformCipher implements IPlatformCipher {
         if (result == null) {
             throw b_2.c("SecurityKey", this.state, "signFastImpl result is null", "aes encrypt error", 1000);
         } else if (result.a != 0) {
-            SdkLogger.d("SecurityKey", this.state, "signFastImpl error: " + result.a);
+            SdkLogger.error("SecurityKey", this.state, "signFastImpl error: " + result.a);
             throw new SecurityKeyException("aes encrypt error", result.a);
         } else if (result.b == null) {
             throw b_2.c("SecurityKey", this.state, "signFastImpl operateData is null ", "aes encrypt error", 1000);
         } else {
             byte[] encryptData = (new ProtocolPackage(tag, result.c, encryptionType, result.b)).getbytes();
-            SdkLogger.b("SecurityKey", this.state, "signFastImpl consume time: " + (System.currentTimeMillis() - time));
+            SdkLogger.debug("SecurityKey", this.state, "signFastImpl consume time: " + (System.currentTimeMillis() - time));
             this.state.b(System.currentTimeMillis());
             return encryptData;
         }
@@ -1002,20 +1002,20 @@ public class PlatformCipher implements IPlatformCipher {
     
         if (pkg.getCipherMode() == 2 
             && pkg.getKeyVersion() != getKeyVersionByte(this.teeKeyVersion, keyType)) {
-            SdkLogger.c("SecurityKey", this.state, funName + " key version is not match current:" + this.state.b(keyType) + " target:" + pkg.getKeyVersion());
-            SdkLogger.c("SecurityKey", this.state, funName + " Please check env info. machine's env:" + ProtocolPackage.kv2EnvStr(this.state.b(keyType)) + ". but cipher's env:" + ProtocolPackage.kv2EnvStr(pkg.getKeyVersion()));
+            SdkLogger.warn("SecurityKey", this.state, funName + " key version is not match current:" + this.state.b(keyType) + " target:" + pkg.getKeyVersion());
+            SdkLogger.warn("SecurityKey", this.state, funName + " Please check env info. machine's env:" + ProtocolPackage.kv2EnvStr(this.state.b(keyType)) + ". but cipher's env:" + ProtocolPackage.kv2EnvStr(pkg.getKeyVersion()));
             if (!isAutoUpdateKey()) {
                 throw new SecurityKeyException("security key not match", 153);
             }
             boolean updateRes = this.updateKeyFromServer(keyType, true);
             if (!updateRes) {
-                SdkLogger.d("SecurityKey", this.state, funName + " update key fail");
+                SdkLogger.error("SecurityKey", this.state, funName + " update key fail");
                 throw new SecurityKeyException("update key fail", 155);
             } else {
                 // 重新进行校验
                 int latestKV = getKeyVersionByte(this.teeKeyVersion, keyType);
                 if (pkg.getKeyVersion() != latestKV) {
-                    SdkLogger.d("SecurityKey", this.state, funName +  " key version still not match after sync key with server");
+                    SdkLogger.error("SecurityKey", this.state, funName +  " key version still not match after sync key with server");
                     throw new SecurityKeyException("security key not match", 153);
                 }
 
@@ -1038,7 +1038,7 @@ public class PlatformCipher implements IPlatformCipher {
                 sbError.append(pkg.toString());
             }
         }
-        SdkLogger.d("SecurityKey", this.state, sbError.toString());
+        SdkLogger.error("SecurityKey", this.state, sbError.toString());
     }
 
     @Override
@@ -1055,13 +1055,13 @@ public class PlatformCipher implements IPlatformCipher {
                     try {
                         Thread.sleep(20L - (time - this.state.m()));
                     } catch (InterruptedException ie) {
-                        SdkLogger.a("SecurityKey", "Error: " + ie.getMessage(), ie);
+                        SdkLogger.error("SecurityKey", "Error: " + ie.getMessage(), ie);
                     }
             }
             ProtocolPackage pkg = ProtocolPackage.buildProtocolPackage(data);
             // 204816 is 204800 plus 16, allowing for the growth added by encryption.
             if (pkg.getData().length > 204816) {
-                SdkLogger.d("SecurityKey", this.state, "aesDecrypt input data length " + pkg.getData().length + " max length:204816");
+                SdkLogger.error("SecurityKey", this.state, "aesDecrypt input data length " + pkg.getData().length + " max length:204816");
                 throw new SecurityKeyException("input length > 200k + 16", 121);
             }
             // The version check comes before the type check. A package with an unsupported type
@@ -1069,7 +1069,7 @@ public class PlatformCipher implements IPlatformCipher {
             checkKeyVersionMatch(pkg, 1, "aesDecrypt");
 
             if (5 != pkg.getType()) {
-                SdkLogger.d("SecurityKey", this.state, "aesDecrypt decrypt type " + pkg.getType() + " is not supported");
+                SdkLogger.error("SecurityKey", this.state, "aesDecrypt decrypt type " + pkg.getType() + " is not supported");
                 throw new SecurityKeyException("encrypt type of data is not supported", 154);
             }
             VivoSecurityKeyResult result = null;
@@ -1087,7 +1087,7 @@ public class PlatformCipher implements IPlatformCipher {
             } else if (result.b == null) {
                 throw b_2.c("SecurityKey", this.state, "aesDecrypt operateData is null", "aes decrypt error", 1000);
             } else {
-                SdkLogger.b("SecurityKey", this.state, "aesDecrypt consume time: " + (System.currentTimeMillis() - time));
+                SdkLogger.debug("SecurityKey", this.state, "aesDecrypt consume time: " + (System.currentTimeMillis() - time));
                 this.state.b(System.currentTimeMillis());
                 return result.b;
             }
@@ -1108,7 +1108,7 @@ public class PlatformCipher implements IPlatformCipher {
                 this.autoSwitchMode(3);
             }
         } catch (SecurityKeyException e) {
-            SdkLogger.a("SecurityKey", this.state, "isKeyReady Fail. Error: " + e.getMessage(), e);
+            SdkLogger.error("SecurityKey", this.state, "isKeyReady Fail. Error: " + e.getMessage(), e);
             this.autoSwitchMode(3);
         }
 
@@ -1125,7 +1125,7 @@ public class PlatformCipher implements IPlatformCipher {
                 autoSwitchMode(3);
             }
         } catch (SecurityKeyException e) {
-            SdkLogger.a("SecurityKey", this.state, "isKeyReady Fail. Error: " + e.getMessage(), e);
+            SdkLogger.error("SecurityKey", this.state, "isKeyReady Fail. Error: " + e.getMessage(), e);
             autoSwitchMode(3);
         }
 
@@ -1196,13 +1196,13 @@ public class PlatformCipher implements IPlatformCipher {
         } else {
             ProtocolPackage pkg = ProtocolPackage.buildProtocolPackage(data);
             if (pkg.getData().length > 256) {
-                SdkLogger.d("SecurityKey", this.state, "rsaDecrypt input data length:" + pkg.getData().length + " max length:256");
+                SdkLogger.error("SecurityKey", this.state, "rsaDecrypt input data length:" + pkg.getData().length + " max length:256");
                 throw new SecurityKeyException("input length > 256", 131);
             } else {
                 checkKeyVersionMatch(pkg, 2, "rsaDecrypt");
                 if (6 != pkg.getType() 
                     && 7 != pkg.getType()) {
-                    SdkLogger.d("SecurityKey", this.state, "rsaDecrypt decrypt type " + pkg.getType() + " is not supported");
+                    SdkLogger.error("SecurityKey", this.state, "rsaDecrypt decrypt type " + pkg.getType() + " is not supported");
                     throw new SecurityKeyException("encrypt type of data is not supported", 154);
                 } else {
                     VivoSecurityKeyResult result = null;
@@ -1220,7 +1220,7 @@ public class PlatformCipher implements IPlatformCipher {
                     } else if (result.b == null) {
                         throw b_2.c("SecurityKey", this.state, "rsaDecrypt operateData is null", "rsa decrypt error", 1000);
                     } else {
-                        SdkLogger.b("SecurityKey", this.state, "rsaDecrypt consume time: " + (System.currentTimeMillis() - time));
+                        SdkLogger.debug("SecurityKey", this.state, "rsaDecrypt consume time: " + (System.currentTimeMillis() - time));
                         return result.b;
                     }
                 }
@@ -1237,7 +1237,7 @@ public class PlatformCipher implements IPlatformCipher {
             return this.encryptFastWithKey(base64Buf.getBytes(), this.state.e(), 17, 21321);
         } catch (SecurityKeyException e) {
             if (this.canRecoverFromError(e.getErrorCode()) && this.autoSwitchMode(3)) {
-                SdkLogger.c("SecurityKey", this.state, "Aes Encrypt Auto Switch to Soft Mode");
+                SdkLogger.warn("SecurityKey", this.state, "Aes Encrypt Auto Switch to Soft Mode");
                 this.validateEncryptInput(data);
                 String base64Buf = NetworkUtils.a(data);
                 return this.encryptFastWithKey(base64Buf.getBytes(), this.state.e(), 17, 21321);
@@ -1256,20 +1256,20 @@ public class PlatformCipher implements IPlatformCipher {
         long time = System.currentTimeMillis();
         if (data != null && signature != null) {
             if (data.length > 204800) {
-                SdkLogger.d("SecurityKey", this.state, "signatureVerify input data length " + data.length + " max length:204800");
+                SdkLogger.error("SecurityKey", this.state, "signatureVerify input data length " + data.length + " max length:204800");
                 throw new SecurityKeyException("input length > 200k", 141);
             } else if (!this.ensureKeyAvailable(4)) {
                 throw b_2.c("SecurityKey", this.state, "security key cipher is not available while v", "not available!", 101);
             } else {
                 ProtocolPackage pkg = ProtocolPackage.buildProtocolPackage(signature);
                 if (pkg.getData().length != 256) {
-                    SdkLogger.d("SecurityKey", this.state, "signatureVerify length: " + pkg.getData().length + " must equals 256");
+                    SdkLogger.error("SecurityKey", this.state, "signatureVerify length: " + pkg.getData().length + " must equals 256");
                     throw new SecurityKeyException("sign length != 256", 142);
                 }
                 checkKeyVersionMatch(pkg, 4, "signatureVerify");
 
                 if (10 != pkg.getType() && 9 != pkg.getType()) {
-                    SdkLogger.d("SecurityKey", this.state, "signatureVerify decrypt type " + pkg.getType() + "is not supported");
+                    SdkLogger.error("SecurityKey", this.state, "signatureVerify decrypt type " + pkg.getType() + "is not supported");
                     throw new SecurityKeyException("encrypt type of data is not supported", 154);
                 } else {
                     // Data and signature go in one buffer, data first. For example, 10 bytes of
@@ -1291,7 +1291,7 @@ public class PlatformCipher implements IPlatformCipher {
                         logErrorResult(result, pkg, 4, "signatureVerify");
                         throw new SecurityKeyException("sign verify error ", result.a);
                     } else {
-                        SdkLogger.b("SecurityKey", this.state, "signatureVerify consume time: " + (System.currentTimeMillis() - time));
+                        SdkLogger.debug("SecurityKey", this.state, "signatureVerify consume time: " + (System.currentTimeMillis() - time));
                         return true;
                     }
                 }
@@ -1316,7 +1316,7 @@ public class PlatformCipher implements IPlatformCipher {
             actualData = this.encryptFastWithKey(base64Buf.getBytes(), this.state.e(), 17, 21322);
         } catch (SecurityKeyException e) {
            if (this.canRecoverFromError(e.getErrorCode()) && this.autoSwitchMode(3)) {
-               SdkLogger.c("SecurityKey", this.state, "Aes Encrypt Auto Switch to Soft Mode");
+               SdkLogger.warn("SecurityKey", this.state, "Aes Encrypt Auto Switch to Soft Mode");
                 this.validateEncryptInput(data);
                 String base64Buf = NetworkUtils.a(data);
                 actualData = this.encryptFastWithKey(base64Buf.getBytes(), this.state.e(), 17, 21322);
@@ -1342,7 +1342,7 @@ public class PlatformCipher implements IPlatformCipher {
 
     @Override
     public boolean updateKey() throws SecurityKeyException {
-        SdkLogger.a("SecurityKey", this.state, "Update all key");
+        SdkLogger.info("SecurityKey", this.state, "Update all key");
         return this.updateKeyFromServer(7, false);
     }
 
@@ -1357,14 +1357,14 @@ public class PlatformCipher implements IPlatformCipher {
         }
 
         if (!this.teeSupported) {
-            SdkLogger.d("SecurityKey", this.state, "Update key fail: device is not supported tee");
+            SdkLogger.error("SecurityKey", this.state, "Update key fail: device is not supported tee");
             return false;
         }
         
         if (!NetworkUtils.a(this.state.d())) {
             throw b_2.d("SecurityKey", "updateKeyFromBusinessServer network is not Available", "network is not Available", 157);
         }
-        SdkLogger.b("SecurityKey", this.state, "Platform.updateKeyFromBusinessServer enter"  );
+        SdkLogger.debug("SecurityKey", this.state, "Platform.updateKeyFromBusinessServer enter"  );
         byte[] keys = this.fetchKeyWithRetry(0, url, false);
 
         return this.storeKeyData(keys);
@@ -1398,7 +1398,7 @@ public class PlatformCipher implements IPlatformCipher {
             this.state.b().vivoSecurityKeyInit(context, null);
         }
         
-        SdkLogger.a("SecurityKey", this.state, "Create new PlatformCipher");
+        SdkLogger.info("SecurityKey", this.state, "Create new PlatformCipher");
     }
 
     /**

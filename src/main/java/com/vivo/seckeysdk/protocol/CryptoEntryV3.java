@@ -58,7 +58,7 @@ public class CryptoEntryV3 extends AbstractCryptoEntry {
                     try {
                         this.setKeyToken(new String(tokenBytes, "UTF-8"));
                     } catch (UnsupportedEncodingException e) {
-                        SdkLogger.a("SecurityKey", "Error: " + e.getMessage(), e);
+                        SdkLogger.error("SecurityKey", "Error: " + e.getMessage(), e);
                     }
 
                     byte[] keyVersionBytes = new byte[2];
@@ -156,7 +156,7 @@ public class CryptoEntryV3 extends AbstractCryptoEntry {
             try {
                 tokenBytes = keyToken.getBytes("UTF-8");
             } catch (UnsupportedEncodingException e) {
-                SdkLogger.a("SecurityKey", "Error: " + e.getMessage(), e);
+                SdkLogger.error("SecurityKey", "Error: " + e.getMessage(), e);
             }
 
             // Token length, encrypt type and the extension lengths each occupy one byte, and the

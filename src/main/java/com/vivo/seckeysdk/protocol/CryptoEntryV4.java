@@ -55,7 +55,7 @@ public class CryptoEntryV4 extends AbstractCryptoEntry {
     // parse out all of the fields of the entry
     @Override
     public void parseHeader() throws SecurityKeyException {
-        SdkLogger.b("SecurityKey", "CryptoEntryV4 doParse Enter!");
+        SdkLogger.debug("SecurityKey", "CryptoEntryV4 doParse Enter!");
         // The version is checked before any field is read, so a header of another protocol version
         // fails with code 181.
         int v = getHeaderProtocolVersion();
@@ -63,7 +63,7 @@ public class CryptoEntryV4 extends AbstractCryptoEntry {
             throw new SecurityKeyException("Unsupported version of" + ":" + v + " for this Header + " + this.getClass(), 181);
         }
 
-        SdkLogger.b("SecurityKey", "CryptoEntryV4 doParse getHeaderBytes!");
+        SdkLogger.debug("SecurityKey", "CryptoEntryV4 doParse getHeaderBytes!");
         byte[] headerBytes = getHeaderBytes();
 
         // Header layout: bytes 0-1 total length, 2-9 checksum, 10-11 protocol version, 12 key
@@ -86,7 +86,7 @@ public class CryptoEntryV4 extends AbstractCryptoEntry {
         try {
             setKeyToken(new String(keyTokenBytes, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
-            SdkLogger.a("SecurityKey", "Error: " + e.getMessage(), e);
+            SdkLogger.error("SecurityKey", "Error: " + e.getMessage(), e);
         }
 
         // key Version
@@ -291,7 +291,7 @@ public class CryptoEntryV4 extends AbstractCryptoEntry {
             // copies from offset 13.
             keyTokenBytes = this.getKeyToken().getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
-            SdkLogger.a("SecurityKey", "Error: " + e.getMessage(), e);
+            SdkLogger.error("SecurityKey", "Error: " + e.getMessage(), e);
         }
         keyTokenSizeByte = new byte[]{(byte) keyTokenBytes.length};
 

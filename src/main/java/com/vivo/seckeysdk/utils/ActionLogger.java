@@ -35,13 +35,13 @@ public final class ActionLogger {
     }
 
     public static void a(PlatformCipherState state, int retryTimes, int actionType, int code, String info) {
-        SdkLogger.a("SecurityKey", state, "action " + a(actionType) + " try " + retryTimes + " code " + code
+        SdkLogger.info("SecurityKey", state, "action " + a(actionType) + " try " + retryTimes + " code " + code
                 + (info == null ? "" : " " + info));
     }
 
     /** An action of the native library, reported with its own category and module. */
     public static void report(Context context, int category, int module, int actionType, int code, String info) {
-        SdkLogger.a("SecurityKey", context.getPackageName() + " action " + a(actionType) + " category " + category
+        SdkLogger.info("SecurityKey", context.getPackageName() + " action " + a(actionType) + " category " + category
                 + " module " + module + " code " + code + " " + info);
     }
 }

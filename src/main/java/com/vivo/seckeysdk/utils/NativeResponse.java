@@ -84,7 +84,7 @@ public class NativeResponse {
      */
     public void setOutput(byte[] output) {
         if (output == null || output.length == 0) {
-            SdkLogger.d("SecurityKey", "output is null");
+            SdkLogger.error("SecurityKey", "output is null");
         }
         this.output = output;
     }

@@ -49,16 +49,16 @@ public class SDKCipherNative {
                         for (String dir : soDirs) {
                             File soFile = new File(dir.trim(), "libvivoseckey.so");
                             if (soFile.exists()) {
-                                SdkLogger.a("SecurityKey",
+                                SdkLogger.info("SecurityKey",
                                         "so_sha256=" + NativeHelper.getFileSha256(soFile) + ",len=" + soFile.length()
                                         + ",soFile=" + soFile.getAbsolutePath());
                                 return;
                             }
-                            SdkLogger.a("SecurityKey", "soFile=" + soFile.getAbsolutePath() + " not exist");
+                            SdkLogger.info("SecurityKey", "soFile=" + soFile.getAbsolutePath() + " not exist");
                         }
                     }
                 } catch (Throwable e) {
-                    SdkLogger.a("SecurityKey", "Error: " + e.getMessage(), e);
+                    SdkLogger.error("SecurityKey", "Error: " + e.getMessage(), e);
                 }
             }
         }).start();
@@ -75,7 +75,7 @@ public class SDKCipherNative {
             }
             return null;
         } catch (Throwable e) {
-            SdkLogger.a("SecurityKey", "Error: " + e.getMessage(), e);
+            SdkLogger.error("SecurityKey", "Error: " + e.getMessage(), e);
             return null;
         }
     }
@@ -86,9 +86,9 @@ public class SDKCipherNative {
     public static void cData(Context context, int code, String info) {
         try {
             ActionLogger.report(context, 7, 99, 21320, code, info);
-            SdkLogger.a("SecurityKey", "java cData end");
+            SdkLogger.info("SecurityKey", "java cData end");
         } catch (Throwable e) {
-            SdkLogger.a("SecurityKey", "Error: " + e.getMessage(), e);
+            SdkLogger.error("SecurityKey", "Error: " + e.getMessage(), e);
         }
     }
 
@@ -104,7 +104,7 @@ public class SDKCipherNative {
             }
             return "";
         } catch (Throwable e) {
-            SdkLogger.a("SecurityKey", "Error: " + e.getMessage(), e);
+            SdkLogger.error("SecurityKey", "Error: " + e.getMessage(), e);
             return "";
         }
     }
@@ -127,7 +127,7 @@ public class SDKCipherNative {
             // bytes. Otherwise the class still loads with isLoadSoOK false, so callers have to
             // check that flag.
             isLoadSoOK = false;
-            SdkLogger.a("SecurityKey", "Error: " + e.getMessage(), e);
+            SdkLogger.error("SecurityKey", "Error: " + e.getMessage(), e);
             NativeHelper.recordLoadError(e.getMessage());
             if (e instanceof UnsatisfiedLinkError) {
                 throw e;
@@ -145,7 +145,7 @@ public class SDKCipherNative {
                             message.append(soFile.length());
                             message.append(",soFile=");
                             message.append(soFile.getAbsolutePath());
-                            SdkLogger.c("SecurityKey", message.toString());
+                            SdkLogger.warn("SecurityKey", message.toString());
                             throw e;
                         }
                         break;

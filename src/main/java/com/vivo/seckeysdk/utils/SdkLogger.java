@@ -5,8 +5,8 @@ import android.util.Log;
 import com.vivo.seckeysdk.platform.utils.PlatformCipherState;
 
 /**
- * The SDK's logger: a info, b debug, c warn, d error; the forms with a Throwable log an error. A
- * state adds the key token that the message concerns.
+ * The SDK's logger; the forms with a Throwable log an error. A state adds the key token that the
+ * message concerns.
  */
 public final class SdkLogger {
     private SdkLogger() {
@@ -16,43 +16,43 @@ public final class SdkLogger {
         return "[" + state.i() + "] " + msg;
     }
 
-    public static void a(String tag, String msg) {
+    public static void info(String tag, String msg) {
         Log.i(tag, msg);
     }
 
-    public static void a(String tag, PlatformCipherState state, String msg) {
+    public static void info(String tag, PlatformCipherState state, String msg) {
         Log.i(tag, of(state, msg));
     }
 
-    public static void a(String tag, String msg, Throwable e) {
+    public static void error(String tag, String msg, Throwable e) {
         Log.e(tag, msg, e);
     }
 
-    public static void a(String tag, PlatformCipherState state, String msg, Throwable e) {
+    public static void error(String tag, PlatformCipherState state, String msg, Throwable e) {
         Log.e(tag, of(state, msg), e);
     }
 
-    public static void b(String tag, String msg) {
+    public static void debug(String tag, String msg) {
         Log.d(tag, msg);
     }
 
-    public static void b(String tag, PlatformCipherState state, String msg) {
+    public static void debug(String tag, PlatformCipherState state, String msg) {
         Log.d(tag, of(state, msg));
     }
 
-    public static void c(String tag, String msg) {
+    public static void warn(String tag, String msg) {
         Log.w(tag, msg);
     }
 
-    public static void c(String tag, PlatformCipherState state, String msg) {
+    public static void warn(String tag, PlatformCipherState state, String msg) {
         Log.w(tag, of(state, msg));
     }
 
-    public static void d(String tag, String msg) {
+    public static void error(String tag, String msg) {
         Log.e(tag, msg);
     }
 
-    public static void d(String tag, PlatformCipherState state, String msg) {
+    public static void error(String tag, PlatformCipherState state, String msg) {
         Log.e(tag, of(state, msg));
     }
 }

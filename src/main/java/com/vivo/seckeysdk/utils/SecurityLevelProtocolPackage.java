@@ -156,10 +156,10 @@ public class SecurityLevelProtocolPackage {
                 packageCache.put(protocolStringBase64, pp);
             }
             int cipherMode = pp.getCipherMode();
-            SdkLogger.a("SecurityKey", "resetVivoCipher buildProtocolPackageForMethod cipherMode=" + cipherMode + ",mode=" + SecurityKeyCipher.modeToString(cipherMode));
+            SdkLogger.info("SecurityKey", "resetVivoCipher buildProtocolPackageForMethod cipherMode=" + cipherMode + ",mode=" + SecurityKeyCipher.modeToString(cipherMode));
             return cipherMode;
         } catch (SecurityKeyException e) {
-            SdkLogger.a("SecurityKey", "Error: " + e.getMessage(), e);
+            SdkLogger.error("SecurityKey", "Error: " + e.getMessage(), e);
         }
         return 4;
     }
@@ -173,7 +173,7 @@ public class SecurityLevelProtocolPackage {
             byte[] protoBytes = Base64.decode(protocolStringBase64, 3);
             return newInstance(context, packageName, protoBytes, true, METHOD_TAG);
         } catch (IllegalArgumentException e) {
-            SdkLogger.a("SecurityKey", "Error: " + e.getMessage(), e);
+            SdkLogger.error("SecurityKey", "Error: " + e.getMessage(), e);
             throw new SecurityKeyException(e.getMessage(), -1000);
         }
     }
@@ -209,7 +209,7 @@ public class SecurityLevelProtocolPackage {
             byte[] protoBytes = Base64.decode(protocolStringBase64, 3);
             return newInstance(context, packageName, protoBytes, true, CONSTRUCTOR_TAG);
         } catch (IllegalArgumentException e) {
-            SdkLogger.a("SecurityKey", "Error: " + e.getMessage(), e);
+            SdkLogger.error("SecurityKey", "Error: " + e.getMessage(), e);
             throw new SecurityKeyException(e.getMessage(), -1000);
         }
     }
@@ -231,7 +231,7 @@ public class SecurityLevelProtocolPackage {
         try {
             parseHeaderFields(expectedTag);
         } catch (UnsupportedEncodingException e) {
-            SdkLogger.a("SecurityKey", "Error: " + e.getMessage(), e);
+            SdkLogger.error("SecurityKey", "Error: " + e.getMessage(), e);
         }
     }
 
