@@ -54,14 +54,14 @@ public class PlatformCipher implements IPlatformCipher {
             return null;
         } else if (!ensureKeyAvailable(1)){
             throw b_2.c("SecurityKey", state, "security key cipher is not available while e", "not available!", 101);
-        } else if (this.state.e() != 2) {
+        } else if (this.state.getRealCipherMode() != 2) {
             throw b_2.c("SecurityKey", state, "Not support key exported", "not available!", 101);
         } else {
             byte[] res = null;
             VivoSecurityKeyResult result = null;
             int retryTimes = 0;
             do {
-                result = this.state.b().vivoSecurityKeyExportKey(this.state.e(), mode);
+                result = this.state.getKeyService().vivoSecurityKeyExportKey(this.state.getRealCipherMode(), mode);
                 ++retryTimes;
             } while (this.shouldRetry(21319, retryTimes, result));
             if (result == null) {
@@ -95,7 +95,7 @@ public class PlatformCipher implements IPlatformCipher {
             SdkLogger.error("SecurityKey", this.state, "security key cipher is not available while g");
             return "Unknown";
         } else {
-            return this.state.c();
+            return this.state.getUniqueId();
         }
     }
 
@@ -128,16 +128,16 @@ public class PlatformCipher implements IPlatformCipher {
     }
 
     /**
-     * This does nothing unless state.j() is 1. A sync failure is swallowed and reported as false,
-     * and callers retry only when this returns true.
+     * This does nothing unless state.getCipherMode() is 1. A sync failure is swallowed and reported
+     * as false, and callers retry only when this returns true.
      */
     private boolean autoSwitchMode(final int mode) {
         SdkLogger.debug("SecurityKey", this.state, "PlatformCipher internal switch mode of cipher to "  + mode);
-        if (state.j() != 1) {
+        if (state.getCipherMode() != 1) {
             SdkLogger.error("SecurityKey", this.state, "Current mode is not auto");
             return false;
         } else {
-            this.state.a(mode);
+            this.state.setRealCipherMode(mode);
 
             try {
                 boolean synced = this.syncDeviceInfo(false);
@@ -162,9 +162,9 @@ public class PlatformCipher implements IPlatformCipher {
      */
     private String buildKeyTag(int keyType){
         if (keyType == 2){
-            return this.state.g();
+            return this.state.getKeyName();
         } else {
-            return getKeyVersionByte(this.softKeyVersion, 1) >= 2 ? "jnisgmain_v2@" + this.state.g() :  "jnisgmain@" +  this.state.g();
+            return getKeyVersionByte(this.softKeyVersion, 1) >= 2 ? "jnisgmain_v2@" + this.state.getKeyName() :  "jnisgmain@" +  this.state.getKeyName();
         }
     }
 
@@ -172,14 +172,14 @@ public class PlatformCipher implements IPlatformCipher {
     public byte[] aesEncrypt(final byte[] data) throws SecurityKeyException {
         try {
             this.validateEncryptInput(data);
-            return this.aesEncryptWithKey(data, this.state.e(), 5);
+            return this.aesEncryptWithKey(data, this.state.getRealCipherMode(), 5);
         } catch (SecurityKeyException e) {
-            // After switching, the retry uses the new state.e() and revalidates the input, which
-            // also re-runs the 20 ms spacing.
+            // After switching, the retry uses the new state.getRealCipherMode() and revalidates the
+            // input, which also re-runs the 20 ms spacing.
             if (this.canRecoverFromError(e.getErrorCode()) && this.autoSwitchMode(3)) {
                 SdkLogger.warn("SecurityKey", this.state, "Aes Encrypt Auto Switch to Soft Mode");
                 this.validateEncryptInput(data);
-                return this.aesEncryptWithKey(data, this.state.e(), 5);
+                return this.aesEncryptWithKey(data, this.state.getRealCipherMode(), 5);
             } else {
                 throw e;
             }
@@ -189,9 +189,9 @@ public class PlatformCipher implements IPlatformCipher {
     @Override
     public byte[] aesEncrypt(final byte[] data, final String param) throws SecurityKeyException {
         // Input is validated before the JSON is read. A parse error or a missing key keeps the
-        // defaults: state.e() and type 5.
+        // defaults: state.getRealCipherMode() and type 5.
         this.validateEncryptInput(data);
-        int cipherMode = this.state.e();
+        int cipherMode = this.state.getRealCipherMode();
         int keyType = 5;
         try {
             JSONObject jsonObj = new JSONObject(param);
@@ -223,13 +223,13 @@ public class PlatformCipher implements IPlatformCipher {
      * the trailing "&" is removed.
      */
     public String buildUpdateKeyRequest(final int keyType) {
-        if (!TextUtils.isEmpty(this.state.n()) && !TextUtils.isEmpty(this.state.g()) && this.isValidKeyType(keyType) && !TextUtils.isEmpty(this.state.f())) {
+        if (!TextUtils.isEmpty(this.state.getUid()) && !TextUtils.isEmpty(this.state.getKeyName()) && this.isValidKeyType(keyType) && !TextUtils.isEmpty(this.state.getAppSignHash())) {
             Map map = new HashMap();
-            map.put("uid", this.state.n());
-            map.put("kt", this.state.g());
+            map.put("uid", this.state.getUid());
+            map.put("kt", this.state.getKeyName());
             map.put("ktp", String.valueOf(keyType));
-            map.put("pkh", this.state.f());
-            map.put("cc", KeyUpdateTask.b(this.state.d()));
+            map.put("pkh", this.state.getAppSignHash());
+            map.put("cc", KeyUpdateTask.b(this.state.getContext()));
             StringBuffer sb = new StringBuffer();
 
             try {
@@ -252,7 +252,7 @@ public class PlatformCipher implements IPlatformCipher {
                 return null;
             }
         } else {
-            SdkLogger.error("SecurityKey", this.state, "Request(update key) params: id=" + this.state.c() + ";packageName=" + this.state.i() + ";keyType=" + keyType + ";appSignHash=" + this.state.f());
+            SdkLogger.error("SecurityKey", this.state, "Request(update key) params: id=" + this.state.getUniqueId() + ";packageName=" + this.state.getKeyTag() + ";keyType=" + keyType + ";appSignHash=" + this.state.getAppSignHash());
             return null;
         }
     }
@@ -269,12 +269,12 @@ public class PlatformCipher implements IPlatformCipher {
         VivoSecurityKeyResult result = null;
         int retryTimes = 0;
         do {
-            result = this.state.b().vivoSecurityKeyGetDeviceInfo(2);
+            result = this.state.getKeyService().vivoSecurityKeyGetDeviceInfo(2);
             if (result != null && result.a == 0) {
                 this.teeKeyVersion = result.c;
                 if(!TextUtils.isEmpty(result.a())) {
                     this.teeSupported = true;
-                    this.state.e(result.a());
+                    this.state.setTeeInfo(result.a());
                 }
             }
             ++retryTimes;
@@ -287,7 +287,7 @@ public class PlatformCipher implements IPlatformCipher {
      * qualifies.
      */
     public boolean canRecoverFromError(int code) {
-        if (this.state.e() != 2) {
+        if (this.state.getRealCipherMode() != 2) {
             return false;
         } else {
             return code < 0 || this.isRetryableErrorCode(code);
@@ -407,11 +407,11 @@ public class PlatformCipher implements IPlatformCipher {
 
     @Override
     public byte[] rsaEncrypt(final byte[] data, final String param) throws SecurityKeyException {
-        int cipherMode = this.state.e();
+        int cipherMode = this.state.getRealCipherMode();
         try {
             JSONObject jsonObj = new JSONObject(param);
             // getInt throws when "cipherMode" is absent. That exception is caught, and the current
-            // state.e() is kept.
+            // state.getRealCipherMode() is kept.
             cipherMode = jsonObj.getInt("cipherMode");
         } catch (JSONException je) {
             SdkLogger.error("SecurityKey", "Error: " + je.getMessage(), je);
@@ -432,11 +432,11 @@ public class PlatformCipher implements IPlatformCipher {
     @Override
     public byte[] rsaEncrypt(final byte[] data) throws SecurityKeyException {
         try {
-            return this.rsaEncryptWithKey(data, this.state.e());
+            return this.rsaEncryptWithKey(data, this.state.getRealCipherMode());
         } catch (SecurityKeyException e) {
             if (this.canRecoverFromError(e.getErrorCode()) && this.autoSwitchMode(3)) {
                 SdkLogger.warn("SecurityKey", this.state, "rsa Encrypt Auto Switch to Soft Mode");
-                return this.rsaEncryptWithKey(data, this.state.e());
+                return this.rsaEncryptWithKey(data, this.state.getRealCipherMode());
             } else {
                 throw e;
             }
@@ -446,11 +446,11 @@ public class PlatformCipher implements IPlatformCipher {
     @Override
     public byte[] sign(final byte[] data) throws SecurityKeyException {
         try {
-            return this.signData(data, this.state.e());
+            return this.signData(data, this.state.getRealCipherMode());
         } catch (SecurityKeyException e) {
             if (this.canRecoverFromError(e.getErrorCode()) && this.autoSwitchMode(3)) {
                 SdkLogger.warn("SecurityKey", this.state, "Sign Auto Switch to Soft Mode");
-                return this.signData(data, this.state.e());
+                return this.signData(data, this.state.getRealCipherMode());
             } else {
                 throw e;
             }
@@ -459,7 +459,7 @@ public class PlatformCipher implements IPlatformCipher {
 
     @Override
     public byte[] sign(final byte[] data, final String param) throws SecurityKeyException {
-        int cipherMode = this.state.e();
+        int cipherMode = this.state.getRealCipherMode();
         try {
             JSONObject jsonObj = new JSONObject(param);
             cipherMode = jsonObj.getInt("cipherMode");
@@ -483,7 +483,7 @@ public class PlatformCipher implements IPlatformCipher {
         VivoSecurityKeyResult result = null;
         int retryTimes = 0;
         do {
-            result = this.state.b().vivoSecurityKeyGetDeviceInfo(3);
+            result = this.state.getKeyService().vivoSecurityKeyGetDeviceInfo(3);
             if (result != null && result.a == 0) {
                 this.softKeyVersion = result.c;
             }
@@ -532,41 +532,41 @@ public class PlatformCipher implements IPlatformCipher {
         if (!this.synced && !this.syncDeviceInfo(true)) {
             return false;
         } else if (!this.isAutoUpdateKey()) {
-            return this.state.b(keyType) != 0;
-        } else if ((this.state.e() != 2 && this.state.j() != 3) || this.state.b(keyType) == 0) {
+            return this.state.getKeyVersion(keyType) != 0;
+        } else if ((this.state.getRealCipherMode() != 2 && this.state.getCipherMode() != 3) || this.state.getKeyVersion(keyType) == 0) {
             long currentTime = System.currentTimeMillis();
             int availableKeyType = this.getAvailableModeFlags();
-            if (this.state.e() == 2) {
+            if (this.state.getRealCipherMode() == 2) {
                 SdkLogger.warn("SecurityKey", this.state, "Try to get key " + keyType + "again");
-                this.state.a(currentTime);
+                this.state.setLastUpdateTime(currentTime);
                 // The request covers every key type that still has version 0, not only keyType, so
                 // one round trip fills all gaps.
                 return this.updateKeyFromServer(availableKeyType, false);
             } else {
                 // 8h自动重试
-                if (this.state.k() == 1 && this.state.j() == 1 && this.state.e() == 3 && (currentTime - this.state.l()) > 28800000L) {
+                if (this.state.getUpdateState() == 1 && this.state.getCipherMode() == 1 && this.state.getRealCipherMode() == 3 && (currentTime - this.state.getLastUpdateTime()) > 28800000L) {
                     SdkLogger.info("SecurityKey", this.state, "Auto try to get keyType " + keyType + " again");
 
                     try {
                         // This switches to mode 2 temporarily. If the sync and update both
                         // succeed, the method returns while still in mode 2.
-                        this.state.a(2);
+                        this.state.setRealCipherMode(2);
                         if (this.syncDeviceInfo(false) && this.updateKeyFromServer(this.getAvailableModeFlags(), false)) {
                             return true;
                         }
                     } catch (SecurityKeyException e) {
-                        // Only non-retryable errors call state.e(2). Retryable ones, such as a
-                        // timeout (161) or no network (157), leave it unchanged.
+                        // Only non-retryable errors call state.setUpdateState(2). Retryable ones,
+                        // such as a timeout (161) or no network (157), leave it unchanged.
                         if (!this.isRetryableErrorCode(e.getErrorCode())) {
-                            this.state.e(2);
+                            this.state.setUpdateState(2);
                         }
                     }
 
                     // Whether the attempt failed or threw, the timestamp is recorded first to
                     // start a new 8 h window. Mode 3 is then restored and device info is synced
                     // again.
-                    this.state.a(currentTime);
-                    this.state.a(3);
+                    this.state.setLastUpdateTime(currentTime);
+                    this.state.setRealCipherMode(3);
                     this.syncDeviceInfo(false);
                 }
 
@@ -595,7 +595,7 @@ public class PlatformCipher implements IPlatformCipher {
             VivoSecurityKeyResult result = null;
             int retryTimes = 0;
             do {
-                result = this.state.b().vivoSecurityKeySKSign(cipherMode, data);
+                result = this.state.getKeyService().vivoSecurityKeySKSign(cipherMode, data);
                 ++retryTimes;
             } while (this.shouldRetry(21316, retryTimes, result));
 
@@ -659,12 +659,12 @@ public class PlatformCipher implements IPlatformCipher {
     
     /**
      * The parameter named isSoftMode is logged as getAll. When true, both device-info queries run;
-     * when false, only the one matching the current state.e() runs. A null result or a non-zero
-     * code throws SecurityKeyException, so this method only ever returns true.
+     * when false, only the one matching the current state.getRealCipherMode() runs. A null result or
+     * a non-zero code throws SecurityKeyException, so this method only ever returns true.
      */
     public synchronized boolean syncDeviceInfo(boolean isSoftMode) throws SecurityKeyException {
         boolean ret = true;
-        int reqMode = this.state.e();
+        int reqMode = this.state.getRealCipherMode();
         SdkLogger.debug("SecurityKey", this.state, "sync device information getAll=" + isSoftMode + ",realCipherMode=" + reqMode);
         VivoSecurityKeyResult softInfo = null;
         VivoSecurityKeyResult teeInfo = null;
@@ -680,9 +680,9 @@ public class PlatformCipher implements IPlatformCipher {
         Object result = null;
         if (reqMode == 2) {
             // TEE 模式切换到软加密
-            if (this.state.j() == 1
+            if (this.state.getCipherMode() == 1
                     && (softInfo == null || this.canRecoverFromError(softInfo.a))) {
-                this.state.a(3);
+                this.state.setRealCipherMode(3);
                 if (teeInfo == null) {
                     teeInfo = this.syncTeeDeviceInfo();
                 }
@@ -695,14 +695,14 @@ public class PlatformCipher implements IPlatformCipher {
         }
 
         if (result == null) {
-            String errInfo = "realCipherMode=" + SecurityKeyCipher.modeToString(this.state.e())
-            + ",mCipherMode=" + SecurityKeyCipher.modeToString(this.state.j())
+            String errInfo = "realCipherMode=" + SecurityKeyCipher.modeToString(this.state.getRealCipherMode())
+            + ",mCipherMode=" + SecurityKeyCipher.modeToString(this.state.getCipherMode())
             + ",getAll=" + isSoftMode;
             SdkLogger.error("SecurityKey", this.state, "Get device information return null," + errInfo);
             throw new SecurityKeyException("init failed!", 1000);
         } else if (((VivoSecurityKeyResult) result).a != 0) {
-            String errInfo = "realCipherMode=" + SecurityKeyCipher.modeToString(this.state.e())
-            + ",mCipherMode=" + SecurityKeyCipher.modeToString(this.state.j())
+            String errInfo = "realCipherMode=" + SecurityKeyCipher.modeToString(this.state.getRealCipherMode())
+            + ",mCipherMode=" + SecurityKeyCipher.modeToString(this.state.getCipherMode())
             + ",getAll=" + isSoftMode;
             SdkLogger.error("SecurityKey", this.state, "Get device information error: " + ((VivoSecurityKeyResult) result).a  + ","  + errInfo);
             throw new SecurityKeyException("init failed!", ((VivoSecurityKeyResult) result).a);
@@ -710,25 +710,25 @@ public class PlatformCipher implements IPlatformCipher {
             // A reported version of "0000" selects mode 3 and any other value selects mode 2. The
             // unique id is only re-read in the "0000" case.
             if ( ((VivoSecurityKeyResult) result).d.equals("0000")) {
-                this.state.a(3);
+                this.state.setRealCipherMode(3);
             } else {
-                this.state.a(2);
+                this.state.setRealCipherMode(2);
             }
             String version = ((VivoSecurityKeyResult) result).d;
-            this.state.a(version);
+            this.state.setUniqueId(version);
             if (version.equals("0000")){
-                String uniqueId = this.state.b().vivoKeystoreGetUniqueID();
+                String uniqueId = this.state.getKeyService().vivoKeystoreGetUniqueID();
                 if (uniqueId != null &&  !TextUtils.isEmpty(uniqueId)) {
-                    this.state.a(uniqueId);
+                    this.state.setUniqueId(uniqueId);
                 }
             }
 
-            this.state.c(((VivoSecurityKeyResult) result).c);
-            this.state.b(HexCodec.a(((VivoSecurityKeyResult) result).e));
+            this.state.setKeyVersions(((VivoSecurityKeyResult) result).c);
+            this.state.setAppSignHash(HexCodec.a(((VivoSecurityKeyResult) result).e));
             // The tag is rebuilt after the versions change, because buildKeyTag reads
             // softKeyVersion.
-            String keyTag = this.buildKeyTag(this.state.e());
-            this.state.d(keyTag);
+            String keyTag = this.buildKeyTag(this.state.getRealCipherMode());
+            this.state.setKeyTag(keyTag);
             this.synced = true;
             return ret;
         }
@@ -744,11 +744,11 @@ public class PlatformCipher implements IPlatformCipher {
     @Override
     public boolean setCipherMode(int mode) throws SecurityKeyException {
         SdkLogger.debug("SecurityKey", this.state, "switch mode of cipher to " + mode);
-        this.state.d(mode);
+        this.state.setCipherMode(mode);
         if (mode == 1) {
-            this.state.a(this.isSupportTEE() ? 2 : 3);
+            this.state.setRealCipherMode(this.isSupportTEE() ? 2 : 3);
         } else {
-            this.state.a(mode);
+            this.state.setRealCipherMode(mode);
         }
        return this.syncDeviceInfo(false);
     }
@@ -761,7 +761,7 @@ public class PlatformCipher implements IPlatformCipher {
 
     /**
      * Keys shorter than 32 bytes are refused with 103. Success resyncs all device info so the new
-     * key versions are visible. Failure calls state.e(2) before throwing.
+     * key versions are visible. Failure calls state.setUpdateState(2) before throwing.
      */
     public boolean storeKeyData(byte[] keyData) throws SecurityKeyException {
         if (keyData == null || keyData.length < 32){
@@ -772,7 +772,7 @@ public class PlatformCipher implements IPlatformCipher {
         int retryTimes = 0;
         VivoSecurityKeyResult updateRes = null;
         do {
-            updateRes = this.state.b().vivoSecurityKeyUpdate(2, this.updateKeyType, keyData);
+            updateRes = this.state.getKeyService().vivoSecurityKeyUpdate(2, this.updateKeyType, keyData);
             ++retryTimes;
         } while (this.shouldRetry(21311, retryTimes, updateRes));
 
@@ -781,7 +781,7 @@ public class PlatformCipher implements IPlatformCipher {
         } else if (updateRes.a != 0) {
             SdkLogger.error("SecurityKey", this.state, "updateKeyV2 error: " + updateRes.a);
             // 更新失败，重置下状态
-            state.e(2);
+            state.setUpdateState(2);
             throw new SecurityKeyException("update key fail", updateRes.a);
         } else {
             syncDeviceInfo(true);
@@ -825,7 +825,7 @@ public class PlatformCipher implements IPlatformCipher {
                 SdkLogger.error("SecurityKey", this.state, "update key network occur exception:" + e.getErrorCode());
                 if (!isRetryableErrorCode(e.getErrorCode()) || retryTimes == 2) {
                     if (isRetryableErrorCode(e.getErrorCode())) {
-                        this.state.e(1);
+                        this.state.setUpdateState(1);
                     }
                     throw e;
                 }
@@ -851,7 +851,7 @@ public class PlatformCipher implements IPlatformCipher {
      */
     private synchronized boolean updateKeyFromServer(final int keyType, final boolean local) throws SecurityKeyException {
         SdkLogger.debug("SecurityKey", this.state, "Update key " + keyType + ", autoUpdateKey " + this.autoUpdate);
-        if (!KeyUpdateTask.a(this.state.d())) {
+        if (!KeyUpdateTask.a(this.state.getContext())) {
             SdkLogger.error("SecurityKey", this.state, "Not Allowed to Update key from F machine");
             return false;
         }
@@ -861,7 +861,7 @@ public class PlatformCipher implements IPlatformCipher {
             return false;
         }
         
-        if (!NetworkUtils.a(this.state.d())) {
+        if (!NetworkUtils.a(this.state.getContext())) {
             SdkLogger.error("SecurityKey", "updateKey network is not Available");
             throw new SecurityKeyException("network is not Available", 157);
         }
@@ -879,13 +879,13 @@ public class PlatformCipher implements IPlatformCipher {
         if (!ensureKeyAvailable(1)) {
             throw b_2.c("SecurityKey", this.state, "security key cipher is not available while aE", "not available!", 101);
         } else {
-            // Calls are spaced at least 20 ms after the state.m() timestamp. For example, with m =
-            // 1000 and now = 1007 the thread sleeps 13 ms. An interrupt is logged, and the call
-            // then proceeds without waiting further.
-            if (now > this.state.m()
-                    && now - this.state.m()  < 20L) {
+            // Calls are spaced at least 20 ms after the state.getLastOperationTime() timestamp. For
+            // example, with a last operation at 1000 and now = 1007 the thread sleeps 13 ms. An
+            // interrupt is logged, and the call then proceeds without waiting further.
+            if (now > this.state.getLastOperationTime()
+                    && now - this.state.getLastOperationTime()  < 20L) {
                 try {
-                    Thread.sleep(20L - (now - this.state.m()));
+                    Thread.sleep(20L - (now - this.state.getLastOperationTime()));
                 } catch (InterruptedException ie) {
                     SdkLogger.error("SecurityKey",  "Error: " + ie.getMessage(), ie);
                 }
@@ -907,7 +907,7 @@ public class PlatformCipher implements IPlatformCipher {
         VivoSecurityKeyResult result = null;
         int retryTimes = 0;
         do {
-            result = this.state.b().vivoSecurityKeyEKEncrypt(keyType, data);
+            result = this.state.getKeyService().vivoSecurityKeyEKEncrypt(keyType, data);
             ++retryTimes;
         } while (this.shouldRetry(21312, retryTimes, result));
 
@@ -921,7 +921,7 @@ public class PlatformCipher implements IPlatformCipher {
         } else {
             byte[] encryptData = (new ProtocolPackage(tag, result.c, encryptionType, result.b)).getbytes();
             SdkLogger.debug("SecurityKey", this.state, "aesEncrypt consume time: " + (System.currentTimeMillis() - time));
-            this.state.b(System.currentTimeMillis());
+            this.state.setLastOperationTime(System.currentTimeMillis());
             return encryptData;
         }
     }
@@ -945,7 +945,7 @@ public class PlatformCipher implements IPlatformCipher {
             throw b_2.c("SecurityKey", this.state, "security key cipher is not available while rE", "not available!", 101);
         } else {
             do {
-                result = this.state.b().vivoSecurityKeyVKEncrypt(keyType, data);
+                result = this.state.getKeyService().vivoSecurityKeyVKEncrypt(keyType, data);
                 ++retryTimes;
             } while (this.shouldRetry(21314, retryTimes, result));
 
@@ -974,7 +974,7 @@ public class PlatformCipher implements IPlatformCipher {
         int retryTimes = 0;
         VivoSecurityKeyResult result = null;
         do {
-            result = this.state.b().vivoSecurityKeyEKEncrypt(keyType, data);
+            result = this.state.getKeyService().vivoSecurityKeyEKEncrypt(keyType, data);
             ++retryTimes;
         } while (this.shouldRetry(actionType, retryTimes, result));
 
@@ -988,7 +988,7 @@ public class PlatformCipher implements IPlatformCipher {
         } else {
             byte[] encryptData = (new ProtocolPackage(tag, result.c, encryptionType, result.b)).getbytes();
             SdkLogger.debug("SecurityKey", this.state, "signFastImpl consume time: " + (System.currentTimeMillis() - time));
-            this.state.b(System.currentTimeMillis());
+            this.state.setLastOperationTime(System.currentTimeMillis());
             return encryptData;
         }
 
@@ -1002,8 +1002,8 @@ public class PlatformCipher implements IPlatformCipher {
     
         if (pkg.getCipherMode() == 2 
             && pkg.getKeyVersion() != getKeyVersionByte(this.teeKeyVersion, keyType)) {
-            SdkLogger.warn("SecurityKey", this.state, funName + " key version is not match current:" + this.state.b(keyType) + " target:" + pkg.getKeyVersion());
-            SdkLogger.warn("SecurityKey", this.state, funName + " Please check env info. machine's env:" + ProtocolPackage.kv2EnvStr(this.state.b(keyType)) + ". but cipher's env:" + ProtocolPackage.kv2EnvStr(pkg.getKeyVersion()));
+            SdkLogger.warn("SecurityKey", this.state, funName + " key version is not match current:" + this.state.getKeyVersion(keyType) + " target:" + pkg.getKeyVersion());
+            SdkLogger.warn("SecurityKey", this.state, funName + " Please check env info. machine's env:" + ProtocolPackage.kv2EnvStr(this.state.getKeyVersion(keyType)) + ". but cipher's env:" + ProtocolPackage.kv2EnvStr(pkg.getKeyVersion()));
             if (!isAutoUpdateKey()) {
                 throw new SecurityKeyException("security key not match", 153);
             }
@@ -1050,10 +1050,10 @@ public class PlatformCipher implements IPlatformCipher {
             throw b_2.c("SecurityKey", this.state, "security key cipher is not available while aD", "not available!", 101);
         } else {
             // Same 20 ms spacing as validateEncryptInput, applied before the package is parsed.
-            if (time > this.state.m()
-                      && time - this.state.m()  < 20L) {
+            if (time > this.state.getLastOperationTime()
+                      && time - this.state.getLastOperationTime()  < 20L) {
                     try {
-                        Thread.sleep(20L - (time - this.state.m()));
+                        Thread.sleep(20L - (time - this.state.getLastOperationTime()));
                     } catch (InterruptedException ie) {
                         SdkLogger.error("SecurityKey", "Error: " + ie.getMessage(), ie);
                     }
@@ -1075,7 +1075,7 @@ public class PlatformCipher implements IPlatformCipher {
             VivoSecurityKeyResult result = null;
             int retryTimes = 0;
             do {
-                result = this.state.b().vivoSecurityKeyEKDecrypt(pkg.getCipherMode(), pkg.getKeyVersion(), pkg.getData());
+                result = this.state.getKeyService().vivoSecurityKeyEKDecrypt(pkg.getCipherMode(), pkg.getKeyVersion(), pkg.getData());
                 ++retryTimes;
             } while (this.shouldRetry(21313, retryTimes, result));
 
@@ -1088,21 +1088,21 @@ public class PlatformCipher implements IPlatformCipher {
                 throw b_2.c("SecurityKey", this.state, "aesDecrypt operateData is null", "aes decrypt error", 1000);
             } else {
                 SdkLogger.debug("SecurityKey", this.state, "aesDecrypt consume time: " + (System.currentTimeMillis() - time));
-                this.state.b(System.currentTimeMillis());
+                this.state.setLastOperationTime(System.currentTimeMillis());
                 return result.b;
             }
         }
     }
 
     /**
-     * This has a side effect: in mode 2 with state.j() equal to 1, it switches to mode 3 when all
-     * three key types are unavailable or a check throws. The checks short-circuit, so a later type
-     * is only tried when the earlier ones fail.
+     * This has a side effect: in mode 2 with state.getCipherMode() equal to 1, it switches to mode 3
+     * when all three key types are unavailable or a check throws. The checks short-circuit, so a
+     * later type is only tried when the earlier ones fail.
      */
     @Override
     public int getCurCipherMode() {
         try {
-            if (this.state.e() == 2 && this.state.j() == 1 && !ensureKeyAvailable(1)
+            if (this.state.getRealCipherMode() == 2 && this.state.getCipherMode() == 1 && !ensureKeyAvailable(1)
                     && !ensureKeyAvailable(2)
                     && !ensureKeyAvailable(4)) {
                 this.autoSwitchMode(3);
@@ -1112,7 +1112,7 @@ public class PlatformCipher implements IPlatformCipher {
             this.autoSwitchMode(3);
         }
 
-        return this.state.e();
+        return this.state.getRealCipherMode();
     }
 
     /**
@@ -1121,7 +1121,7 @@ public class PlatformCipher implements IPlatformCipher {
     @Override
     public int getKeyVersion(int keyType) {
         try {
-            if (this.state.e() == 2 && this.state.j() == 1 && !ensureKeyAvailable(keyType)) {
+            if (this.state.getRealCipherMode() == 2 && this.state.getCipherMode() == 1 && !ensureKeyAvailable(keyType)) {
                 autoSwitchMode(3);
             }
         } catch (SecurityKeyException e) {
@@ -1129,7 +1129,7 @@ public class PlatformCipher implements IPlatformCipher {
             autoSwitchMode(3);
         }
 
-        return this.state.b(keyType);
+        return this.state.getKeyVersion(keyType);
     }
 
     /**
@@ -1153,7 +1153,7 @@ public class PlatformCipher implements IPlatformCipher {
                 break;
         }
         int kv = getKeyVersion(keyType);
-        return  new ProtocolPackage(this.state.i(), kv, encryptionType, null).getHeaderbytes();
+        return  new ProtocolPackage(this.state.getKeyTag(), kv, encryptionType, null).getHeaderbytes();
     }
 
     @Override
@@ -1168,7 +1168,7 @@ public class PlatformCipher implements IPlatformCipher {
 
     @Override
     public String getToken() {
-        return this.state.i();
+        return this.state.getKeyTag();
     }
 
 
@@ -1208,7 +1208,7 @@ public class PlatformCipher implements IPlatformCipher {
                     VivoSecurityKeyResult result = null;
                     int retryTimes = 0;
                     do {
-                        result = this.state.b().vivoSecurityKeySKDecrypt(pkg.getCipherMode(), pkg.getKeyVersion(), pkg.getData());
+                        result = this.state.getKeyService().vivoSecurityKeySKDecrypt(pkg.getCipherMode(), pkg.getKeyVersion(), pkg.getData());
                         ++retryTimes;
                     } while (this.shouldRetry(21315, retryTimes, result));
 
@@ -1234,13 +1234,13 @@ public class PlatformCipher implements IPlatformCipher {
             this.validateEncryptInput(data);
             String base64Buf = NetworkUtils.a(data);
             // The string from NetworkUtils.a is encrypted as type 17 under action 21321.
-            return this.encryptFastWithKey(base64Buf.getBytes(), this.state.e(), 17, 21321);
+            return this.encryptFastWithKey(base64Buf.getBytes(), this.state.getRealCipherMode(), 17, 21321);
         } catch (SecurityKeyException e) {
             if (this.canRecoverFromError(e.getErrorCode()) && this.autoSwitchMode(3)) {
                 SdkLogger.warn("SecurityKey", this.state, "Aes Encrypt Auto Switch to Soft Mode");
                 this.validateEncryptInput(data);
                 String base64Buf = NetworkUtils.a(data);
-                return this.encryptFastWithKey(base64Buf.getBytes(), this.state.e(), 17, 21321);
+                return this.encryptFastWithKey(base64Buf.getBytes(), this.state.getRealCipherMode(), 17, 21321);
             } else {
                 throw e;
             }
@@ -1281,7 +1281,7 @@ public class PlatformCipher implements IPlatformCipher {
                     VivoSecurityKeyResult result= null;
                     int retryTime = 0;
                     do {
-                        result = this.state.b().vivoSecurityKeyVKVerify(pkg.getCipherMode(), pkg.getKeyVersion(), mingData);
+                        result = this.state.getKeyService().vivoSecurityKeyVKVerify(pkg.getCipherMode(), pkg.getKeyVersion(), mingData);
                         ++retryTime;
                     } while (this.shouldRetry(21317, retryTime, result));
 
@@ -1313,13 +1313,13 @@ public class PlatformCipher implements IPlatformCipher {
             this.validateEncryptInput(data);
 
             String base64Buf = NetworkUtils.a(data);
-            actualData = this.encryptFastWithKey(base64Buf.getBytes(), this.state.e(), 17, 21322);
+            actualData = this.encryptFastWithKey(base64Buf.getBytes(), this.state.getRealCipherMode(), 17, 21322);
         } catch (SecurityKeyException e) {
            if (this.canRecoverFromError(e.getErrorCode()) && this.autoSwitchMode(3)) {
                SdkLogger.warn("SecurityKey", this.state, "Aes Encrypt Auto Switch to Soft Mode");
                 this.validateEncryptInput(data);
                 String base64Buf = NetworkUtils.a(data);
-                actualData = this.encryptFastWithKey(base64Buf.getBytes(), this.state.e(), 17, 21322);
+                actualData = this.encryptFastWithKey(base64Buf.getBytes(), this.state.getRealCipherMode(), 17, 21322);
            } else {
                throw e;
            }
@@ -1361,7 +1361,7 @@ public class PlatformCipher implements IPlatformCipher {
             return false;
         }
         
-        if (!NetworkUtils.a(this.state.d())) {
+        if (!NetworkUtils.a(this.state.getContext())) {
             throw b_2.d("SecurityKey", "updateKeyFromBusinessServer network is not Available", "network is not Available", 157);
         }
         SdkLogger.debug("SecurityKey", this.state, "Platform.updateKeyFromBusinessServer enter"  );
@@ -1384,18 +1384,18 @@ public class PlatformCipher implements IPlatformCipher {
         // 7 is 1 | 2 | 4, so by default an update requests all three key types.
         this.updateKeyType = 7;
 
-        this.state.a(context);
-        this.state.d(1);
+        this.state.setContext(context);
+        this.state.setCipherMode(1);
 
         if(isSystemProcess(context)){
             if(moduleName != null){
-                this.state.c(context.getPackageName() + "." + moduleName);
-                this.state.b().vivoSecurityKeyInit(context, moduleName);
-                this.state.a(2);
+                this.state.setKeyName(context.getPackageName() + "." + moduleName);
+                this.state.getKeyService().vivoSecurityKeyInit(context, moduleName);
+                this.state.setRealCipherMode(2);
             }
         } else {
-            this.state.c(context.getPackageName());
-            this.state.b().vivoSecurityKeyInit(context, null);
+            this.state.setKeyName(context.getPackageName());
+            this.state.getKeyService().vivoSecurityKeyInit(context, null);
         }
         
         SdkLogger.info("SecurityKey", this.state, "Create new PlatformCipher");
@@ -1406,13 +1406,13 @@ public class PlatformCipher implements IPlatformCipher {
      */
     private int getAvailableModeFlags() {
         int availableKeyType = 0;
-        if (this.state.b(1) == 0) {
+        if (this.state.getKeyVersion(1) == 0) {
                 availableKeyType |= 1;
         }
-        if (this.state.b(2) == 0) {
+        if (this.state.getKeyVersion(2) == 0) {
                 availableKeyType |= 2;
         }
-        if (this.state.b(4) == 0) {
+        if (this.state.getKeyVersion(4) == 0) {
             availableKeyType |= 4;
         }
         return availableKeyType;

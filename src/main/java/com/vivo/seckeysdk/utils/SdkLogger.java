@@ -13,7 +13,7 @@ public final class SdkLogger {
     }
 
     private static String of(PlatformCipherState state, String msg) {
-        return "[" + state.i() + "] " + msg;
+        return "[" + state.getKeyTag() + "] " + msg;
     }
 
     public static void info(String tag, String msg) {
