@@ -69,8 +69,8 @@ public class SecurityKeyCipher {
 
     private static VivoSecurityKeyResult ok(byte[] output, int keyVersion) {
         VivoSecurityKeyResult result = new VivoSecurityKeyResult(0);
-        result.b = output;
-        result.c = keyVersion;
+        result.output = output;
+        result.keyVersion = keyVersion;
         return result;
     }
 
@@ -81,10 +81,10 @@ public class SecurityKeyCipher {
     /** The mode's packed key versions, the device id ("0000" for soft), the owner's hash. */
     public VivoSecurityKeyResult vivoSecurityKeyGetDeviceInfo(int mode) {
         VivoSecurityKeyResult result = ok(null, keys(mode).packed());
-        result.d = mode == 2 ? this.teeId : "0000";
-        result.f = mode == 2 ? "stand-in TEE" : "";
+        result.deviceId = mode == 2 ? this.teeId : "0000";
+        result.teeInfo = mode == 2 ? "stand-in TEE" : "";
         try {
-            result.e = MessageDigest.getInstance("SHA-256").digest(this.owner.getBytes(StandardCharsets.UTF_8));
+            result.appSignHash = MessageDigest.getInstance("SHA-256").digest(this.owner.getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             return new VivoSecurityKeyResult(1000);
         }

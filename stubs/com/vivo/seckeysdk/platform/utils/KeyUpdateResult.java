@@ -2,7 +2,7 @@ package com.vivo.seckeysdk.platform.utils;
 
 import com.vivo.seckeysdk.utils.SecurityKeyException;
 
-/** Stand-in for the answer of a key update (outside code, optimizer names): a() ok, b() key data, c() the failure. */
+/** Stand-in for the answer of a key update (outside code): whether it succeeded, the key data, the failure. */
 public class KeyUpdateResult {
     private final byte[] keys;
     private final SecurityKeyException error;
@@ -12,15 +12,15 @@ public class KeyUpdateResult {
         this.error = error;
     }
 
-    public boolean a() {
+    public boolean isSuccess() {
         return this.error == null;
     }
 
-    public byte[] b() {
+    public byte[] getKeys() {
         return this.keys;
     }
 
-    public SecurityKeyException c() {
+    public SecurityKeyException getError() {
         return this.error;
     }
 }

@@ -18,7 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 /**
- * Stand-in for the SDK's key update call (outside code, optimizer names): posts the update request
+ * Stand-in for the SDK's key update call (outside code): posts the update request
  * to the key server and hands back its key data. The server is a host: the system property
  * "seckeysdk.keyserver" gives its URL (tests point it at 127.0.0.1). It answers JSON
  * {"code":0,"keys":"hex key data"}; a network error fails with 162, an HTTP error or another code
@@ -42,12 +42,12 @@ public class KeyUpdateTask implements Callable<KeyUpdateResult> {
     }
 
     /** Keys are not updated on a phone built for the factory. */
-    public static boolean a(Context context) {
+    public static boolean isUpdateAllowed(Context context) {
         return !"factory".equals(Build.TYPE);
     }
 
     /** The country the phone is set to. */
-    public static String b(Context context) {
+    public static String getCountry(Context context) {
         return context.getResources().getConfiguration().getLocales().get(0).getCountry();
     }
 

@@ -1,23 +1,23 @@
 package com.vivo.seckeysdk.platform.utils;
 
 /**
- * Stand-in for the result of one key service call (outside code, optimizer names): a the code
- * (0 success), b the output, c the key version (packed for device info), d the device's unique id
- * ("0000": none, no TEE), e the app's signature hash, a() the TEE description ("" without one).
+ * Stand-in for the result of one key service call (outside code): the code (0 success), the
+ * output, the key version (packed for device info), the device's unique id ("0000": none, no TEE),
+ * the app's signature hash, and the TEE description ("" without one).
  */
 public class VivoSecurityKeyResult {
-    public int a;
-    public byte[] b;
-    public int c;
-    public String d;
-    public byte[] e;
-    public String f = "";
+    public int code;
+    public byte[] output;
+    public int keyVersion;
+    public String deviceId;
+    public byte[] appSignHash;
+    public String teeInfo = "";
 
     public VivoSecurityKeyResult(int code) {
-        this.a = code;
+        this.code = code;
     }
 
-    public String a() {
-        return this.f;
+    public String getTeeInfo() {
+        return this.teeInfo;
     }
 }

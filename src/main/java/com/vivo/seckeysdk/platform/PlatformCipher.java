@@ -67,15 +67,15 @@ public class PlatformCipher implements IPlatformCipher {
             if (result == null) {
                 throw b_2.c("SecurityKey", this.state, "exportKey result is null", "security storage read error", 1000);
             } else {
-                if (result.a == 0) {
-                    res = result.b;
+                if (result.code == 0) {
+                    res = result.output;
                     if (res == null) {
                         throw b_2.c("SecurityKey", this.state, "exportKey operateData is null", "security storage read error", 1000);
                     }
                 } else {
-                    SdkLogger.error("SecurityKey", this.state, "exportKey error: " + result.a);
-                    if (!(result.a == -26 || result.a == -16)) {
-                        throw new SecurityKeyException("security storage read error", result.a);
+                    SdkLogger.error("SecurityKey", this.state, "exportKey error: " + result.code);
+                    if (!(result.code == -26 || result.code == -16)) {
+                        throw new SecurityKeyException("security storage read error", result.code);
                     }
                 }
 
@@ -229,7 +229,7 @@ public class PlatformCipher implements IPlatformCipher {
             map.put("kt", this.state.getKeyName());
             map.put("ktp", String.valueOf(keyType));
             map.put("pkh", this.state.getAppSignHash());
-            map.put("cc", KeyUpdateTask.b(this.state.getContext()));
+            map.put("cc", KeyUpdateTask.getCountry(this.state.getContext()));
             StringBuffer sb = new StringBuffer();
 
             try {
@@ -270,11 +270,11 @@ public class PlatformCipher implements IPlatformCipher {
         int retryTimes = 0;
         do {
             result = this.state.getKeyService().vivoSecurityKeyGetDeviceInfo(2);
-            if (result != null && result.a == 0) {
-                this.teeKeyVersion = result.c;
-                if(!TextUtils.isEmpty(result.a())) {
+            if (result != null && result.code == 0) {
+                this.teeKeyVersion = result.keyVersion;
+                if(!TextUtils.isEmpty(result.getTeeInfo())) {
                     this.teeSupported = true;
-                    this.state.setTeeInfo(result.a());
+                    this.state.setTeeInfo(result.getTeeInfo());
                 }
             }
             ++retryTimes;
@@ -356,17 +356,17 @@ public class PlatformCipher implements IPlatformCipher {
 
         if (updateKeyResult == null) {
             throw b_2.c("SecurityKey", this.state, "update key network return null", "update key fail", 1000);
-        } else if (!updateKeyResult.a()) {
-            if (updateKeyResult.c() != null) {
+        } else if (!updateKeyResult.isSuccess()) {
+            if (updateKeyResult.getError() != null) {
                 SdkLogger.error("SecurityKey", this.state, "update key network occur exception");
-                throw updateKeyResult.c();
+                throw updateKeyResult.getError();
             } else {
                 throw b_2.c("SecurityKey", this.state, "update key network occur unkown error", "update key fail", 1000);
             }
-        } else if (updateKeyResult.b() == null) {
+        } else if (updateKeyResult.getKeys() == null) {
             throw b_2.c("SecurityKey", this.state, "update key network keys is null", "update key fail", 1000);
         } else {
-            return updateKeyResult.b();
+            return updateKeyResult.getKeys();
         }
     }
 
@@ -484,8 +484,8 @@ public class PlatformCipher implements IPlatformCipher {
         int retryTimes = 0;
         do {
             result = this.state.getKeyService().vivoSecurityKeyGetDeviceInfo(3);
-            if (result != null && result.a == 0) {
-                this.softKeyVersion = result.c;
+            if (result != null && result.code == 0) {
+                this.softKeyVersion = result.keyVersion;
             }
 
             ++retryTimes;
@@ -601,13 +601,13 @@ public class PlatformCipher implements IPlatformCipher {
 
             if (result == null) {
                 throw b_2.c("SecurityKey", this.state, "sign result is null", "sk sign error:", 1000);
-            } else if (result.a != 0) {
-                SdkLogger.error("SecurityKey", this.state, "sign error: " + result.a);
-                throw new SecurityKeyException("sk sign error:", result.a);
-            } else if (result.b == null) {
+            } else if (result.code != 0) {
+                SdkLogger.error("SecurityKey", this.state, "sign error: " + result.code);
+                throw new SecurityKeyException("sk sign error:", result.code);
+            } else if (result.output == null) {
                 throw b_2.c("SecurityKey", this.state, "sign operateData is null", "sk sign error:", 1000);
             } else {
-                byte[] res = (new ProtocolPackage(tag, result.c, 9, result.b)).getbytes();
+                byte[] res = (new ProtocolPackage(tag, result.keyVersion, 9, result.output)).getbytes();
                 SdkLogger.debug("SecurityKey", this.state, "sign consume time: " + (System.currentTimeMillis() - time));
                 return res;
             }
@@ -632,7 +632,7 @@ public class PlatformCipher implements IPlatformCipher {
             return retryTimes < 2;
         } else {
             if (actionType != 21322) {
-                if (result.a != 0 && pkg != null ){
+                if (result.code != 0 && pkg != null ){
                     String token = pkg.getToken();
                     int ciphermode = pkg.getCipherMode();
                     int kv = pkg.getKeyVersion();
@@ -642,15 +642,15 @@ public class PlatformCipher implements IPlatformCipher {
                     sb.append("ciphermode: ").append(ciphermode);
                     sb.append("kv: ").append(kv);
                     sb.append("}");
-                    ActionLogger.a(this.state, retryTimes, actionType, result.a, sb.toString());
+                    ActionLogger.a(this.state, retryTimes, actionType, result.code, sb.toString());
                 } else {
-                    ActionLogger.a(this.state, retryTimes, actionType, result.a);
+                    ActionLogger.a(this.state, retryTimes, actionType, result.code);
                 }
             }
-            if (result.a == 0) {
+            if (result.code == 0) {
                 return false;
             } else {
-                SdkLogger.error("SecurityKey", this.state, "Actiontype " + ActionLogger.a(actionType) + "error: " + result.a);
+                SdkLogger.error("SecurityKey", this.state, "Actiontype " + ActionLogger.a(actionType) + "error: " + result.code);
                 return retryTimes < 2;
             }
         }
@@ -681,7 +681,7 @@ public class PlatformCipher implements IPlatformCipher {
         if (reqMode == 2) {
             // TEE 模式切换到软加密
             if (this.state.getCipherMode() == 1
-                    && (softInfo == null || this.canRecoverFromError(softInfo.a))) {
+                    && (softInfo == null || this.canRecoverFromError(softInfo.code))) {
                 this.state.setRealCipherMode(3);
                 if (teeInfo == null) {
                     teeInfo = this.syncTeeDeviceInfo();
@@ -700,31 +700,31 @@ public class PlatformCipher implements IPlatformCipher {
             + ",getAll=" + isSoftMode;
             SdkLogger.error("SecurityKey", this.state, "Get device information return null," + errInfo);
             throw new SecurityKeyException("init failed!", 1000);
-        } else if (((VivoSecurityKeyResult) result).a != 0) {
+        } else if (((VivoSecurityKeyResult) result).code != 0) {
             String errInfo = "realCipherMode=" + SecurityKeyCipher.modeToString(this.state.getRealCipherMode())
             + ",mCipherMode=" + SecurityKeyCipher.modeToString(this.state.getCipherMode())
             + ",getAll=" + isSoftMode;
-            SdkLogger.error("SecurityKey", this.state, "Get device information error: " + ((VivoSecurityKeyResult) result).a  + ","  + errInfo);
-            throw new SecurityKeyException("init failed!", ((VivoSecurityKeyResult) result).a);
+            SdkLogger.error("SecurityKey", this.state, "Get device information error: " + ((VivoSecurityKeyResult) result).code  + ","  + errInfo);
+            throw new SecurityKeyException("init failed!", ((VivoSecurityKeyResult) result).code);
         } else {
-            // A reported version of "0000" selects mode 3 and any other value selects mode 2. The
-            // unique id is only re-read in the "0000" case.
-            if ( ((VivoSecurityKeyResult) result).d.equals("0000")) {
+            // A reported device id of "0000" selects mode 3 and any other value selects mode 2.
+            // The unique id is only re-read in the "0000" case.
+            if ( ((VivoSecurityKeyResult) result).deviceId.equals("0000")) {
                 this.state.setRealCipherMode(3);
             } else {
                 this.state.setRealCipherMode(2);
             }
-            String version = ((VivoSecurityKeyResult) result).d;
-            this.state.setUniqueId(version);
-            if (version.equals("0000")){
+            String deviceId = ((VivoSecurityKeyResult) result).deviceId;
+            this.state.setUniqueId(deviceId);
+            if (deviceId.equals("0000")){
                 String uniqueId = this.state.getKeyService().vivoKeystoreGetUniqueID();
                 if (uniqueId != null &&  !TextUtils.isEmpty(uniqueId)) {
                     this.state.setUniqueId(uniqueId);
                 }
             }
 
-            this.state.setKeyVersions(((VivoSecurityKeyResult) result).c);
-            this.state.setAppSignHash(HexCodec.a(((VivoSecurityKeyResult) result).e));
+            this.state.setKeyVersions(((VivoSecurityKeyResult) result).keyVersion);
+            this.state.setAppSignHash(HexCodec.a(((VivoSecurityKeyResult) result).appSignHash));
             // The tag is rebuilt after the versions change, because buildKeyTag reads
             // softKeyVersion.
             String keyTag = this.buildKeyTag(this.state.getRealCipherMode());
@@ -778,11 +778,11 @@ public class PlatformCipher implements IPlatformCipher {
 
         if (updateRes == null) {
             throw b_2.c("SecurityKey", this.state, "updateKeyV2 return null", "update key fail", 1000);
-        } else if (updateRes.a != 0) {
-            SdkLogger.error("SecurityKey", this.state, "updateKeyV2 error: " + updateRes.a);
+        } else if (updateRes.code != 0) {
+            SdkLogger.error("SecurityKey", this.state, "updateKeyV2 error: " + updateRes.code);
             // 更新失败，重置下状态
             state.setUpdateState(2);
-            throw new SecurityKeyException("update key fail", updateRes.a);
+            throw new SecurityKeyException("update key fail", updateRes.code);
         } else {
             syncDeviceInfo(true);
             SdkLogger.debug("SecurityKey", this.state, "Save Key consume time: " + (System.currentTimeMillis() - time));
@@ -845,13 +845,13 @@ public class PlatformCipher implements IPlatformCipher {
     }
 
     /**
-     * The checks run in order: KeyUpdateTask.a, then TEE support, then network. The first two
-     * return false quietly. Missing network throws 157, which canRecoverFromError treats as
-     * recoverable in mode 2.
+     * The checks run in order: KeyUpdateTask.isUpdateAllowed, then TEE support, then network. The
+     * first two return false quietly. Missing network throws 157, which canRecoverFromError treats
+     * as recoverable in mode 2.
      */
     private synchronized boolean updateKeyFromServer(final int keyType, final boolean local) throws SecurityKeyException {
         SdkLogger.debug("SecurityKey", this.state, "Update key " + keyType + ", autoUpdateKey " + this.autoUpdate);
-        if (!KeyUpdateTask.a(this.state.getContext())) {
+        if (!KeyUpdateTask.isUpdateAllowed(this.state.getContext())) {
             SdkLogger.error("SecurityKey", this.state, "Not Allowed to Update key from F machine");
             return false;
         }
@@ -913,13 +913,13 @@ public class PlatformCipher implements IPlatformCipher {
 
         if (result == null) {
             throw b_2.c("SecurityKey", this.state, "aesEncrypt result is null", "aes encrypt error", 1000);
-        } else if (result.a != 0) {
-            SdkLogger.error("SecurityKey", this.state, "aesEncrypt error: " + result.a);
-            throw new SecurityKeyException("aes encrypt error", result.a);
-        } else if (result.b == null) {
+        } else if (result.code != 0) {
+            SdkLogger.error("SecurityKey", this.state, "aesEncrypt error: " + result.code);
+            throw new SecurityKeyException("aes encrypt error", result.code);
+        } else if (result.output == null) {
             throw b_2.c("SecurityKey", this.state, "aesEncrypt operateData is null ", "aes encrypt error", 1000);
         } else {
-            byte[] encryptData = (new ProtocolPackage(tag, result.c, encryptionType, result.b)).getbytes();
+            byte[] encryptData = (new ProtocolPackage(tag, result.keyVersion, encryptionType, result.output)).getbytes();
             SdkLogger.debug("SecurityKey", this.state, "aesEncrypt consume time: " + (System.currentTimeMillis() - time));
             this.state.setLastOperationTime(System.currentTimeMillis());
             return encryptData;
@@ -951,13 +951,13 @@ public class PlatformCipher implements IPlatformCipher {
 
             if (result == null) {
                 throw b_2.c("SecurityKey", this.state, "rsaEncrypt result is null", "rsa encrypt error", 1000);
-            } else if (result.a != 0) {
-                SdkLogger.error("SecurityKey", this.state, "rsaEncrypt error:" + result.a);
-                throw new SecurityKeyException("rsa encrypt error", result.a);
-            } else if (result.b == null) {
+            } else if (result.code != 0) {
+                SdkLogger.error("SecurityKey", this.state, "rsaEncrypt error:" + result.code);
+                throw new SecurityKeyException("rsa encrypt error", result.code);
+            } else if (result.output == null) {
                 throw b_2.c("SecurityKey", this.state, "rsaEncrypt operateData is null", "rsa encrypt error", 1000);
             } else {
-                byte[] res = (new ProtocolPackage(tag, result.c, 7, result.b)).getbytes();
+                byte[] res = (new ProtocolPackage(tag, result.keyVersion, 7, result.output)).getbytes();
                 SdkLogger.debug("SecurityKey", this.state, "rsaEncrypt consume time: " + (System.currentTimeMillis() - time));
                 return res;
             }
@@ -980,13 +980,13 @@ public class PlatformCipher implements IPlatformCipher {
 
         if (result == null) {
             throw b_2.c("SecurityKey", this.state, "signFastImpl result is null", "aes encrypt error", 1000);
-        } else if (result.a != 0) {
-            SdkLogger.error("SecurityKey", this.state, "signFastImpl error: " + result.a);
-            throw new SecurityKeyException("aes encrypt error", result.a);
-        } else if (result.b == null) {
+        } else if (result.code != 0) {
+            SdkLogger.error("SecurityKey", this.state, "signFastImpl error: " + result.code);
+            throw new SecurityKeyException("aes encrypt error", result.code);
+        } else if (result.output == null) {
             throw b_2.c("SecurityKey", this.state, "signFastImpl operateData is null ", "aes encrypt error", 1000);
         } else {
-            byte[] encryptData = (new ProtocolPackage(tag, result.c, encryptionType, result.b)).getbytes();
+            byte[] encryptData = (new ProtocolPackage(tag, result.keyVersion, encryptionType, result.output)).getbytes();
             SdkLogger.debug("SecurityKey", this.state, "signFastImpl consume time: " + (System.currentTimeMillis() - time));
             this.state.setLastOperationTime(System.currentTimeMillis());
             return encryptData;
@@ -1027,7 +1027,7 @@ public class PlatformCipher implements IPlatformCipher {
         if (result == null) {
             return ;
         }
-        int errorCode = result.a;
+        int errorCode = result.code;
         StringBuilder sbError = new StringBuilder(funName);
         sbError.append(" error: ");
         sbError.append(errorCode);
@@ -1081,15 +1081,15 @@ public class PlatformCipher implements IPlatformCipher {
 
             if (result == null) {
                 throw b_2.c("SecurityKey", this.state, "aesDecrypt result is null", "aes decrypt error", 1000);
-            } else if (result.a != 0) {
+            } else if (result.code != 0) {
                 logErrorResult(result, pkg, 1, "aesDecrypt");
-                throw new SecurityKeyException("aes decrypt error", result.a);
-            } else if (result.b == null) {
+                throw new SecurityKeyException("aes decrypt error", result.code);
+            } else if (result.output == null) {
                 throw b_2.c("SecurityKey", this.state, "aesDecrypt operateData is null", "aes decrypt error", 1000);
             } else {
                 SdkLogger.debug("SecurityKey", this.state, "aesDecrypt consume time: " + (System.currentTimeMillis() - time));
                 this.state.setLastOperationTime(System.currentTimeMillis());
-                return result.b;
+                return result.output;
             }
         }
     }
@@ -1214,14 +1214,14 @@ public class PlatformCipher implements IPlatformCipher {
 
                     if (result == null) {
                         throw b_2.c("SecurityKey", this.state, "rsaDecrypt result is null", "rsa decrypt error", 1000);
-                    } else if (result.a != 0) {
+                    } else if (result.code != 0) {
                         logErrorResult(result, pkg, 2, "rsaDecrypt");
-                        throw new SecurityKeyException("rsa decrypt error", result.a);
-                    } else if (result.b == null) {
+                        throw new SecurityKeyException("rsa decrypt error", result.code);
+                    } else if (result.output == null) {
                         throw b_2.c("SecurityKey", this.state, "rsaDecrypt operateData is null", "rsa decrypt error", 1000);
                     } else {
                         SdkLogger.debug("SecurityKey", this.state, "rsaDecrypt consume time: " + (System.currentTimeMillis() - time));
-                        return result.b;
+                        return result.output;
                     }
                 }
             }
@@ -1287,9 +1287,9 @@ public class PlatformCipher implements IPlatformCipher {
 
                     if (result == null) {
                         throw b_2.c("SecurityKey", this.state, "signatureVerify result is null", "unknown error!", 1000);
-                    } else if (result.a != 0) {
+                    } else if (result.code != 0) {
                         logErrorResult(result, pkg, 4, "signatureVerify");
-                        throw new SecurityKeyException("sign verify error ", result.a);
+                        throw new SecurityKeyException("sign verify error ", result.code);
                     } else {
                         SdkLogger.debug("SecurityKey", this.state, "signatureVerify consume time: " + (System.currentTimeMillis() - time));
                         return true;
@@ -1347,8 +1347,8 @@ public class PlatformCipher implements IPlatformCipher {
     }
 
     /**
-     * Unlike updateKeyFromServer, this skips the KeyUpdateTask.a check and throws on an empty url
-     * (602). keyType 0 fails isValidKeyType, so the built request argument is null.
+     * Unlike updateKeyFromServer, this skips the KeyUpdateTask.isUpdateAllowed check and throws on an
+     * empty url (602). keyType 0 fails isValidKeyType, so the built request argument is null.
      */
     @Override
     public boolean updateKeyFromBusinessServer(String url) throws SecurityKeyException {
