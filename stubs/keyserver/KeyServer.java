@@ -26,7 +26,7 @@ public final class KeyServer {
                 byte[] keys = new byte[32];
                 new SecureRandom().nextBytes(keys);
                 String answer = lastRequest.matches("(?=.*uid=)(?=.*kt=)(?=.*ktp=)(?=.*pkh=).*")
-                        ? "{\"code\":0,\"keys\":\"" + HexCodec.a(keys) + "\"}" : "{\"code\":400}";
+                        ? "{\"code\":0,\"keys\":\"" + HexCodec.encode(keys) + "\"}" : "{\"code\":400}";
                 exchange.sendResponseHeaders(200, answer.length());
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(answer.getBytes(StandardCharsets.UTF_8));

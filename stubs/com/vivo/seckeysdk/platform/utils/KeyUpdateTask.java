@@ -78,7 +78,7 @@ public class KeyUpdateTask implements Callable<KeyUpdateResult> {
             if (answer.optInt("code", -1) != 0) {
                 return failure("key server refused: " + body, 163);
             }
-            byte[] keys = HexCodec.a(answer.getString("keys"));
+            byte[] keys = HexCodec.decode(answer.getString("keys"));
             synchronized (KeyUpdateTask.class) {
                 cachedKeys = keys;
                 cachedTime = System.currentTimeMillis();

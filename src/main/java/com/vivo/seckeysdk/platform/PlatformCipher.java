@@ -626,9 +626,9 @@ public class PlatformCipher implements IPlatformCipher {
     private boolean shouldRetry(int actionType, int retryTimes, VivoSecurityKeyResult result, ProtocolPackage pkg){
         if (result == null) {
             if (actionType != 21322) {
-                ActionLogger.a(this.state, retryTimes, actionType, 1000);
+                ActionLogger.log(this.state, retryTimes, actionType, 1000);
             }
-            SdkLogger.error("SecurityKey", this.state, "Actiontype " + ActionLogger.a(actionType) + "return null");
+            SdkLogger.error("SecurityKey", this.state, "Actiontype " + ActionLogger.actionName(actionType) + "return null");
             return retryTimes < 2;
         } else {
             if (actionType != 21322) {
@@ -642,15 +642,15 @@ public class PlatformCipher implements IPlatformCipher {
                     sb.append("ciphermode: ").append(ciphermode);
                     sb.append("kv: ").append(kv);
                     sb.append("}");
-                    ActionLogger.a(this.state, retryTimes, actionType, result.code, sb.toString());
+                    ActionLogger.log(this.state, retryTimes, actionType, result.code, sb.toString());
                 } else {
-                    ActionLogger.a(this.state, retryTimes, actionType, result.code);
+                    ActionLogger.log(this.state, retryTimes, actionType, result.code);
                 }
             }
             if (result.code == 0) {
                 return false;
             } else {
-                SdkLogger.error("SecurityKey", this.state, "Actiontype " + ActionLogger.a(actionType) + "error: " + result.code);
+                SdkLogger.error("SecurityKey", this.state, "Actiontype " + ActionLogger.actionName(actionType) + "error: " + result.code);
                 return retryTimes < 2;
             }
         }
@@ -724,7 +724,7 @@ public class PlatformCipher implements IPlatformCipher {
             }
 
             this.state.setKeyVersions(((VivoSecurityKeyResult) result).keyVersion);
-            this.state.setAppSignHash(HexCodec.a(((VivoSecurityKeyResult) result).appSignHash));
+            this.state.setAppSignHash(HexCodec.encode(((VivoSecurityKeyResult) result).appSignHash));
             // The tag is rebuilt after the versions change, because buildKeyTag reads
             // softKeyVersion.
             String keyTag = this.buildKeyTag(this.state.getRealCipherMode());
@@ -756,7 +756,7 @@ public class PlatformCipher implements IPlatformCipher {
     @Override
     public boolean storeKey(String keyHex) throws SecurityKeyException {
         if (TextUtils.isEmpty(keyHex)) return false;
-        return this.storeKeyData(HexCodec.a(keyHex));
+        return this.storeKeyData(HexCodec.decode(keyHex));
     }
 
     /**
@@ -821,7 +821,7 @@ public class PlatformCipher implements IPlatformCipher {
             try {
                 keys = this.fetchKeyFromServer(keyType, url, local);
             } catch (SecurityKeyException e) {
-                ActionLogger.a(this.state, retryTimes, 21311,  e.getErrorCode(), e.getMessage());
+                ActionLogger.log(this.state, retryTimes, 21311,  e.getErrorCode(), e.getMessage());
                 SdkLogger.error("SecurityKey", this.state, "update key network occur exception:" + e.getErrorCode());
                 if (!isRetryableErrorCode(e.getErrorCode()) || retryTimes == 2) {
                     if (isRetryableErrorCode(e.getErrorCode())) {
@@ -830,7 +830,7 @@ public class PlatformCipher implements IPlatformCipher {
                     throw e;
                 }
             } catch (Exception e) {
-                ActionLogger.a(this.state, retryTimes, 21311, 1000);
+                ActionLogger.log(this.state, retryTimes, 21311, 1000);
                 SdkLogger.error("SecurityKey", this.state, "update key network occur Error:" + e.getMessage(), e);
                 throw new SecurityKeyException("update key fail", 171);
             }
@@ -861,7 +861,7 @@ public class PlatformCipher implements IPlatformCipher {
             return false;
         }
         
-        if (!NetworkUtils.a(this.state.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(this.state.getContext())) {
             SdkLogger.error("SecurityKey", "updateKey network is not Available");
             throw new SecurityKeyException("network is not Available", 157);
         }
@@ -1232,14 +1232,14 @@ public class PlatformCipher implements IPlatformCipher {
     public byte[] signFast(byte[] data) throws SecurityKeyException {
         try {
             this.validateEncryptInput(data);
-            String base64Buf = NetworkUtils.a(data);
-            // The string from NetworkUtils.a is encrypted as type 17 under action 21321.
+            String base64Buf = NetworkUtils.toBase64(data);
+            // The string from NetworkUtils.toBase64 is encrypted as type 17 under action 21321.
             return this.encryptFastWithKey(base64Buf.getBytes(), this.state.getRealCipherMode(), 17, 21321);
         } catch (SecurityKeyException e) {
             if (this.canRecoverFromError(e.getErrorCode()) && this.autoSwitchMode(3)) {
                 SdkLogger.warn("SecurityKey", this.state, "Aes Encrypt Auto Switch to Soft Mode");
                 this.validateEncryptInput(data);
-                String base64Buf = NetworkUtils.a(data);
+                String base64Buf = NetworkUtils.toBase64(data);
                 return this.encryptFastWithKey(base64Buf.getBytes(), this.state.getRealCipherMode(), 17, 21321);
             } else {
                 throw e;
@@ -1312,13 +1312,13 @@ public class PlatformCipher implements IPlatformCipher {
         try {
             this.validateEncryptInput(data);
 
-            String base64Buf = NetworkUtils.a(data);
+            String base64Buf = NetworkUtils.toBase64(data);
             actualData = this.encryptFastWithKey(base64Buf.getBytes(), this.state.getRealCipherMode(), 17, 21322);
         } catch (SecurityKeyException e) {
            if (this.canRecoverFromError(e.getErrorCode()) && this.autoSwitchMode(3)) {
                SdkLogger.warn("SecurityKey", this.state, "Aes Encrypt Auto Switch to Soft Mode");
                 this.validateEncryptInput(data);
-                String base64Buf = NetworkUtils.a(data);
+                String base64Buf = NetworkUtils.toBase64(data);
                 actualData = this.encryptFastWithKey(base64Buf.getBytes(), this.state.getRealCipherMode(), 17, 21322);
            } else {
                throw e;
@@ -1361,7 +1361,7 @@ public class PlatformCipher implements IPlatformCipher {
             return false;
         }
         
-        if (!NetworkUtils.a(this.state.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(this.state.getContext())) {
             throw b_2.d("SecurityKey", "updateKeyFromBusinessServer network is not Available", "network is not Available", 157);
         }
         SdkLogger.debug("SecurityKey", this.state, "Platform.updateKeyFromBusinessServer enter"  );

@@ -12,7 +12,7 @@ public final class ActionLogger {
     }
 
     /** The name of a PlatformCipher action type. */
-    public static String a(int actionType) {
+    public static String actionName(int actionType) {
         switch (actionType) {
             case 21310: return "getDeviceInfo";
             case 21311: return "updateKey";
@@ -30,18 +30,18 @@ public final class ActionLogger {
         }
     }
 
-    public static void a(PlatformCipherState state, int retryTimes, int actionType, int code) {
-        a(state, retryTimes, actionType, code, null);
+    public static void log(PlatformCipherState state, int retryTimes, int actionType, int code) {
+        log(state, retryTimes, actionType, code, null);
     }
 
-    public static void a(PlatformCipherState state, int retryTimes, int actionType, int code, String info) {
-        SdkLogger.info("SecurityKey", state, "action " + a(actionType) + " try " + retryTimes + " code " + code
+    public static void log(PlatformCipherState state, int retryTimes, int actionType, int code, String info) {
+        SdkLogger.info("SecurityKey", state, "action " + actionName(actionType) + " try " + retryTimes + " code " + code
                 + (info == null ? "" : " " + info));
     }
 
     /** An action of the native library, reported with its own category and module. */
     public static void report(Context context, int category, int module, int actionType, int code, String info) {
-        SdkLogger.info("SecurityKey", context.getPackageName() + " action " + a(actionType) + " category " + category
+        SdkLogger.info("SecurityKey", context.getPackageName() + " action " + actionName(actionType) + " category " + category
                 + " module " + module + " code " + code + " " + info);
     }
 }

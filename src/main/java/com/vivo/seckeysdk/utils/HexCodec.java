@@ -5,7 +5,7 @@ public final class HexCodec {
     private HexCodec() {
     }
 
-    public static String a(byte[] bytes) {
+    public static String encode(byte[] bytes) {
         if (bytes == null) {
             return null;
         }
@@ -17,7 +17,7 @@ public final class HexCodec {
     }
 
     /** An odd length or a non-hex character fails with IllegalArgumentException. */
-    public static byte[] a(String hex) {
+    public static byte[] decode(String hex) {
         if (hex.length() % 2 != 0) {
             throw new IllegalArgumentException("odd hex length");
         }

@@ -34,7 +34,7 @@ public final class NativeHelper {
             for (int n; (n = in.read(buffer)) > 0; ) {
                 digest.update(buffer, 0, n);
             }
-            return HexCodec.a(digest.digest());
+            return HexCodec.encode(digest.digest());
         } catch (Exception e) {
             return "";
         }
@@ -63,7 +63,7 @@ public final class NativeHelper {
         if (info == null || info.signatures == null || info.signatures.length == 0) {
             return "";
         }
-        return HexCodec.a(MessageDigest.getInstance("SHA-256").digest(info.signatures[0].toByteArray()));
+        return HexCodec.encode(MessageDigest.getInstance("SHA-256").digest(info.signatures[0].toByteArray()));
     }
 
     public static void recordLoadError(String message) {

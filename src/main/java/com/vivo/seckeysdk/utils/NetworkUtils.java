@@ -10,14 +10,14 @@ public final class NetworkUtils {
     }
 
     /** Whether the device has a connected network. */
-    public static boolean a(Context context) {
+    public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
 
     /** The data as one line of Base64 text, the form the fast signatures encrypt. */
-    public static String a(byte[] data) {
+    public static String toBase64(byte[] data) {
         return Base64.encodeToString(data, Base64.NO_WRAP);
     }
 }

@@ -60,7 +60,7 @@ public class PlatformCipherTest {
         byte[] old = cipher.aesEncrypt(DATA);
         byte[] key = cipher.exportKey(1);
         assertEquals(32, key.length);
-        assertTrue(cipher.storeKey(HexCodec.a(key)));
+        assertTrue(cipher.storeKey(HexCodec.encode(key)));
         assertEquals(2, cipher.getKeyVersion(1));
         assertEquals(2, ProtocolPackage.buildProtocolPackage(cipher.aesEncrypt(DATA)).getKeyVersion());
         cipher.setAutoUpdateKey(false);
