@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public class PlatformCipher implements IPlatformCipher {
     private static volatile Map<String, PlatformCipher> instances = new HashMap();
-    private static int teeSupportCache =  -1;
+    private static int securityKeySupportCache =  -1;
     protected boolean autoUpdate;
     protected boolean synced;
     protected boolean teeSupported;
@@ -160,8 +160,8 @@ public class PlatformCipher implements IPlatformCipher {
      * that depends on the low byte of softKeyVersion: "jnisgmain_v2@" when it is 2 or more, else
      * "jnisgmain@".
      */
-    private String buildKeyTag(int keyType){
-        if (keyType == 2){
+    private String buildKeyTag(int cipherMode){
+        if (cipherMode == 2){
             return this.state.getKeyName();
         } else {
             return getKeyVersionByte(this.softKeyVersion, 1) >= 2 ? "jnisgmain_v2@" + this.state.getKeyName() :  "jnisgmain@" +  this.state.getKeyName();
@@ -192,25 +192,25 @@ public class PlatformCipher implements IPlatformCipher {
         // defaults: state.getRealCipherMode() and type 5.
         this.validateEncryptInput(data);
         int cipherMode = this.state.getRealCipherMode();
-        int keyType = 5;
+        int encryptionType = 5;
         try {
             JSONObject jsonObj = new JSONObject(param);
             if (jsonObj.has("cipherMode")) {
                 cipherMode = jsonObj.getInt("cipherMode");
             }
             if (jsonObj.has("encryptionType")) {
-                keyType = jsonObj.getInt("encryptionType");
+                encryptionType = jsonObj.getInt("encryptionType");
             }
         } catch (JSONException je) {
             SdkLogger.error("SecurityKey", "Error: " + je.getMessage(), je);
         }
         try {
-            return this.aesEncryptWithKey(data, cipherMode, keyType);
+            return this.aesEncryptWithKey(data, cipherMode, encryptionType);
         } catch (SecurityKeyException e) {
             if (this.canRecoverFromError(e.getErrorCode()) && this.autoSwitchMode(3)) {
                 SdkLogger.warn("SecurityKey", this.state, "Aes Encrypt Auto Switch to Soft Mode");
                 // The retry forces mode 3 rather than the mode from param.
-                return this.aesEncryptWithKey(data, 3, keyType);
+                return this.aesEncryptWithKey(data, 3, encryptionType);
             } else {
                 throw e;
             }
@@ -265,7 +265,7 @@ public class PlatformCipher implements IPlatformCipher {
      * Sets teeSupported when the result carries a non-empty value, and stores that value into
      * state. A failing call is retried once.
      */
-    private VivoSecurityKeyResult syncSoftDeviceInfo() {
+    private VivoSecurityKeyResult syncTeeDeviceInfo() {
         VivoSecurityKeyResult result = null;
         int retryTimes = 0;
         do {
@@ -299,23 +299,23 @@ public class PlatformCipher implements IPlatformCipher {
      * must be given; elsewhere it is the package name. An instance is cached even if
      * initDeviceInfo fails, and synced stays false so the next ensureKeyAvailable syncs again.
      */
-    public static synchronized PlatformCipher getInstance(Context context, String extra) {
+    public static synchronized PlatformCipher getInstance(Context context, String moduleName) {
         if (context == null) {
             SdkLogger.error("SecurityKey", "getInstance context inputed is null");
             return null;
         } else {
-            if(isSystemProcess(context) && extra == null) 
+            if(isSystemProcess(context) && moduleName == null) 
             {
                 SdkLogger.error("SecurityKey", "getInstance moduleName inputed is null");
                 return null;
             }
 
-            String key = isSystemProcess(context) ? extra : context.getPackageName();
+            String key = isSystemProcess(context) ? moduleName : context.getPackageName();
             if (key != null && !TextUtils.isEmpty(key)) {
                 if (instances.containsKey(key)) {
                     return (PlatformCipher) instances.get(key);
                 } else {
-                    PlatformCipher pc = new PlatformCipher(context, extra);
+                    PlatformCipher pc = new PlatformCipher(context, moduleName);
                     instances.put(key, pc);
 
                     try {
@@ -374,10 +374,10 @@ public class PlatformCipher implements IPlatformCipher {
      * Calls getKeyVersion and getCurCipherMode, so building this string can change the cipher
      * mode.
      */
-    public String describeDeviceState(int mode){
-        int kv = this.getKeyVersion(mode);
+    public String describeDeviceState(int keyType){
+        int kv = this.getKeyVersion(keyType);
         StringBuffer sb = new StringBuffer();
-        sb.append("{device kt= " + mode + ", kv=" + kv);
+        sb.append("{device kt= " + keyType + ", kv=" + kv);
         sb.append(", mode= ");
         int cipherMode = this.getCurCipherMode();
         sb.append(cipherMode);
@@ -385,7 +385,7 @@ public class PlatformCipher implements IPlatformCipher {
             sb.append( "-Soft");
         } else if (cipherMode == 2){
             sb.append( "-TEE, env= ");
-            sb.append( ProtocolPackage.kv2EnvStr(this.getKeyVersion(mode)));
+            sb.append( ProtocolPackage.kv2EnvStr(this.getKeyVersion(keyType)));
         }
         sb.append("}");
         String desc = sb.toString();
@@ -479,7 +479,7 @@ public class PlatformCipher implements IPlatformCipher {
         }
     }
 
-    private VivoSecurityKeyResult syncTeeDeviceInfo() {
+    private VivoSecurityKeyResult syncSoftDeviceInfo() {
         VivoSecurityKeyResult result = null;
         int retryTimes = 0;
         do {
@@ -535,13 +535,13 @@ public class PlatformCipher implements IPlatformCipher {
             return this.state.getKeyVersion(keyType) != 0;
         } else if ((this.state.getRealCipherMode() != 2 && this.state.getCipherMode() != 3) || this.state.getKeyVersion(keyType) == 0) {
             long currentTime = System.currentTimeMillis();
-            int availableKeyType = this.getAvailableModeFlags();
+            int missingKeyTypes = this.getMissingKeyTypes();
             if (this.state.getRealCipherMode() == 2) {
                 SdkLogger.warn("SecurityKey", this.state, "Try to get key " + keyType + "again");
                 this.state.setLastUpdateTime(currentTime);
                 // The request covers every key type that still has version 0, not only keyType, so
                 // one round trip fills all gaps.
-                return this.updateKeyFromServer(availableKeyType, false);
+                return this.updateKeyFromServer(missingKeyTypes, false);
             } else {
                 // 8h自动重试
                 if (this.state.getUpdateState() == 1 && this.state.getCipherMode() == 1 && this.state.getRealCipherMode() == 3 && (currentTime - this.state.getLastUpdateTime()) > 28800000L) {
@@ -551,7 +551,7 @@ public class PlatformCipher implements IPlatformCipher {
                         // This switches to mode 2 temporarily. If the sync and update both
                         // succeed, the method returns while still in mode 2.
                         this.state.setRealCipherMode(2);
-                        if (this.syncDeviceInfo(false) && this.updateKeyFromServer(this.getAvailableModeFlags(), false)) {
+                        if (this.syncDeviceInfo(false) && this.updateKeyFromServer(this.getMissingKeyTypes(), false)) {
                             return true;
                         }
                     } catch (SecurityKeyException e) {
@@ -658,52 +658,52 @@ public class PlatformCipher implements IPlatformCipher {
 
     
     /**
-     * The parameter named isSoftMode is logged as getAll. When true, both device-info queries run;
-     * when false, only the one matching the current state.getRealCipherMode() runs. A null result or
-     * a non-zero code throws SecurityKeyException, so this method only ever returns true.
+     * When getAll is true, both device-info queries run; when false, only the one matching the
+     * current state.getRealCipherMode() runs. A null result or a non-zero code throws
+     * SecurityKeyException, so this method only ever returns true.
      */
-    public synchronized boolean syncDeviceInfo(boolean isSoftMode) throws SecurityKeyException {
+    public synchronized boolean syncDeviceInfo(boolean getAll) throws SecurityKeyException {
         boolean ret = true;
         int reqMode = this.state.getRealCipherMode();
-        SdkLogger.debug("SecurityKey", this.state, "sync device information getAll=" + isSoftMode + ",realCipherMode=" + reqMode);
-        VivoSecurityKeyResult softInfo = null;
+        SdkLogger.debug("SecurityKey", this.state, "sync device information getAll=" + getAll + ",realCipherMode=" + reqMode);
         VivoSecurityKeyResult teeInfo = null;
-        if (isSoftMode) {
-            softInfo = this.syncSoftDeviceInfo();
+        VivoSecurityKeyResult softInfo = null;
+        if (getAll) {
             teeInfo = this.syncTeeDeviceInfo();
+            softInfo = this.syncSoftDeviceInfo();
         } else if (reqMode == 2) {
-            softInfo = this.syncSoftDeviceInfo();
-        } else {
             teeInfo = this.syncTeeDeviceInfo();
+        } else {
+            softInfo = this.syncSoftDeviceInfo();
         }
 
         Object result = null;
         if (reqMode == 2) {
             // TEE 模式切换到软加密
             if (this.state.getCipherMode() == 1
-                    && (softInfo == null || this.canRecoverFromError(softInfo.code))) {
+                    && (teeInfo == null || this.canRecoverFromError(teeInfo.code))) {
                 this.state.setRealCipherMode(3);
-                if (teeInfo == null) {
-                    teeInfo = this.syncTeeDeviceInfo();
+                if (softInfo == null) {
+                    softInfo = this.syncSoftDeviceInfo();
                 }
-                result = teeInfo;
-            } else {
                 result = softInfo;
-            }
-        } else if (reqMode == 3 && teeInfo != null) {
+            } else {
                 result = teeInfo;
+            }
+        } else if (reqMode == 3 && softInfo != null) {
+                result = softInfo;
         }
 
         if (result == null) {
             String errInfo = "realCipherMode=" + SecurityKeyCipher.modeToString(this.state.getRealCipherMode())
             + ",mCipherMode=" + SecurityKeyCipher.modeToString(this.state.getCipherMode())
-            + ",getAll=" + isSoftMode;
+            + ",getAll=" + getAll;
             SdkLogger.error("SecurityKey", this.state, "Get device information return null," + errInfo);
             throw new SecurityKeyException("init failed!", 1000);
         } else if (((VivoSecurityKeyResult) result).code != 0) {
             String errInfo = "realCipherMode=" + SecurityKeyCipher.modeToString(this.state.getRealCipherMode())
             + ",mCipherMode=" + SecurityKeyCipher.modeToString(this.state.getCipherMode())
-            + ",getAll=" + isSoftMode;
+            + ",getAll=" + getAll;
             SdkLogger.error("SecurityKey", this.state, "Get device information error: " + ((VivoSecurityKeyResult) result).code  + ","  + errInfo);
             throw new SecurityKeyException("init failed!", ((VivoSecurityKeyResult) result).code);
         } else {
@@ -791,20 +791,20 @@ public class PlatformCipher implements IPlatformCipher {
     }
 
     /**
-     * teeSupportCache is -1 until the first call, then 1 or 0 for the life of the process.
+     * securityKeySupportCache is -1 until the first call, then 1 or 0 for the life of the process.
      */
     public static boolean isSecurityKeySupported() {
 
-        if ( teeSupportCache != -1){
+        if ( securityKeySupportCache != -1){
           
-            return (teeSupportCache == 1) ? true: false;
+            return (securityKeySupportCache == 1) ? true: false;
         }
 
         boolean isSupported = isSecurityKeyClassPresent();
         if (isSupported){
-            teeSupportCache = 1;
+            securityKeySupportCache = 1;
         } else {
-            teeSupportCache = 0;
+            securityKeySupportCache = 0;
         }
         return isSupported;
     }
@@ -900,14 +900,14 @@ public class PlatformCipher implements IPlatformCipher {
         }
     }
 
-    public byte[] aesEncryptWithKey(final byte[] data, int keyType, int encryptionType) throws SecurityKeyException {
+    public byte[] aesEncryptWithKey(final byte[] data, int cipherMode, int encryptionType) throws SecurityKeyException {
         long time = System.currentTimeMillis();
-        String tag = this.buildKeyTag(keyType);
+        String tag = this.buildKeyTag(cipherMode);
 
         VivoSecurityKeyResult result = null;
         int retryTimes = 0;
         do {
-            result = this.state.getKeyService().vivoSecurityKeyEKEncrypt(keyType, data);
+            result = this.state.getKeyService().vivoSecurityKeyEKEncrypt(cipherMode, data);
             ++retryTimes;
         } while (this.shouldRetry(21312, retryTimes, result));
 
@@ -930,12 +930,12 @@ public class PlatformCipher implements IPlatformCipher {
      * The input is limited to 245 bytes. It needs key type 4, and the output is wrapped as package
      * type 7.
      */
-    public byte[] rsaEncryptWithKey(final byte[] data, final int keyType) throws SecurityKeyException {
+    public byte[] rsaEncryptWithKey(final byte[] data, final int cipherMode) throws SecurityKeyException {
         long time = System.currentTimeMillis();
 
         VivoSecurityKeyResult result = null;
         int retryTimes = 0;
-        String tag = this.buildKeyTag(keyType);
+        String tag = this.buildKeyTag(cipherMode);
         if (data == null) {
             throw b_2.c("SecurityKey", this.state, "rsaEncrypt input data is null", "invalid input params!", 102);
         } else if (data.length > 245) {
@@ -945,7 +945,7 @@ public class PlatformCipher implements IPlatformCipher {
             throw b_2.c("SecurityKey", this.state, "security key cipher is not available while rE", "not available!", 101);
         } else {
             do {
-                result = this.state.getKeyService().vivoSecurityKeyVKEncrypt(keyType, data);
+                result = this.state.getKeyService().vivoSecurityKeyVKEncrypt(cipherMode, data);
                 ++retryTimes;
             } while (this.shouldRetry(21314, retryTimes, result));
 
@@ -968,13 +968,13 @@ public class PlatformCipher implements IPlatformCipher {
          * Same as aesEncryptWithKey, except that the caller chooses the action type. No input
          * checks are made here; callers run validateEncryptInput first.
          */
-        public byte[] encryptFastWithKey(final byte[] data, int keyType, int encryptionType, int  actionType) throws SecurityKeyException {
+        public byte[] encryptFastWithKey(final byte[] data, int cipherMode, int encryptionType, int  actionType) throws SecurityKeyException {
         long time = System.currentTimeMillis();
-        String tag = this.buildKeyTag(keyType);
+        String tag = this.buildKeyTag(cipherMode);
         int retryTimes = 0;
         VivoSecurityKeyResult result = null;
         do {
-            result = this.state.getKeyService().vivoSecurityKeyEKEncrypt(keyType, data);
+            result = this.state.getKeyService().vivoSecurityKeyEKEncrypt(cipherMode, data);
             ++retryTimes;
         } while (this.shouldRetry(actionType, retryTimes, result));
 
@@ -1274,14 +1274,14 @@ public class PlatformCipher implements IPlatformCipher {
                 } else {
                     // Data and signature go in one buffer, data first. For example, 10 bytes of
                     // data give 266 bytes.
-                    byte[] mingData = new byte[data.length + pkg.getData().length];
-                    System.arraycopy(data, 0, mingData, 0, data.length);
-                    System.arraycopy(pkg.getData(), 0, mingData, data.length, pkg.getData().length);
+                    byte[] signedData = new byte[data.length + pkg.getData().length];
+                    System.arraycopy(data, 0, signedData, 0, data.length);
+                    System.arraycopy(pkg.getData(), 0, signedData, data.length, pkg.getData().length);
 
                     VivoSecurityKeyResult result= null;
                     int retryTime = 0;
                     do {
-                        result = this.state.getKeyService().vivoSecurityKeyVKVerify(pkg.getCipherMode(), pkg.getKeyVersion(), mingData);
+                        result = this.state.getKeyService().vivoSecurityKeyVKVerify(pkg.getCipherMode(), pkg.getKeyVersion(), signedData);
                         ++retryTime;
                     } while (this.shouldRetry(21317, retryTime, result));
 
@@ -1404,18 +1404,18 @@ public class PlatformCipher implements IPlatformCipher {
     /**
      * Builds a mask of key types whose version is 0. If all three are missing, the result is 7.
      */
-    private int getAvailableModeFlags() {
-        int availableKeyType = 0;
+    private int getMissingKeyTypes() {
+        int missingKeyTypes = 0;
         if (this.state.getKeyVersion(1) == 0) {
-                availableKeyType |= 1;
+                missingKeyTypes |= 1;
         }
         if (this.state.getKeyVersion(2) == 0) {
-                availableKeyType |= 2;
+                missingKeyTypes |= 2;
         }
         if (this.state.getKeyVersion(4) == 0) {
-            availableKeyType |= 4;
+            missingKeyTypes |= 4;
         }
-        return availableKeyType;
+        return missingKeyTypes;
     }
 
 }
