@@ -58,15 +58,15 @@ class SecurityCipher(context: Context?) {
     @Throws(JVQException::class)
     fun encryptBinary(data: ByteArray?): ByteArray {
         if (data == null) {
-            throw JVQException("invalid input params!", 501)
+            throw JVQException("invalid input params!", JVQException.JVQ_ERROR_INVALID_INPUT)
         }
         // The limit is 10 MiB = 10,485,760 bytes. Larger input is rejected with 507 before any
         // native call.
         if (data.size > 1024 * 1024 * 10) {
-            throw JVQException("input length > 10M", 507)
+            throw JVQException("input length > 10M", JVQException.JVQ_ERROR_EK_ENCRYPT_INPUT_LEN)
         }
         if (!SecuritySdkManager.getInstance().isInited) {
-            throw JVQException("not inited or init failed!", 503)
+            throw JVQException("not inited or init failed!", JVQException.JVQ_ERROR_INIT_FAILED)
         }
 
         val cryptoHeader = CryptoHeader1()
@@ -88,7 +88,7 @@ class SecurityCipher(context: Context?) {
             if (e is JVQException) {
                 throw JVQException(e.message, e.errorCode)
             }
-            throw JVQException(520)
+            throw JVQException(JVQException.JVQ_ERROR_UNKNOWN)
         }
         return cryptoHeader.data
     }
@@ -121,7 +121,7 @@ class SecurityCipher(context: Context?) {
     fun encodeUrl2(url: String?): String? {
         var baseUrl = url
         if (TextUtils.isEmpty(baseUrl)) {
-            throw JVQException("invalid input params!", 501)
+            throw JVQException("invalid input params!", JVQException.JVQ_ERROR_INVALID_INPUT)
         }
         // Not being inited is not an error here: the url is returned unencrypted.
         if (!SecuritySdkManager.getInstance().isInited) {
@@ -176,10 +176,10 @@ class SecurityCipher(context: Context?) {
         @JvmStatic
         fun decryptBinary(datas: ByteArray?): ByteArray {
             if (datas == null) {
-                throw JVQException("invalid input params!", 501)
+                throw JVQException("invalid input params!", JVQException.JVQ_ERROR_INVALID_INPUT)
             }
             if (!SecuritySdkManager.getInstance().isInited) {
-                throw JVQException("not inited or init failed!", 503)
+                throw JVQException("not inited or init failed!", JVQException.JVQ_ERROR_INIT_FAILED)
             }
 
             var header: ICryptoHeader
@@ -200,24 +200,24 @@ class SecurityCipher(context: Context?) {
             val pack = header.packageName
             if (TextUtils.isEmpty(pack)) {
                 AppLog.errorTagged(SecuritySdkManager.TAG, "aesDecryptBinary CryptoHeader packageName is empty!")
-                throw JVQException("crypto header problem", 505)
+                throw JVQException("crypto header problem", JVQException.JVQ_ERROR_CRYPTO_HEADER)
             }
             val inputData = header.body
             if (inputData == null) {
                 AppLog.errorTagged(SecuritySdkManager.TAG, "aesDecryptBinary CryptoEntry body is null!")
-                throw JVQException("crypto body problem", 506)
+                throw JVQException("crypto body problem", JVQException.JVQ_ERROR_CRYPTO_BODY)
             }
             try {
                 val keyVersion = header.keyVersion
                 val isTypeOK = 5 == header.encryptType
                 if (!isTypeOK) {
                     AppLog.errorTagged(SecuritySdkManager.TAG, "encrypt type error!")
-                    throw JVQException("encrypt type error!", 509)
+                    throw JVQException("encrypt type error!", JVQException.JVQ_ERROR_ENCRYPT_TYPE)
                 }
                 // The body may exceed the 10 MiB cap of encryptBinary by 16 bytes, so up to
                 // 10,485,776 bytes.
                 if (inputData.size > 1024 * 1024 * 10 + 16) {
-                    throw JVQException("input length > 10M + 16", 508)
+                    throw JVQException("input length > 10M + 16", JVQException.JVQ_ERROR_EK_DECRYPT_INPUT_LEN)
                 }
                 // The check passes when the prefix is present or keyVersion is 2, so a version-2
                 // key needs no prefix.
@@ -225,7 +225,7 @@ class SecurityCipher(context: Context?) {
                 isPackageOK = isPackageOK || 2 == keyVersion
                 if (!isPackageOK) {
                     AppLog.errorTagged(SecuritySdkManager.TAG, "keyToken or keyVersion error!")
-                    throw JVQException("keyToken or keyVersion error!", 510)
+                    throw JVQException("keyToken or keyVersion error!", JVQException.JVQ_ERROR_ENCRYPT_KEY)
                 }
                 val decryptResult = SecurityCryptor.nativeAesDecrypt(inputData, 128)
                 return decryptResult
@@ -236,7 +236,7 @@ class SecurityCipher(context: Context?) {
                 if (e is JVQException) {
                     throw JVQException(e.message, e.errorCode)
                 }
-                throw JVQException(520)
+                throw JVQException(JVQException.JVQ_ERROR_UNKNOWN)
             }
 
         }
@@ -276,10 +276,10 @@ class SecurityCipher(context: Context?) {
         @JvmStatic
         fun decodeBinary(data: ByteArray?): ByteArray {
             if (data == null) {
-                throw JVQException("invalid input params!", 501)
+                throw JVQException("invalid input params!", JVQException.JVQ_ERROR_INVALID_INPUT)
             }
             if (!SecuritySdkManager.getInstance().isInited) {
-                throw JVQException("not inited or init failed!", 503)
+                throw JVQException("not inited or init failed!", JVQException.JVQ_ERROR_INIT_FAILED)
             }
             try {
                 val decryptResult = SecurityCryptor.nativeBase64Decrypt(data)
@@ -288,7 +288,7 @@ class SecurityCipher(context: Context?) {
             } catch (e: Exception) {
                 // The original cause is only logged; callers always see code 520.
                 AppLog.errorWithThrowable(SecuritySdkManager.TAG, "decodeBinary", e)
-                throw JVQException(520)
+                throw JVQException(JVQException.JVQ_ERROR_UNKNOWN)
             }
 
         }
@@ -304,17 +304,17 @@ class SecurityCipher(context: Context?) {
         @JvmStatic
         fun encodeBinary(plainText: ByteArray?): ByteArray {
             if (plainText == null) {
-                throw JVQException("invalid input params!", 501)
+                throw JVQException("invalid input params!", JVQException.JVQ_ERROR_INVALID_INPUT)
             }
             if (!SecuritySdkManager.getInstance().isInited) {
-                throw JVQException("not inited or init failed!", 503)
+                throw JVQException("not inited or init failed!", JVQException.JVQ_ERROR_INIT_FAILED)
             }
 
             try {
                 return SecurityCryptor.nativeBase64Encrypt(plainText)
             } catch (e: Exception) {
                 AppLog.errorWithThrowable(SecuritySdkManager.TAG, "encodeBinary", e)
-                throw JVQException(520)
+                throw JVQException(JVQException.JVQ_ERROR_UNKNOWN)
             }
 
         }
@@ -331,7 +331,7 @@ class SecurityCipher(context: Context?) {
             // An empty map is rejected like null with 501. When not inited, the same map instance
             // is returned unencrypted.
             if (requestParams == null || requestParams.size == 0) {
-                throw JVQException("invalid input params!", 501)
+                throw JVQException("invalid input params!", JVQException.JVQ_ERROR_INVALID_INPUT)
             }
             if (!SecuritySdkManager.getInstance().isInited) {
                 return requestParams

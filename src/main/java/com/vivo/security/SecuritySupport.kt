@@ -163,7 +163,7 @@ abstract class SecuritySupport : h0_2 {
                 } catch (e: Throwable) {
                     AppLog.errorWithThrowable(SecuritySdkManager.TAG,
                             "initSecurityData failed! security_data.png not exist?", e)
-                    throw JVQException(e, 520)
+                    throw JVQException(e, JVQException.JVQ_ERROR_UNKNOWN)
                 }
 
             }

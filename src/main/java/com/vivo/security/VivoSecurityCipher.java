@@ -37,7 +37,7 @@ public class VivoSecurityCipher {
      */
     public final byte[] aesEncryptBinary(byte[] data) throws JVQException {
         if (data == null) {
-            throw new JVQException("invalid input params!", 501);
+            throw new JVQException("invalid input params!", JVQException.JVQ_ERROR_INVALID_INPUT);
         } else if (data.length > 10485760) {
             throw new JVQException("input length > 10M", JVQException.JVQ_ERROR_EK_ENCRYPT_INPUT_LEN);
         } else if (SecuritySdkManager.getInstance().isInited()) {
