@@ -9,8 +9,8 @@ import app.util.vlog.AppLog;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Parses a header whose version sits in mHeader bytes 10–11 and whose name, count and type are
- * read from mBody.
+ * Parses a header whose version sits in mHeader bytes 10–11 and whose package name, key version
+ * and encrypt type are read from mEntry.
  */
 public final class CryptoHeaderParser extends CryptoHeader2 {
 
@@ -24,7 +24,7 @@ public final class CryptoHeaderParser extends CryptoHeader2 {
         byte[] verBytes = new byte[2];
         System.arraycopy(mHeader, 10, verBytes, 0, verBytes.length);
         int version = ByteConverter.bytesToInt(verBytes);
-        // Only version 2 is accepted. Any other version throws before the body is read.
+        // Only version 2 is accepted. Any other version throws before the entry is read.
         switch (version) {
             case 2:
                 break;
@@ -32,31 +32,31 @@ public final class CryptoHeaderParser extends CryptoHeader2 {
                 throw new CryptoEntryParseException(
                         "Unsupported version of:" + version + " for this Header + " + CryptoHeaderParser.class);
         }
-        byte[] body = mBody;
+        byte[] entry = mEntry;
 
         // 名字长度
         byte[] nameLenBytes = new byte[1];
-        System.arraycopy(body, 14, nameLenBytes, 0, nameLenBytes.length);
+        System.arraycopy(entry, 14, nameLenBytes, 0, nameLenBytes.length);
         Integer nameLen = ByteConverter.bytesToInt(nameLenBytes);
         // 名字
         byte[] nameBytes = new byte[nameLen];
-        System.arraycopy(body, 15, nameBytes, 0, nameBytes.length);
+        System.arraycopy(entry, 15, nameBytes, 0, nameBytes.length);
         try {
-            this.name = new String(nameBytes, "UTF-8");
+            this.packageName = new String(nameBytes, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            // On this failure the name keeps its previous value, and count and type are still
-            // parsed.
+            // On this failure the name keeps its previous value, and the key version and type are
+            // still parsed.
             AppLog.errorWithThrowable(SecuritySdkManager.TAG, "UnsupportedEncodingException", e);
         }
 
-        byte[] countLengthBytes = new byte[2];
-        // Later offsets shift with the name length. For example, nameLen 4 puts count at bytes
-        // 19–20 and type at byte 21.
-        System.arraycopy(body, 15 + nameLen, countLengthBytes, 0, countLengthBytes.length);
-        count = ByteConverter.bytesToInt(countLengthBytes);
+        byte[] keyVersionBytes = new byte[2];
+        // Later offsets shift with the name length. For example, nameLen 4 puts the key version at
+        // bytes 19–20 and type at byte 21.
+        System.arraycopy(entry, 15 + nameLen, keyVersionBytes, 0, keyVersionBytes.length);
+        keyVersion = ByteConverter.bytesToInt(keyVersionBytes);
 
         byte[] typeBytes = new byte[1];
-        System.arraycopy(body, 17 + nameLen, typeBytes, 0, typeBytes.length);
-        type = ByteConverter.bytesToInt(typeBytes);
+        System.arraycopy(entry, 17 + nameLen, typeBytes, 0, typeBytes.length);
+        encryptType = ByteConverter.bytesToInt(typeBytes);
     }
 }
