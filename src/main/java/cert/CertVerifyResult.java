@@ -1,7 +1,5 @@
 package cert;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -19,7 +17,6 @@ final class CertVerifyResult {
 	CertVerifyResult(int status) {
 		this.mStatus = status;
 		this.mIsIssuedByKnownRoot = false;
-		List<byte[]> list = Collections.emptyList();
 	}
 
 	/**
@@ -29,7 +26,6 @@ final class CertVerifyResult {
 	CertVerifyResult(boolean isIssuedByKnownRoot, List<byte[]> verifiedChain) {
 		this.mStatus = 0;
 		this.mIsIssuedByKnownRoot = isIssuedByKnownRoot;
-		List<byte[]> list = new ArrayList<>(verifiedChain);
 	}
 
 	@Override

@@ -32,15 +32,14 @@ public final class CryptoHeaderParser extends CryptoHeader2 {
                 throw new CryptoEntryParseException(
                         "Unsupported version of:" + version + " for this Header + " + CryptoHeaderParser.class);
         }
-        byte[] entry = mEntry;
 
         // 名字长度
         byte[] nameLenBytes = new byte[1];
-        System.arraycopy(entry, 14, nameLenBytes, 0, nameLenBytes.length);
+        System.arraycopy(mEntry, 14, nameLenBytes, 0, nameLenBytes.length);
         Integer nameLen = ByteConverter.bytesToInt(nameLenBytes);
         // 名字
         byte[] nameBytes = new byte[nameLen];
-        System.arraycopy(entry, 15, nameBytes, 0, nameBytes.length);
+        System.arraycopy(mEntry, 15, nameBytes, 0, nameBytes.length);
         try {
             this.packageName = new String(nameBytes, "UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -52,11 +51,11 @@ public final class CryptoHeaderParser extends CryptoHeader2 {
         byte[] keyVersionBytes = new byte[2];
         // Later offsets shift with the name length. For example, nameLen 4 puts the key version at
         // bytes 19–20 and type at byte 21.
-        System.arraycopy(entry, 15 + nameLen, keyVersionBytes, 0, keyVersionBytes.length);
+        System.arraycopy(mEntry, 15 + nameLen, keyVersionBytes, 0, keyVersionBytes.length);
         keyVersion = ByteConverter.bytesToInt(keyVersionBytes);
 
         byte[] typeBytes = new byte[1];
-        System.arraycopy(entry, 17 + nameLen, typeBytes, 0, typeBytes.length);
+        System.arraycopy(mEntry, 17 + nameLen, typeBytes, 0, typeBytes.length);
         encryptType = ByteConverter.bytesToInt(typeBytes);
     }
 }

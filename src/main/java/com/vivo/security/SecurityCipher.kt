@@ -227,8 +227,7 @@ class SecurityCipher(context: Context?) {
                     AppLog.errorTagged(SecuritySdkManager.TAG, "keyToken or keyVersion error!")
                     throw JVQException("keyToken or keyVersion error!", JVQException.JVQ_ERROR_ENCRYPT_KEY)
                 }
-                val decryptResult = SecurityCryptor.nativeAesDecrypt(inputData, 128)
-                return decryptResult
+                return SecurityCryptor.nativeAesDecrypt(inputData, 128)
             } catch (e: Exception) {
                 // As in encryptBinary, JVQException codes survive and every other failure, native
                 // ones included, becomes 520.
@@ -282,9 +281,7 @@ class SecurityCipher(context: Context?) {
                 throw JVQException("not inited or init failed!", JVQException.JVQ_ERROR_INIT_FAILED)
             }
             try {
-                val decryptResult = SecurityCryptor.nativeBase64Decrypt(data)
-
-                return decryptResult
+                return SecurityCryptor.nativeBase64Decrypt(data)
             } catch (e: Exception) {
                 // The original cause is only logged; callers always see code 520.
                 AppLog.errorWithThrowable(SecuritySdkManager.TAG, "decodeBinary", e)
@@ -344,8 +341,7 @@ class SecurityCipher(context: Context?) {
                 // the original keys remain.
                 val parameters = HashMap<String, String>()
                 val encryptData = SecurityCryptor.nativeBase64Encrypt(requestBodyText.toByteArray(charset("utf-8")))
-                val valueResult = String(encryptData)
-                parameters["param"] = valueResult
+                parameters["param"] = String(encryptData)
                 parameters["jvq"] = "1.0.9"
                 return parameters
             } catch (e: Exception) {

@@ -101,9 +101,8 @@ abstract class SecuritySupport : h0_2 {
             // This path is reached when the resource is not found or the first path is disabled. A
             // null theme falls back to loadContext.theme.
             val resTheme = theme ?: loadContext.theme
-            val bg = loadContext.resources.getDrawable(
+            return loadContext.resources.getDrawable(
                     resId, resTheme)
-            return bg
         }
 
         /**

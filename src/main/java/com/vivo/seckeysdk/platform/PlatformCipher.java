@@ -140,8 +140,7 @@ public class PlatformCipher implements IPlatformCipher {
             this.state.setRealCipherMode(mode);
 
             try {
-                boolean synced = this.syncDeviceInfo(false);
-                return synced;
+                return this.syncDeviceInfo(false);
             } catch (SecurityKeyException e) {
                 SdkLogger.error("SecurityKey", "Error: " + e.getMessage(), e);
                 return false;
@@ -245,8 +244,7 @@ public class PlatformCipher implements IPlatformCipher {
                 }
 
                 sb.deleteCharAt(sb.length() - 1);
-                String request = sb.toString();
-                return request;
+                return sb.toString();
             } catch (Exception ex) {
                 SdkLogger.error("SecurityKey", this.state, "Build request data Error: " + ex.getMessage(), ex);
                 return null;
@@ -313,7 +311,7 @@ public class PlatformCipher implements IPlatformCipher {
             String key = isSystemProcess(context) ? moduleName : context.getPackageName();
             if (key != null && !TextUtils.isEmpty(key)) {
                 if (instances.containsKey(key)) {
-                    return (PlatformCipher) instances.get(key);
+                    return instances.get(key);
                 } else {
                     PlatformCipher pc = new PlatformCipher(context, moduleName);
                     instances.put(key, pc);
@@ -388,8 +386,7 @@ public class PlatformCipher implements IPlatformCipher {
             sb.append( ProtocolPackage.kv2EnvStr(this.getKeyVersion(keyType)));
         }
         sb.append("}");
-        String desc = sb.toString();
-        return desc;
+        return sb.toString();
     }
 
   /**
