@@ -20,10 +20,10 @@ final class TrustAllManager implements X509TrustManager {
 			TrustManagerFactory tmf = TrustManagerFactory.getInstance("X509");
 			// A null KeyStore makes the factory use the platform's default trust store.
 			tmf.init(((KeyStore) null));
-			TrustManager[] managerArr = tmf.getTrustManagers();
+			TrustManager[] managers = tmf.getTrustManagers();
 			// Every default manager must accept the chain, and the first one to throw rejects it.
-			for (TrustManager mgr1 : managerArr) {
-				((X509TrustManager) mgr1).checkClientTrusted(chain, authType);
+			for (TrustManager manager : managers) {
+				((X509TrustManager) manager).checkClientTrusted(chain, authType);
 			}
 		}
 		catch (NoSuchAlgorithmException | KeyStoreException e) {

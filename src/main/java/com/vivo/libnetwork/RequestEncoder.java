@@ -264,11 +264,11 @@ public abstract class RequestEncoder {
                     try {
                         DelegatingNetworkConfig currentConfig = NetworkHolder.instance;
                         // Last step: when a cipher is present and signing is on, the full url,
-                        // signature included, is passed through the cipher's encodeUrl2, unless the type is
+                        // signature included, is passed through the cipher's encodeUrl, unless the type is
                         // NO_ENCRYPT.
                         if (currentConfig.getSecurityCipher() != null && currentConfig.isSignEnabled()
                                 && requestEncryptType != EncryptType.NO_ENCRYPT) {
-                            url = currentConfig.getSecurityCipher().encodeUrl2(url);
+                            url = currentConfig.getSecurityCipher().encodeUrl(url);
                         }
                     } catch (JVQException e) {
                         AppLog.error("Base64Encode encodeUrl JVQException ", e);

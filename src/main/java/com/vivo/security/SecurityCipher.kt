@@ -118,7 +118,7 @@ class SecurityCipher(context: Context?) {
      * 加密Url，将请求参数加密后以param参数拼接到baseUrl后
      */
     @Throws(JVQException::class)
-    fun encodeUrl2(url: String?): String? {
+    fun encodeUrl(url: String?): String? {
         var baseUrl = url
         if (TextUtils.isEmpty(baseUrl)) {
             throw JVQException("invalid input params!", JVQException.JVQ_ERROR_INVALID_INPUT)
@@ -185,9 +185,9 @@ class SecurityCipher(context: Context?) {
             var header: ICryptoHeader
             // Bytes 10 and 11 carry the header version. Input shorter than 12 bytes makes
             // arraycopy throw outside the try, so that error is not wrapped as JVQException.
-            val tmpArray = ByteArray(2)
-            System.arraycopy(datas, 10, tmpArray, 0, 2)
-            val version = ByteConverter.bytesToInt(tmpArray)
+            val versionBytes = ByteArray(2)
+            System.arraycopy(datas, 10, versionBytes, 0, 2)
+            val version = ByteConverter.bytesToInt(versionBytes)
             when (version) {
                 1 -> header = CryptoHeader1(datas)
                 2 -> header = CryptoHeaderParser(datas)
@@ -197,8 +197,8 @@ class SecurityCipher(context: Context?) {
                 )
             }
 
-            val pack = header.packageName
-            if (TextUtils.isEmpty(pack)) {
+            val packageName = header.packageName
+            if (TextUtils.isEmpty(packageName)) {
                 AppLog.errorTagged(SecuritySdkManager.TAG, "aesDecryptBinary CryptoHeader packageName is empty!")
                 throw JVQException("crypto header problem", JVQException.JVQ_ERROR_CRYPTO_HEADER)
             }
@@ -221,7 +221,7 @@ class SecurityCipher(context: Context?) {
                 }
                 // The check passes when the prefix is present or keyVersion is 2, so a version-2
                 // key needs no prefix.
-                var isPackageOK = pack.contains("jnisgmain@")
+                var isPackageOK = packageName.contains("jnisgmain@")
                 isPackageOK = isPackageOK || 2 == keyVersion
                 if (!isPackageOK) {
                     AppLog.errorTagged(SecuritySdkManager.TAG, "keyToken or keyVersion error!")

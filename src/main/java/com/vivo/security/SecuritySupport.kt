@@ -115,17 +115,17 @@ abstract class SecuritySupport : h0_2 {
         @Throws(JVQException::class)
         @JvmStatic
         fun initialize(context: Context?): Boolean {
-            var b = false
+            var initialized = false
             // The lock serializes concurrent callers. initSecurityData does not check isInited, so
             // every call repeats the setup.
             synchronized(SecuritySupport::class.java) {
                 val startTime = System.currentTimeMillis()
-                b = initSecurityData(context)
+                initialized = initSecurityData(context)
                 val usedTime = System.currentTimeMillis() - startTime
                 AppLog.debugTagged(SecuritySdkManager.TAG, "sdk_version=securitysdk-v1.4.8-62312b67d,initialize use_time="
                         + usedTime + " ms")
             }
-            return b
+            return initialized
         }
 
         /**
@@ -141,9 +141,9 @@ abstract class SecuritySupport : h0_2 {
                 val appContext = context.applicationContext
                 nativeLibraryDir = appContext.applicationInfo.nativeLibraryDir
 
-                val pck = appContext.packageName
+                val packageName = appContext.packageName
                 // TAG is shared process-wide and rewritten on every initialization.
-                SecuritySdkManager.TAG = "MobileAgentManager-$pck"
+                SecuritySdkManager.TAG = "MobileAgentManager-$packageName"
                 val configBuilder = Configuration.Builder(appContext)
                 //SecurityInit 初始化
                 val securityInit = SecurityInit(configBuilder)

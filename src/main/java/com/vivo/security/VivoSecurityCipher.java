@@ -41,18 +41,18 @@ public class VivoSecurityCipher {
         } else if (data.length > 10485760) {
             throw new JVQException("input length > 10M", JVQException.JVQ_ERROR_EK_ENCRYPT_INPUT_LEN);
         } else if (SecuritySdkManager.getInstance().isInited()) {
-            CryptoHeader1 request = new CryptoHeader1();
+            CryptoHeader1 cryptoHeader = new CryptoHeader1();
             try {
                 // If the context was null but the SDK was initialized elsewhere, this throws
                 // NullPointerException. The catch below turns that into 520.
                 String packageName = this.mContext.getPackageName();
                 data = SecurityCryptor.nativeAesEncrypt(data, 128);
-                request.setKeyVersion(2);
-                request.setBody(data);
-                request.setEncryptType(5);
-                request.setPackageName("jnisgmain@" + packageName);
-                request.build();
-                return request.getData();
+                cryptoHeader.setKeyVersion(2);
+                cryptoHeader.setBody(data);
+                cryptoHeader.setEncryptType(5);
+                cryptoHeader.setPackageName("jnisgmain@" + packageName);
+                cryptoHeader.build();
+                return cryptoHeader.getData();
             } catch (Exception e) {
                 AppLog.errorWithThrowable(SecuritySdkManager.TAG, "aesEncryptBinary", e);
                 // A JVQException is rethrown with the same message and code. Any other exception

@@ -50,12 +50,12 @@ public class SecurityCipherTest {
     @Test
     public void getUrlIsEncryptedUntilTooLong() throws Exception {
         String url = "https://game.example/list?id=7&name=a b";
-        String encoded = cipher.encodeUrl2(url);
+        String encoded = cipher.encodeUrl(url);
         assertTrue(encoded, encoded.matches("https://game\\.example/list\\?param=[A-Za-z0-9_-]+&jvq=1\\.0\\.9"));
         String param = encoded.substring(encoded.indexOf("param=") + 6, encoded.indexOf("&jvq="));
         assertEquals("id=7&name=a b&jvq_type=0", decode(param));
         cipher.maxUrlLength = 40;
-        assertEquals(url, cipher.encodeUrl2(url));
+        assertEquals(url, cipher.encodeUrl(url));
     }
 
     @Test

@@ -604,7 +604,7 @@ public class PlatformCipher implements IPlatformCipher {
             } else if (result.output == null) {
                 throw b_2.c("SecurityKey", this.state, "sign operateData is null", "sk sign error:", 1000);
             } else {
-                byte[] res = (new ProtocolPackage(tag, result.keyVersion, 9, result.output)).getbytes();
+                byte[] res = (new ProtocolPackage(tag, result.keyVersion, 9, result.output)).getBytes();
                 SdkLogger.debug("SecurityKey", this.state, "sign consume time: " + (System.currentTimeMillis() - time));
                 return res;
             }
@@ -916,7 +916,7 @@ public class PlatformCipher implements IPlatformCipher {
         } else if (result.output == null) {
             throw b_2.c("SecurityKey", this.state, "aesEncrypt operateData is null ", "aes encrypt error", 1000);
         } else {
-            byte[] encryptData = (new ProtocolPackage(tag, result.keyVersion, encryptionType, result.output)).getbytes();
+            byte[] encryptData = (new ProtocolPackage(tag, result.keyVersion, encryptionType, result.output)).getBytes();
             SdkLogger.debug("SecurityKey", this.state, "aesEncrypt consume time: " + (System.currentTimeMillis() - time));
             this.state.setLastOperationTime(System.currentTimeMillis());
             return encryptData;
@@ -954,7 +954,7 @@ public class PlatformCipher implements IPlatformCipher {
             } else if (result.output == null) {
                 throw b_2.c("SecurityKey", this.state, "rsaEncrypt operateData is null", "rsa encrypt error", 1000);
             } else {
-                byte[] res = (new ProtocolPackage(tag, result.keyVersion, 7, result.output)).getbytes();
+                byte[] res = (new ProtocolPackage(tag, result.keyVersion, 7, result.output)).getBytes();
                 SdkLogger.debug("SecurityKey", this.state, "rsaEncrypt consume time: " + (System.currentTimeMillis() - time));
                 return res;
             }
@@ -983,7 +983,7 @@ public class PlatformCipher implements IPlatformCipher {
         } else if (result.output == null) {
             throw b_2.c("SecurityKey", this.state, "signFastImpl operateData is null ", "aes encrypt error", 1000);
         } else {
-            byte[] encryptData = (new ProtocolPackage(tag, result.keyVersion, encryptionType, result.output)).getbytes();
+            byte[] encryptData = (new ProtocolPackage(tag, result.keyVersion, encryptionType, result.output)).getBytes();
             SdkLogger.debug("SecurityKey", this.state, "signFastImpl consume time: " + (System.currentTimeMillis() - time));
             this.state.setLastOperationTime(System.currentTimeMillis());
             return encryptData;
@@ -1150,7 +1150,7 @@ public class PlatformCipher implements IPlatformCipher {
                 break;
         }
         int kv = getKeyVersion(keyType);
-        return  new ProtocolPackage(this.state.getKeyTag(), kv, encryptionType, null).getHeaderbytes();
+        return  new ProtocolPackage(this.state.getKeyTag(), kv, encryptionType, null).getHeaderBytes();
     }
 
     @Override

@@ -48,8 +48,8 @@ public class CryptoEntryV4 extends AbstractCryptoEntry {
     }
 
 
-    public CryptoEntryV4(boolean builder) {
-        super(builder);
+    public CryptoEntryV4(boolean verify) {
+        super(verify);
     }
 
     // parse out all of the fields of the entry
@@ -58,9 +58,9 @@ public class CryptoEntryV4 extends AbstractCryptoEntry {
         SdkLogger.debug("SecurityKey", "CryptoEntryV4 doParse Enter!");
         // The version is checked before any field is read, so a header of another protocol version
         // fails with code 181.
-        int v = getHeaderProtocolVersion();
-        if (v != this.getSupportedProtocolVersion()) {
-            throw new SecurityKeyException("Unsupported version of" + ":" + v + " for this Header + " + this.getClass(), 181);
+        int version = getHeaderProtocolVersion();
+        if (version != this.getSupportedProtocolVersion()) {
+            throw new SecurityKeyException("Unsupported version of" + ":" + version + " for this Header + " + this.getClass(), 181);
         }
 
         SdkLogger.debug("SecurityKey", "CryptoEntryV4 doParse getHeaderBytes!");
@@ -240,11 +240,11 @@ public class CryptoEntryV4 extends AbstractCryptoEntry {
      * Creates an entry from its serialized bytes.
      *
      * @param entryBytes the serialized entry
-     * @param builder    passed on to the base entry
+     * @param verify    passed on to the base entry
      * @throws SecurityKeyException
      */
-    public CryptoEntryV4(byte[] entryBytes, boolean builder) throws SecurityKeyException {
-        super(entryBytes, builder);
+    public CryptoEntryV4(byte[] entryBytes, boolean verify) throws SecurityKeyException {
+        super(entryBytes, verify);
     }
 
     @Override

@@ -43,11 +43,11 @@ public class ProtocolPackage {
         return entry;
     }
 
-    public byte[] getbytes() throws SecurityKeyException {
+    public byte[] getBytes() throws SecurityKeyException {
         return render().getEntryBytes();
     }
 
-    public byte[] getHeaderbytes() throws SecurityKeyException {
+    public byte[] getHeaderBytes() throws SecurityKeyException {
         return render().getHeaderBytes();
     }
 

@@ -66,12 +66,12 @@ public class ProtocolPackageV3 {
     public static ProtocolPackageV3 parse(byte[] buffer) throws SecurityKeyException {
         // If the factory returns an entry of another version, this cast throws ClassCastException
         // instead of SecurityKeyException.
-        CryptoEntryV3 CryptoEntryV3 = (CryptoEntryV3) CryptoEntryFactory.parse(buffer);
-        if (CryptoEntryV3 == null) {
+        CryptoEntryV3 entry = (CryptoEntryV3) CryptoEntryFactory.parse(buffer);
+        if (entry == null) {
             throw androidx.appcompat.app.b_2.d("SecurityKey", "buildProtocolPackage head is null!",
                     "crypto header problem", 150);
         }
-        CryptoHeader cryptoHeader = CryptoEntryV3.getHeader();
+        CryptoHeader cryptoHeader = entry.getHeader();
         if (cryptoHeader == null) {
             throw androidx.appcompat.app.b_2.d("SecurityKey", "buildProtocolPackage head is null!",
                     "crypto header problem", 150);
@@ -82,16 +82,16 @@ public class ProtocolPackageV3 {
             throw androidx.appcompat.app.b_2.d("SecurityKey", "buildProtocolPackage packageName is empty!",
                     "crypto header problem", 150);
         }
-        byte[] body = CryptoEntryV3.getBody();
+        byte[] body = entry.getBody();
         if (body == null) {
             throw androidx.appcompat.app.b_2.d("SecurityKey", "buildProtocolPackage body is null!",
                     "crypto body problem", 151);
         }
 
         ProtocolPackageV3 protocolPackage = new ProtocolPackageV3(keyToken, cryptoHeader.getKeyVersion(), cryptoHeader.getEncryptType(), body);
-        protocolPackage.setIv(CryptoEntryV3.getExtendData1());
-        protocolPackage.setAad(CryptoEntryV3.getExtendData2());
-        protocolPackage.setGmac(CryptoEntryV3.getExtendData3());
+        protocolPackage.setIv(entry.getExtendData1());
+        protocolPackage.setAad(entry.getExtendData2());
+        protocolPackage.setGmac(entry.getExtendData3());
         return protocolPackage;
     }
 
@@ -104,21 +104,21 @@ public class ProtocolPackageV3 {
     public byte[] encodeHeader() throws SecurityKeyException {
         // Writes the same fields as encodeEntry except the body, so only the header bytes come
         // back. A null extension is skipped and its slot is left unset.
-        CryptoEntryV3 CryptoEntryV3 = (CryptoEntryV3) CryptoEntryFactory.create(3, false);
-        CryptoEntryV3.setKeyVersion(keyVersion);
-        CryptoEntryV3.setEncryptType(encryptType);
-        CryptoEntryV3.setKeyToken(keyToken);
+        CryptoEntryV3 entry = (CryptoEntryV3) CryptoEntryFactory.create(3, false);
+        entry.setKeyVersion(keyVersion);
+        entry.setEncryptType(encryptType);
+        entry.setKeyToken(keyToken);
         if (iv != null) {
-            CryptoEntryV3.setExtendData1(iv);
+            entry.setExtendData1(iv);
         }
         if (aad != null) {
-            CryptoEntryV3.setExtendData2(aad);
+            entry.setExtendData2(aad);
         }
         if (gmac != null) {
-            CryptoEntryV3.setExtendData3(gmac);
+            entry.setExtendData3(gmac);
         }
-        CryptoEntryV3.render();
-        return CryptoEntryV3.getHeaderBytes();
+        entry.render();
+        return entry.getHeaderBytes();
     }
 
     /**
@@ -128,22 +128,22 @@ public class ProtocolPackageV3 {
      * @throws SecurityKeyException
      */
     public byte[] encodeEntry() throws SecurityKeyException {
-        CryptoEntryV3 CryptoEntryV3 = (CryptoEntryV3) CryptoEntryFactory.create(3, false);
-        CryptoEntryV3.setKeyVersion(keyVersion);
-        CryptoEntryV3.setEncryptType(encryptType);
-        CryptoEntryV3.setBody(body);
-        CryptoEntryV3.setKeyToken(keyToken);
+        CryptoEntryV3 entry = (CryptoEntryV3) CryptoEntryFactory.create(3, false);
+        entry.setKeyVersion(keyVersion);
+        entry.setEncryptType(encryptType);
+        entry.setBody(body);
+        entry.setKeyToken(keyToken);
         if (iv != null) {
-            CryptoEntryV3.setExtendData1(iv);
+            entry.setExtendData1(iv);
         }
         if (aad != null) {
-            CryptoEntryV3.setExtendData2(aad);
+            entry.setExtendData2(aad);
         }
         if (gmac != null) {
-            CryptoEntryV3.setExtendData3(gmac);
+            entry.setExtendData3(gmac);
         }
-        CryptoEntryV3.render();
-        return CryptoEntryV3.getEntryBytes();
+        entry.render();
+        return entry.getEntryBytes();
     }
 
     @Override

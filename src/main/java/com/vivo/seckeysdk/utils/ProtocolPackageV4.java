@@ -83,30 +83,30 @@ public class ProtocolPackageV4 {
      * @throws SecurityKeyException
      */
     public byte[] encodeEntry() throws SecurityKeyException {
-        CryptoEntryV4 CryptoEntryV4 = (CryptoEntryV4) CryptoEntryFactory.create(4, false);
-        CryptoEntryV4.setKeyToken(keyToken);
-        CryptoEntryV4.setKeyVersion(keyVersion);
-        CryptoEntryV4.setEncryptType(encryptType);
-        CryptoEntryV4.setBody(body);
+        CryptoEntryV4 entry = (CryptoEntryV4) CryptoEntryFactory.create(4, false);
+        entry.setKeyToken(keyToken);
+        entry.setKeyVersion(keyVersion);
+        entry.setEncryptType(encryptType);
+        entry.setBody(body);
         // The fields go into differently named slots: iv to signature, aad to public key, gmac to
         // encrypted key, eccPubKey to iv. parse reads them back with the same mapping, so both
         // sides must change together. These four are set even when null, unlike the extras.
-        CryptoEntryV4.setSignature(iv);
-        CryptoEntryV4.setPublicKey(aad);
-        CryptoEntryV4.setEncryptedKey(gmac);
-        CryptoEntryV4.setIv(eccPubKey);
+        entry.setSignature(iv);
+        entry.setPublicKey(aad);
+        entry.setEncryptedKey(gmac);
+        entry.setIv(eccPubKey);
         // An extra is written only when present, so a null extra leaves its slot unset.
         if (extra1 != null) {
-            CryptoEntryV4.setCipherData(extra1);
+            entry.setCipherData(extra1);
         }
         if (extra2 != null) {
-            CryptoEntryV4.setExtraA(extra2);
+            entry.setExtraA(extra2);
         }
         if (extra3 != null) {
-            CryptoEntryV4.setExtraB(extra3);
+            entry.setExtraB(extra3);
         }
-        CryptoEntryV4.render();
-        return CryptoEntryV4.getEntryBytes();
+        entry.render();
+        return entry.getEntryBytes();
     }
 
     /**
@@ -116,12 +116,12 @@ public class ProtocolPackageV4 {
     public static ProtocolPackageV4 parse(byte[] buffer) throws SecurityKeyException {
         // If the factory returns an entry of another version, this cast throws ClassCastException
         // instead of SecurityKeyException.
-        CryptoEntryV4 CryptoEntryV4 = (CryptoEntryV4) CryptoEntryFactory.parse(buffer);
-        if (CryptoEntryV4 == null) {
+        CryptoEntryV4 entry = (CryptoEntryV4) CryptoEntryFactory.parse(buffer);
+        if (entry == null) {
             throw androidx.appcompat.app.b_2.d("SecurityKey", "buildProtocolPackageV4 head is null!",
                     "crypto header problem", 150);
         }
-        CryptoHeader cryptoHeader = CryptoEntryV4.getHeader();
+        CryptoHeader cryptoHeader = entry.getHeader();
         if (cryptoHeader == null) {
             throw androidx.appcompat.app.b_2.d("SecurityKey", "buildProtocolPackageV4 head is null!",
                     "crypto header problem", 150);
@@ -131,37 +131,37 @@ public class ProtocolPackageV4 {
             throw androidx.appcompat.app.b_2.d("SecurityKey", "buildProtocolPackageV4 packageName is empty!",
                     "crypto header problem", 150);
         }
-        byte[] body = CryptoEntryV4.getBody();
+        byte[] body = entry.getBody();
         if (body == null) {
             throw androidx.appcompat.app.b_2.d("SecurityKey", "buildProtocolPackageV4 body is null!",
                     "crypto body problem", 151);
         }
         // Each check's message names the field the slot fills, not the slot. The signature slot
         // holds iv, so its message says IV.
-        byte[] signature = CryptoEntryV4.getSignature();
+        byte[] signature = entry.getSignature();
         if (signature == null) {
             throw androidx.appcompat.app.b_2.d("SecurityKey", "buildProtocolPackageV4 IV is null!",
                     "crypto header problem", 150);
         }
-        byte[] publicKey = CryptoEntryV4.getPublicKey();
+        byte[] publicKey = entry.getPublicKey();
         if (publicKey == null) {
             throw androidx.appcompat.app.b_2.d("SecurityKey", "buildProtocolPackageV4 AAD is null!",
                     "crypto header problem", 150);
         }
-        byte[] encryptedKey = CryptoEntryV4.getEncryptedKey();
+        byte[] encryptedKey = entry.getEncryptedKey();
         if (encryptedKey == null) {
             throw androidx.appcompat.app.b_2.d("SecurityKey", "buildProtocolPackageV4 GMAC is null!",
                     "crypto header problem", 150);
         }
-        byte[] iv = CryptoEntryV4.getIv();
+        byte[] iv = entry.getIv();
         if (iv == null) {
             throw androidx.appcompat.app.b_2.d("SecurityKey", "buildProtocolPackageV4 eccPubKey is null!",
                     "crypto header problem", 150);
         }
         ProtocolPackageV4 protocolPackage = new ProtocolPackageV4(keyToken, cryptoHeader.getKeyVersion(), cryptoHeader.getEncryptType(), body, signature, publicKey, encryptedKey, iv);
-        protocolPackage.setExtra1(CryptoEntryV4.getCipherData());
-        protocolPackage.setExtra2(CryptoEntryV4.getExtraA());
-        protocolPackage.setExtra3(CryptoEntryV4.getExtraB());
+        protocolPackage.setExtra1(entry.getCipherData());
+        protocolPackage.setExtra2(entry.getExtraA());
+        protocolPackage.setExtra3(entry.getExtraB());
         return protocolPackage;
     }
 
