@@ -3,7 +3,7 @@ package cert;
 import java.util.List;
 
 /**
- * Outcome of a server chain check. TrustAllManager accepts only status 0 together with a known
+ * Outcome of a server chain check. PlatformTrustManager accepts only status 0 together with a known
  * root.
  */
 public

@@ -13,7 +13,7 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public
-final class TrustAllManager implements X509TrustManager {
+final class PlatformTrustManager implements X509TrustManager {
 	@Override
 	public final void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
 		try {
