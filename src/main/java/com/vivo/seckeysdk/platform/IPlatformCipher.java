@@ -26,7 +26,7 @@ public interface IPlatformCipher {
 
     boolean signatureVerifyFast(byte[] data, byte[] signature) throws SecurityKeyException;
 
-    byte[] exportKey(int mode) throws SecurityKeyException;
+    byte[] exportKey(int keyType) throws SecurityKeyException;
 
     boolean storeKey(String keyHex) throws SecurityKeyException;
 

@@ -46,7 +46,7 @@ public class PlatformCipher implements IPlatformCipher {
      * -16. Export is only allowed in mode 2; other non-zero codes throw.
      */
     @Override
-    public byte[]  exportKey(int mode) throws SecurityKeyException {
+    public byte[]  exportKey(int keyType) throws SecurityKeyException {
         long time = System.currentTimeMillis();
         boolean exportKeySupported = hasExportKeyMethod();
         if (!exportKeySupported) {
@@ -61,7 +61,7 @@ public class PlatformCipher implements IPlatformCipher {
             VivoSecurityKeyResult result = null;
             int retryTimes = 0;
             do {
-                result = this.state.getKeyService().vivoSecurityKeyExportKey(this.state.getRealCipherMode(), mode);
+                result = this.state.getKeyService().vivoSecurityKeyExportKey(this.state.getRealCipherMode(), keyType);
                 ++retryTimes;
             } while (this.shouldRetry(21319, retryTimes, result));
             if (result == null) {
