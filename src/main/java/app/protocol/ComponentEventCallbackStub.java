@@ -45,65 +45,65 @@ public final class ComponentEventCallbackStub extends Binder implements IInterfa
     public final boolean dispatchTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // 1598968902 is the binder interface descriptor query.
         if (code != 1598968902) {
-            MotionEvent event2 = null;
-            Bundle bundle1 = null;
+            MotionEvent motionEvent = null;
+            Bundle extraData = null;
             List<String> shortcutData = null;
             WidgetColorParams params = null;
-            int i2 = 0;
+            int index = 0;
             switch (code) {
-                // Touch event. Looks up a component activity first, then a full-screen one. value
+                // Touch event. Looks up a component activity first, then a full-screen one. handled
                 // starts true, so a miss still replies 1.
                 case 1: {
-                    boolean value = true;
+                    boolean handled = true;
                     data.enforceInterface("com.evmerel.launcher2.event.IComponentEventProcessCallback");
-                    ComponentName name = data.readInt() != 0 ? ComponentName.CREATOR.createFromParcel(data) : null;
-                    int id = data.readInt();
+                    ComponentName provider = data.readInt() != 0 ? ComponentName.CREATOR.createFromParcel(data) : null;
+                    int widgetId = data.readInt();
                     if (data.readInt() != 0) {
-                        event2 = MotionEvent.CREATOR.createFromParcel(data);
+                        motionEvent = MotionEvent.CREATOR.createFromParcel(data);
                     }
 
-                    VivoComponentActivity service = WidgetManager.getInstance().findComponentActivity(id, name);
-                    if (service != null) {
-                        VivoLog.d("EventDispatcherImpl", "onDispatchTouchEvent find ComponentActivity, widgetId " + id);
-                        value =  service.onWidgetMotionEvent(name, id, event2);
+                    VivoComponentActivity activity = WidgetManager.getInstance().findComponentActivity(widgetId, provider);
+                    if (activity != null) {
+                        VivoLog.d("EventDispatcherImpl", "onDispatchTouchEvent find ComponentActivity, widgetId " + widgetId);
+                        handled =  activity.onWidgetMotionEvent(provider, widgetId, motionEvent);
                     } else {
-                        FullScreenActivity service1 = WidgetManager.getInstance().findFullScreenActivity(id, name);
-                        if (service1 != null) {
-                            VivoLog.d("EventDispatcherImpl", "onDispatchTouchEvent find FullScreenActivity, widgetId " + id);
-                            value =  service1.onWidgetMotionEvent(name, id, event2);
+                        FullScreenActivity fullScreenActivity = WidgetManager.getInstance().findFullScreenActivity(widgetId, provider);
+                        if (fullScreenActivity != null) {
+                            VivoLog.d("EventDispatcherImpl", "onDispatchTouchEvent find FullScreenActivity, widgetId " + widgetId);
+                            handled =  fullScreenActivity.onWidgetMotionEvent(provider, widgetId, motionEvent);
                         } else {
-                            VivoLog.d("EventDispatcherImpl", "onDispatchTouchEvent find error, widgetId " + id);
+                            VivoLog.d("EventDispatcherImpl", "onDispatchTouchEvent find error, widgetId " + widgetId);
                         }
                     }
 
                     reply.writeNoException();
-                    reply.writeInt(value ? 1 : 0);
+                    reply.writeInt(handled ? 1 : 0);
                     return true;
                 }
                 // Key event, with the same lookup order and default reply as the touch case.
                 case 2: {
-                    boolean value = true;
+                    boolean handled = true;
                     data.enforceInterface("com.evmerel.launcher2.event.IComponentEventProcessCallback");
-                    ComponentName name = data.readInt() != 0 ? ComponentName.CREATOR.createFromParcel(data) : null;
-                    int id = data.readInt();
+                    ComponentName provider = data.readInt() != 0 ? ComponentName.CREATOR.createFromParcel(data) : null;
+                    int widgetId = data.readInt();
                     KeyEvent event = data.readInt() != 0 ? KeyEvent.CREATOR.createFromParcel(data) : null;
 
-                    VivoComponentActivity service = WidgetManager.getInstance().findComponentActivity(id, name);
-                    if (service != null) {
-                        VivoLog.d("EventDispatcherImpl", "onDispatchKeyEvent find ComponentActivity, widgetId " + id);
-                        value =  service.onWidgetKeyEvent(name, id, event);
+                    VivoComponentActivity activity = WidgetManager.getInstance().findComponentActivity(widgetId, provider);
+                    if (activity != null) {
+                        VivoLog.d("EventDispatcherImpl", "onDispatchKeyEvent find ComponentActivity, widgetId " + widgetId);
+                        handled =  activity.onWidgetKeyEvent(provider, widgetId, event);
                     } else {
-                        FullScreenActivity service1 = WidgetManager.getInstance().findFullScreenActivity(id, name);
-                        if (service1 != null) {
-                            VivoLog.d("EventDispatcherImpl", "onDispatchKeyEvent find FullScreenActivity, widgetId " + id);
-                            value =  service1.onWidgetKeyEvent(name, id, event);
+                        FullScreenActivity fullScreenActivity = WidgetManager.getInstance().findFullScreenActivity(widgetId, provider);
+                        if (fullScreenActivity != null) {
+                            VivoLog.d("EventDispatcherImpl", "onDispatchKeyEvent find FullScreenActivity, widgetId " + widgetId);
+                            handled =  fullScreenActivity.onWidgetKeyEvent(provider, widgetId, event);
                         } else {
-                            VivoLog.d("EventDispatcherImpl", "onDispatchKeyEvent find error, widgetId " + id);
+                            VivoLog.d("EventDispatcherImpl", "onDispatchKeyEvent find error, widgetId " + widgetId);
                         }
                     }
 
                     reply.writeNoException();
-                    reply.writeInt(value ? 1 : 0);
+                    reply.writeInt(handled ? 1 : 0);
                     return true;
                 }
                 // Widget active state for each id in the array. The name is read only to advance
@@ -111,27 +111,27 @@ public final class ComponentEventCallbackStub extends Binder implements IInterfa
                 case 3: {
                     data.enforceInterface("com.evmerel.launcher2.event.IComponentEventProcessCallback");
                     ComponentName name = data.readInt() != 0 ? ComponentName.CREATOR.createFromParcel(data) : null;
-                    int[] array = data.createIntArray();
-                    boolean value = data.readInt() != 0;
-                    int id = data.readInt();
-                    int val = data.readInt();
+                    int[] widgetIds = data.createIntArray();
+                    boolean active = data.readInt() != 0;
+                    int activeFrom = data.readInt();
+                    int activeTo = data.readInt();
 
-                    if (array == null || array.length <= 0) {
+                    if (widgetIds == null || widgetIds.length <= 0) {
                         return true;
                     }
-                    while (i2 < array.length) {
-                        int id1 = array[i2];
-                        VivoComponentActivity service1 = WidgetManager.getInstance().getComponentActivity(id1);
-                        if (service1 != null) {
-                            VivoLog.d("IWidgetActiveImpl", "onWidgetActive find success, widgetId " + id1);
-                            service1.onWidgetActive(id1, value, id, val);
+                    while (index < widgetIds.length) {
+                        int widgetId = widgetIds[index];
+                        VivoComponentActivity activity = WidgetManager.getInstance().getComponentActivity(widgetId);
+                        if (activity != null) {
+                            VivoLog.d("IWidgetActiveImpl", "onWidgetActive find success, widgetId " + widgetId);
+                            activity.onWidgetActive(widgetId, active, activeFrom, activeTo);
                         }
-                        i2++;
+                        index++;
                     }
                     return true;
                 }
                 // Colour change. Each map entry pairs a widget id with its string, and all entries
-                // share params.m. No reply is written.
+                // share params.colors. No reply is written.
                 case 4: {
                     data.enforceInterface("com.evmerel.launcher2.event.IComponentEventProcessCallback");
                     if (data.readInt() != 0) {
@@ -141,21 +141,21 @@ public final class ComponentEventCallbackStub extends Binder implements IInterfa
                     if (params == null) {
                         return true;
                     }
-                    Map<Integer, String> map = params.l;
-                    if (map == null) {
+                    Map<Integer, String> colorTypes = params.colorTypes;
+                    if (colorTypes == null) {
                         return true;
                     }
 
-                    Iterator<Map.Entry<Integer, String>> iterator = map.entrySet().iterator();
+                    Iterator<Map.Entry<Integer, String>> iterator = colorTypes.entrySet().iterator();
                     while (iterator.hasNext()) {
                         Map.Entry<Integer, String> entry = iterator.next();
-                        int id1 = entry.getKey();
-                        String value = entry.getValue();
+                        int widgetId = entry.getKey();
+                        String colorType = entry.getValue();
 
-                        VivoComponentActivity service1 = WidgetManager.getInstance().getComponentActivity(id1);
-                        if (service1 != null) {
-                            VivoLog.d("IWidgetActiveImpl", "onWidgetColorChanged find success, widgetId " + id1);
-                            service1.onWidgetColorChanged(id1, value, params.m);
+                        VivoComponentActivity activity = WidgetManager.getInstance().getComponentActivity(widgetId);
+                        if (activity != null) {
+                            VivoLog.d("IWidgetActiveImpl", "onWidgetColorChanged find success, widgetId " + widgetId);
+                            activity.onWidgetColorChanged(widgetId, colorType, params.colors);
                         }
                     }
                     return true;
@@ -165,14 +165,14 @@ public final class ComponentEventCallbackStub extends Binder implements IInterfa
                 case 5: {
                     data.enforceInterface("com.evmerel.launcher2.event.IComponentEventProcessCallback");
                     ComponentName name = data.readInt() != 0 ? ComponentName.CREATOR.createFromParcel(data) : null;
-                    int id1 = data.readInt();
-                    ComponentName name1 = data.readInt() != 0 ? ComponentName.CREATOR.createFromParcel(data) : null;
+                    int widgetId = data.readInt();
+                    ComponentName provider = data.readInt() != 0 ? ComponentName.CREATOR.createFromParcel(data) : null;
 
 
-                    VivoComponentActivity service1 = WidgetManager.getInstance().getComponentActivity(id1);
-                    if (service1 != null) {
-                        VivoLog.d("IWidgetActiveImpl", "onGetDeepShortcutData find success, widgetId " + id1);
-                        shortcutData = service1.getDeepShortcutData(id1, name1);
+                    VivoComponentActivity activity = WidgetManager.getInstance().getComponentActivity(widgetId);
+                    if (activity != null) {
+                        VivoLog.d("IWidgetActiveImpl", "onGetDeepShortcutData find success, widgetId " + widgetId);
+                        shortcutData = activity.getDeepShortcutData(widgetId, provider);
                     }
 
                     reply.writeNoException();
@@ -184,13 +184,13 @@ public final class ComponentEventCallbackStub extends Binder implements IInterfa
                 case 6: {
                     data.enforceInterface("com.evmerel.launcher2.event.IComponentEventProcessCallback");
                     if (data.readInt() != 0) {
-                        bundle1 = Bundle.CREATOR.createFromParcel(data);
+                        extraData = Bundle.CREATOR.createFromParcel(data);
                     }
 
                     WidgetManager.getInstance();
-                    VivoWidgetApplication instance = VivoWidgetApplication.mInstance;
-                    if (instance != null) {
-                        instance.updateExtraData(bundle1);
+                    VivoWidgetApplication application = VivoWidgetApplication.mInstance;
+                    if (application != null) {
+                        application.updateExtraData(extraData);
                     }
 
                     reply.writeNoException();
@@ -201,25 +201,25 @@ public final class ComponentEventCallbackStub extends Binder implements IInterfa
                 case 7: {
                     data.enforceInterface("com.evmerel.launcher2.event.IComponentEventProcessCallback");
                     ComponentName name = data.readInt() != 0 ? ComponentName.CREATOR.createFromParcel(data) : null;
-                    int[] array1 = data.createIntArray();
+                    int[] widgetIds = data.createIntArray();
                     Bundle bundle = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null;
 
-                    if (array1 == null) {
+                    if (widgetIds == null) {
                         reply.writeNoException();
                         return true;
-                    } else if (array1.length <= 0) {
+                    } else if (widgetIds.length <= 0) {
                         reply.writeNoException();
                         return true;
                     }
 
-                    while (i2 < array1.length) {
-                        int id2 = array1[i2];
-                        VivoComponentActivity service1 = WidgetManager.getInstance().getComponentActivity(id2);
-                        if (service1 != null) {
-                            VivoLog.d("IWidgetActiveImpl", "onCommand find success, widgetId " + id2);
-                            service1.onCommand(id2, bundle);
+                    while (index < widgetIds.length) {
+                        int widgetId = widgetIds[index];
+                        VivoComponentActivity activity = WidgetManager.getInstance().getComponentActivity(widgetId);
+                        if (activity != null) {
+                            VivoLog.d("IWidgetActiveImpl", "onCommand find success, widgetId " + widgetId);
+                            activity.onCommand(widgetId, bundle);
                         }
-                        i2++;
+                        index++;
                     }
 
                     reply.writeNoException();
@@ -229,27 +229,27 @@ public final class ComponentEventCallbackStub extends Binder implements IInterfa
                 // widget.
                 case 8: {
                     data.enforceInterface("com.evmerel.launcher2.event.IComponentEventProcessCallback");
-                    int id = data.readInt();
+                    int commandType = data.readInt();
                     ComponentName name = data.readInt() != 0 ? ComponentName.CREATOR.createFromParcel(data) : null;
-                    int[] array1 = data.createIntArray();
+                    int[] widgetIds = data.createIntArray();
                     Bundle bundle = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null;
 
-                    if (array1 == null) {
+                    if (widgetIds == null) {
                         reply.writeNoException();
                         return true;
-                    } else if (array1.length <= 0) {
+                    } else if (widgetIds.length <= 0) {
                         reply.writeNoException();
                         return true;
                     }
 
-                    while (i2 < array1.length) {
-                        int id2 = array1[i2];
-                        VivoComponentActivity service1 = WidgetManager.getInstance().getComponentActivity(id2);
-                        if (service1 != null) {
-                            VivoLog.d("IWidgetActiveImpl", "onCommandToWidget find success, widgetId " + id2);
-                            service1.onCommandToWidget(id, id2, bundle);
+                    while (index < widgetIds.length) {
+                        int widgetId = widgetIds[index];
+                        VivoComponentActivity activity = WidgetManager.getInstance().getComponentActivity(widgetId);
+                        if (activity != null) {
+                            VivoLog.d("IWidgetActiveImpl", "onCommandToWidget find success, widgetId " + widgetId);
+                            activity.onCommandToWidget(commandType, widgetId, bundle);
                         }
-                        i2++;
+                        index++;
                     }
 
                     reply.writeNoException();

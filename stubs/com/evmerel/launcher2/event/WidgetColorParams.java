@@ -9,16 +9,16 @@ import java.util.Map;
 
 /**
  * Stand-in for the launcher's colour-change parcel (com.evmerel.launcher2.event.WidgetColorParams),
- * which is the launcher's own class: l maps widget ids to their colour type, m holds the colours.
- * Written as the entry count, each id and type, then the bundle.
+ * which is the launcher's own class: colorTypes maps widget ids to their colour type, colors
+ * holds the colours. Written as the entry count, each id and type, then the bundle.
  */
 public final class WidgetColorParams implements Parcelable {
-    public final Map<Integer, String> l;
-    public final Bundle m;
+    public final Map<Integer, String> colorTypes;
+    public final Bundle colors;
 
-    public WidgetColorParams(Map<Integer, String> l, Bundle m) {
-        this.l = l;
-        this.m = m;
+    public WidgetColorParams(Map<Integer, String> colorTypes, Bundle colors) {
+        this.colorTypes = colorTypes;
+        this.colors = colors;
     }
 
     @Override
@@ -28,12 +28,12 @@ public final class WidgetColorParams implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(l.size());
-        for (Map.Entry<Integer, String> entry : l.entrySet()) {
+        dest.writeInt(colorTypes.size());
+        for (Map.Entry<Integer, String> entry : colorTypes.entrySet()) {
             dest.writeInt(entry.getKey());
             dest.writeString(entry.getValue());
         }
-        dest.writeBundle(m);
+        dest.writeBundle(colors);
     }
 
     public static final Creator<WidgetColorParams> CREATOR = new Creator<WidgetColorParams>() {

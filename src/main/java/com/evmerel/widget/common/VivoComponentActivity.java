@@ -204,9 +204,9 @@ public final class VivoComponentActivity extends Activity {
         runOnUiThread(new FrozenStateRunnable(this, commandBundle, 0));
     }
 
-    public void onWidgetColorChanged(int appWidgetId, String sourcePkg, Bundle colorBundle) {
+    public void onWidgetColorChanged(int appWidgetId, String colorType, Bundle colorBundle) {
         VivoLog.d(TAG, new StringBuilder("onWidgetColorChanged ").append(widgetHostView).toString());
-        runOnUiThread(new WidgetColorRunnable(this, 4, sourcePkg, colorBundle));
+        runOnUiThread(new WidgetColorRunnable(this, 4, colorType, colorBundle));
     }
 
     public void onWidgetActive(int appWidgetId, boolean active, int activeFrom, int activeTo) {
