@@ -12,7 +12,7 @@ public final class VivoUtils {
     private VivoUtils() {
     }
 
-    public static void vivo_do(Activity activity) {
+    public static void setSystemBarsTransparent(Activity activity) {
         Window window = activity.getWindow();
         window.setStatusBarColor(Color.TRANSPARENT);
         window.setNavigationBarColor(Color.TRANSPARENT);

@@ -309,7 +309,7 @@ public final class VivoComponentActivity extends Activity {
         setContentView(R.layout.layout);
         rootLayout = (FrameLayout) findViewById(R.id.root_layout);
         UiThreadHelper.apply(0, rootLayout);
-        VivoUtils.vivo_do(this);
+        VivoUtils.setSystemBarsTransparent(this);
         WidgetManager.getInstance().init(getApplication());
 
         try {
