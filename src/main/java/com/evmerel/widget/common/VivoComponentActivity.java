@@ -32,7 +32,6 @@ import threading.UiThreadHelper;
 
 import app.event.ComponentEventProcessProxy;
 import app.event.ComponentEventProcess;
-import eventprocess.ProtocolConstants;
 
 import widget.host.WidgetManager;
 import widget.host.AnimWidgetHostView;
@@ -134,9 +133,7 @@ public final class VivoComponentActivity extends Activity {
                         provider.writeToParcel(data, 0);
                         // Transaction code 10 is the show-widget notice; each lifecycle callback
                         // below sends the same payload under its own code.
-                        if (!proxy.remote.transact(10, data, reply, 0)) {
-                            int fallback = ProtocolConstants.fallbackCode;
-                        }
+                        proxy.remote.transact(10, data, reply, 0);
                         // This rethrows an exception reported by the remote side, so a failure
                         // there reaches the catch below and is only logged.
                         reply.readException();
@@ -392,9 +389,7 @@ public final class VivoComponentActivity extends Activity {
                         data.writeInt(1);
                         provider.writeToParcel(data, 0);
                         // Transaction code 3 is the create notice.
-                        if (!proxy.remote.transact(3, data, reply, 0)) {
-                            int fallback = ProtocolConstants.fallbackCode;
-                        }
+                        proxy.remote.transact(3, data, reply, 0);
                         reply.readException();
                     } finally {
                         reply.recycle();
@@ -446,9 +441,7 @@ public final class VivoComponentActivity extends Activity {
                         provider.writeToParcel(data, 0);
                         // Transaction code 9 is the destroy notice, sent only after
                         // super.onDestroy has run.
-                        if (!proxy.remote.transact(9, data, reply, 0)) {
-                            int fallback = ProtocolConstants.fallbackCode;
-                        }
+                        proxy.remote.transact(9, data, reply, 0);
                         reply.readException();
                     } finally {
                         reply.recycle();
@@ -510,9 +503,7 @@ public final class VivoComponentActivity extends Activity {
                         provider.writeToParcel(data, 0);
                         // Transaction code 4 is the new-intent notice. The new intent's extras are
                         // not read, so the widget id and provider stay those from onCreate.
-                        if (!proxy.remote.transact(4, data, reply, 0)) {
-                            int fallback = ProtocolConstants.fallbackCode;
-                        }
+                        proxy.remote.transact(4, data, reply, 0);
                         reply.readException();
                     } finally {
                         reply.recycle();
@@ -557,9 +548,7 @@ public final class VivoComponentActivity extends Activity {
                         data.writeInt(1);
                         provider.writeToParcel(data, 0);
                         // Transaction code 7 is the pause notice.
-                        if (!proxy.remote.transact(7, data, reply, 0)) {
-                            int fallback = ProtocolConstants.fallbackCode;
-                        }
+                        proxy.remote.transact(7, data, reply, 0);
                         reply.readException();
                     } finally {
                         reply.recycle();
@@ -610,9 +599,7 @@ public final class VivoComponentActivity extends Activity {
                         data.writeInt(1);
                         provider.writeToParcel(data, 0);
                         // Transaction code 6 is the resume notice.
-                        if (!proxy.remote.transact(6, data, reply, 0)) {
-                            int fallback = ProtocolConstants.fallbackCode;
-                        }
+                        proxy.remote.transact(6, data, reply, 0);
                         reply.readException();
                     } finally {
                         reply.recycle();
@@ -698,9 +685,7 @@ public final class VivoComponentActivity extends Activity {
                         data.writeInt(1);
                         provider.writeToParcel(data, 0);
                         // Transaction code 5 is the start notice.
-                        if (!proxy.remote.transact(5, data, reply, 0)) {
-                            int fallback = ProtocolConstants.fallbackCode;
-                        }
+                        proxy.remote.transact(5, data, reply, 0);
                         reply.readException();
                     } finally {
                         reply.recycle();
@@ -745,9 +730,7 @@ public final class VivoComponentActivity extends Activity {
                         data.writeInt(1);
                         provider.writeToParcel(data, 0);
                         // Transaction code 8 is the stop notice.
-                        if (!proxy.remote.transact(8, data, reply, 0)) {
-                            int fallback = ProtocolConstants.fallbackCode;
-                        }
+                        proxy.remote.transact(8, data, reply, 0);
                         reply.readException();
                     } finally {
                         reply.recycle();
