@@ -92,8 +92,8 @@ public final class VivoComponentActivity extends Activity {
         }
         widgetHostView.setAppWidget(widgetId, providerInfo);
         widgetHostView.setPadding(0, 0, 0, 0);
-        // A value of -1 is MATCH_PARENT, so the widget fills the root layout in both directions.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        // The widget fills the root layout in both directions.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         rootLayout.addView(widgetHostView, params);
         VivoLog.d(TAG, "showWidgetHost widgetId:" + widgetId + ":" + widgetHostView + ":" + widgetHostView.getChildCount());
         // motionInit is set before the view is activated, so activation already sees it as
@@ -237,15 +237,14 @@ public final class VivoComponentActivity extends Activity {
         if (metrics.densityDpi != DisplayMetrics.DENSITY_DEVICE_STABLE) {
             if (metrics.widthPixels == 1440) {
                 // 根据不同的密度修改
-                configuration.densityDpi = 640;
+                configuration.densityDpi = DisplayMetrics.DENSITY_XXXHIGH;
             } else {
                 configuration.densityDpi = DisplayMetrics.DENSITY_DEVICE_STABLE;
             }
             VivoLog.d(TAG, new StringBuilder("attachBaseContext: result: ").append(configuration.densityDpi).toString());
             // The replacement context must be built before super.attachBaseContext, because the
             // base context can be attached only once.
-            Context context = newBase.createConfigurationContext(configuration);
-            newBase = context;
+            newBase = newBase.createConfigurationContext(configuration);
         }
 
         super.attachBaseContext(newBase);
@@ -304,7 +303,7 @@ public final class VivoComponentActivity extends Activity {
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout);
-        rootLayout = (FrameLayout) findViewById(R.id.root_layout);
+        rootLayout = findViewById(R.id.root_layout);
         UiThreadHelper.apply(0, rootLayout);
         VivoUtils.setSystemBarsTransparent(this);
         WidgetManager.getInstance().init(getApplication());
