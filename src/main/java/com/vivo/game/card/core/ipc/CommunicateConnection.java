@@ -22,7 +22,6 @@ public final class CommunicateConnection implements ServiceConnection {
     public final void onServiceConnected(ComponentName name, IBinder service) {
         Intrinsics.checkNotNullParameter(name, "name");
         Intrinsics.checkNotNullParameter(service, "service");
-        CommunicateManager communicateManager = CommunicateManager.INSTANCE;
         CommunicateManager.isBound = true;
         try {
             IBinder previousService = CommunicateManager.service;
@@ -55,7 +54,6 @@ public final class CommunicateConnection implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         Intrinsics.checkNotNullParameter(name, "name");
-        CommunicateManager communicateManager = CommunicateManager.INSTANCE;
         CommunicateManager.isBound = false;
         CommunicateManager.service = null;
         CommunicateManager.serviceMessenger = null;
@@ -67,7 +65,6 @@ public final class CommunicateConnection implements ServiceConnection {
     public final void onBindingDied(ComponentName name) {
         Intrinsics.checkNotNullParameter(name, "name");
         AppLog.d("CommunicateManager", "onBindingDied......name = " + name);
-        CommunicateManager communicateManager = CommunicateManager.INSTANCE;
         Context context = CommunicateManager.getSavedContext();
         if (context != null) {
             context.unbindService(this);
@@ -79,7 +76,6 @@ public final class CommunicateConnection implements ServiceConnection {
     public final void onNullBinding(ComponentName name) {
         Intrinsics.checkNotNullParameter(name, "name");
         AppLog.d("CommunicateManager", "onNullBinding......name = " + name);
-        CommunicateManager communicateManager = CommunicateManager.INSTANCE;
         CommunicateManager.isBound = false;
         Context context = CommunicateManager.getSavedContext();
         if (context != null) {

@@ -50,8 +50,8 @@ public final class CommunicateManager {
     public static final void checkWidgetViewStatus(CommunicateManager communicateManager) {
         if (!VIEW_STATUS_PROVIDER.isEmpty()) {
             try {
-                HashSet hashSet = new HashSet<>();
-                for (WidgetViewStatusProvider provider : (CopyOnWriteArrayList<WidgetViewStatusProvider>) VIEW_STATUS_PROVIDER) {
+                HashSet visibleStatuses = new HashSet<>();
+                for (WidgetViewStatusProvider provider : VIEW_STATUS_PROVIDER) {
                     WidgetViewStatus widgetViewStatus = provider.getWidgetViewStatus();
                     if (widgetViewStatus == null) {
                         continue;
@@ -64,19 +64,19 @@ public final class CommunicateManager {
                         status.enabled = widgetViewStatus.enabled;
                         status.widgetId = widgetViewStatus.widgetId;
                         status.dataVersion = widgetViewStatus.dataVersion;
-                        hashSet.add(status);
+                        visibleStatuses.add(status);
                     }
                 }
-                if (!hashSet.isEmpty()) {
-                    Iterator iterator2 = hashSet.iterator();
-                    Intrinsics.checkNotNullExpressionValue(iterator2, "iterator(...)");
-                    while (iterator2.hasNext()) {
-                        Object next = iterator2.next();
+                if (!visibleStatuses.isEmpty()) {
+                    Iterator iterator = visibleStatuses.iterator();
+                    Intrinsics.checkNotNullExpressionValue(iterator, "iterator(...)");
+                    while (iterator.hasNext()) {
+                        Object next = iterator.next();
                         Intrinsics.checkNotNullExpressionValue(next, "next(...)");
                         WidgetViewStatus s = (WidgetViewStatus) next;
                         sendDataVersion(s.viewState, s.widgetId, s.dataVersion, null);
                     }
-                    hashSet.clear();
+                    visibleStatuses.clear();
                 }
             } catch (Throwable e) {
                 AppLog.e("CommunicateManager", "checkWidgetViewStatus", e);
@@ -85,15 +85,14 @@ public final class CommunicateManager {
     }
 
     public static void connectWidgetLauncherService(Context context) {
-        String mgs = String.valueOf(context);
-        AppLog.d("CommunicateManager", "connectWidgetLauncherService...isBind = " + isBound + " isBinding=" + isBinding + ", " + mgs + ", " + connection + ", mServiceMessenger = " + serviceMessenger);
+        AppLog.d("CommunicateManager", "connectWidgetLauncherService...isBind = " + isBound + " isBinding=" + isBinding + ", " + context + ", " + connection + ", mServiceMessenger = " + serviceMessenger);
         if (isBinding) {
             return;
         }
         isBinding = true;
         try {
-            Context it = getSavedContext();
-            if ((!isBound || serviceMessenger == null) && (context != null || it != null)) {
+            Context savedContext = getSavedContext();
+            if ((!isBound || serviceMessenger == null) && (context != null || savedContext != null)) {
                 if (context != null) {
                     contextRef = new SoftReference<>(context);
                 }
@@ -105,9 +104,9 @@ public final class CommunicateManager {
 
                 boolean bindCode = false;
                 AppLog.d("CommunicateManager", "ctx: " + getSavedContext());
-                Context it2 = getSavedContext();
-                if (it2 != null) {
-                    bindCode = it2.bindService(intent, connection, 1);
+                Context bindContext = getSavedContext();
+                if (bindContext != null) {
+                    bindCode = bindContext.bindService(intent, connection, Context.BIND_AUTO_CREATE);
                 }
                 isBound = bindCode;
             }
@@ -138,14 +137,14 @@ public final class CommunicateManager {
         try {
             ACTIVE_PACKAGES.add(pkg);
             INACTIVE_PACKAGES.remove(pkg);
-            Iterable list = CollectionsKt.toList(VIEW_STATUS_PROVIDER);
-            ArrayList target = new ArrayList<>();
-            for (Object item : list) {
+            Iterable providers = CollectionsKt.toList(VIEW_STATUS_PROVIDER);
+            ArrayList providersWithStatus = new ArrayList<>();
+            for (Object item : providers) {
                 if (((WidgetViewStatusProvider) item).getWidgetViewStatus() != null) {
-                    target.add(item);
+                    providersWithStatus.add(item);
                 }
             }
-            for (WidgetViewStatusProvider provider : (ArrayList<WidgetViewStatusProvider>) target) {
+            for (WidgetViewStatusProvider provider : (ArrayList<WidgetViewStatusProvider>) providersWithStatus) {
                 triggerActiveState(provider.getWidgetViewStatus().viewState, true, pkg, provider.getWidgetViewStatus().widgetId);
             }
         } catch (Throwable e) {
@@ -161,14 +160,14 @@ public final class CommunicateManager {
         try {
             INACTIVE_PACKAGES.add(pkg);
             ACTIVE_PACKAGES.remove(pkg);
-            Iterable list = CollectionsKt.toList(VIEW_STATUS_PROVIDER);
-            ArrayList target = new ArrayList<>();
-            for (Object item : list) {
+            Iterable providers = CollectionsKt.toList(VIEW_STATUS_PROVIDER);
+            ArrayList providersWithStatus = new ArrayList<>();
+            for (Object item : providers) {
                 if (((WidgetViewStatusProvider) item).getWidgetViewStatus() != null) {
-                    target.add(item);
+                    providersWithStatus.add(item);
                 }
             }
-            for (WidgetViewStatusProvider provider : (ArrayList<WidgetViewStatusProvider>) target) {
+            for (WidgetViewStatusProvider provider : (ArrayList<WidgetViewStatusProvider>) providersWithStatus) {
                 triggerActiveState(provider.getWidgetViewStatus().viewState, false, pkg, provider.getWidgetViewStatus().widgetId);
             }
         } catch (Throwable e) {
@@ -239,13 +238,13 @@ public final class CommunicateManager {
             try {
                 Intent intent = new Intent();
                 intent.setClassName("com.vivo.game.tgp", "com.vivo.game.card.core.ipc.WidgetLauncherService");
-                Context it = getSavedContext();
-                if (it != null) {
-                    it.unbindService(connection);
+                Context unbindContext = getSavedContext();
+                if (unbindContext != null) {
+                    unbindContext.unbindService(connection);
                 }
-                Context it2 = getSavedContext();
-                if (it2 != null) {
-                    it2.stopService(intent);
+                Context stopContext = getSavedContext();
+                if (stopContext != null) {
+                    stopContext.stopService(intent);
                 }
                 Reference softReference = contextRef;
                 if (softReference != null) {

@@ -31,12 +31,12 @@ public final class DeathHandle implements IBinder.DeathRecipient {
             case 0:
                 AppLog.d("CommunicateManager", "DeathHandle binderDied...");
                 try {
-                    if ((CommunicateManager) target != null && CommunicateManager.VIEW_STATUS_PROVIDER.size() > 0) {
+                    if (target != null && CommunicateManager.VIEW_STATUS_PROVIDER.size() > 0) {
                         CommunicateManager owner = (CommunicateManager) target;
                         if (owner != null) {
                             CommunicateManager.checkWidgetViewStatus(owner);
                         }
-                        if ((CommunicateManager) target != null) {
+                        if (target != null) {
                             CommunicateManager.connectWidgetLauncherService(null);
                         }
                     }
