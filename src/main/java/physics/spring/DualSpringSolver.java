@@ -167,21 +167,21 @@ public final class DualSpringSolver extends BaseSpringSolver {
                 } else {
                     length = 0;
                 }
-                float evaluate2 = evaluate(length);
-                float evaluateDerivative3 = evaluateDerivative(length);
+                float eval = evaluate(length);
+                float derivative = evaluateDerivative(length);
                 int newtonSteps = 0;
-                while (Math.abs(evaluate2) > springParams.valueThreshold - 0) {
+                while (Math.abs(eval) > springParams.valueThreshold - 0) {
                     if ((newtonSteps += 1) > 999) {
                         break;
                     }
-                    length -= evaluate2 / evaluateDerivative3;
+                    length -= eval / derivative;
                     // A Newton step into negative or non-finite time ends with duration 0.
                     if (length < 0 || Float.isNaN(length) || Float.isInfinite(length)) {
                         this.duration = 0.0f;
                         return;
                     } else {
-                        evaluate2 = evaluate(length);
-                        evaluateDerivative3 = evaluateDerivative(length);
+                        eval = evaluate(length);
+                        derivative = evaluateDerivative(length);
                     }
                 }
                 // -1 marks no convergence within 999 Newton steps.
