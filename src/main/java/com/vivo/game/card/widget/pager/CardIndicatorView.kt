@@ -211,48 +211,48 @@ class CardIndicatorView : HorizontalScrollView {
     private fun setViewPagerMoreSix(viewPager: ViewPager?, size: Int) {
         viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-                // scrollX is one 8dp step, so scrollValue advances one step per page. For example,
+                // step is 8dp, and scrollValue advances one step per page. For example,
                 // position 2 with offset 0.5 gives 2.5 steps.
-                val dp62 = dip2px(20f)
+                val dp20 = dip2px(20f)
                 val width = 5 * dip2px(24f / 3)
-                val scrollX = dip2px(24f / 3)
-                val scrollValue = scrollX * (position + positionOffset)
-                val value = scrollValue + scrollX
+                val step = dip2px(24f / 3)
+                val scrollValue = step * (position + positionOffset)
+                val value = scrollValue + step
                 if (size >= 6) {
                     val right = width + scrollValue
-                    if (right < dp62 && position < size - 5) {
+                    if (right < dp20 && position < size - 5) {
                         scrollTo(0, 0)
-                    } else if (right >= dp62 && position + 6 >= size && size > 5) {
-                        scrollTo((right - (5 * scrollX)).toInt(), 0)
+                    } else if (right >= dp20 && position + 6 >= size && size > 5) {
+                        scrollTo((right - (5 * step)).toInt(), 0)
                     } else {
                         scrollTo(scrollValue.toInt(), 0)
-                        val dis = right - dp62
+                        val dis = right - dp20
                         // dis is how far the window's right edge passes 20dp. Past one full step,
                         // the dot before position shrinks to 0.3. The dot at position grows from
                         // 0.7, for example to 1.2 when dis2 is half a step.
                         when {
-                            dis >= scrollX -> {
-                                val dis2 = dis - scrollX
+                            dis >= step -> {
+                                val dis2 = dis - step
                                 circleScaleAnimation(position - 1, 1 - SCALE)
-                                circleScaleAnimation(position, SCALE + dis2 / scrollX)
+                                circleScaleAnimation(position, SCALE + dis2 / step)
                                 if (position + 6 < size) {
-                                    circleScaleAnimation(position + 5, dis2 / scrollX)
+                                    circleScaleAnimation(position + 5, dis2 / step)
                                 }
                             }
                             dis > 0 -> {
                                 circleScaleAnimation(position - 1, 1 - SCALE)
-                                circleScaleAnimation(position, SCALE + dis / scrollX)
+                                circleScaleAnimation(position, SCALE + dis / step)
                             }
                             else -> {
                                 circleScaleAnimation(position, SCALE)
-                                if (value <= dp62) {
+                                if (value <= dp20) {
                                     circleScaleAnimation(position + 6, SCALE)
                                 }
                             }
                         }
                     }
                 } else {
-                    if (width <= dp62) {
+                    if (width <= dp20) {
                         scrollTo(scrollValue.toInt(), 0)
                     }
                 }
