@@ -8,12 +8,9 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import com.vivo.game.card.R;
 
-import java.util.concurrent.ConcurrentHashMap;
-
 import app.executor.ConstantsHolder;
 import app.font.CallbackWrapper;
 import app.font.TypefaceApplier;
-import app.font.VariableFontHelper;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class VariableButton extends AppCompatButton {
@@ -110,7 +107,6 @@ public final class VariableButton extends AppCompatButton {
         if (weight > 0 || width > 0) {
             Context context = button.getContext();
             CallbackWrapper cb = new CallbackWrapper(button, 0);
-            ConcurrentHashMap typefaceCache = VariableFontHelper.typefaceCache;
             // The typeface is built on the shared executor, off the calling thread. The result
             // comes back through a callback wrapping this button.
             ConstantsHolder.sharedExecutor.execute(new TypefaceApplier(context, weight, width, defaultOption, changeWeight, cb));
