@@ -34,9 +34,9 @@ public final class VariableButton extends AppCompatButton {
     }
 
     // Maps an OS 4.0 font weight (200..800) to a variable font weight
-    private void setFontTypeFaceOs40(int font) {
+    private void setFontTypeFaceOs40(int fWeight) {
         int weight;
-        switch (font) {
+        switch (fWeight) {
             case 800:
                 weight = 95;
                 break;
@@ -70,17 +70,17 @@ public final class VariableButton extends AppCompatButton {
 
     public final void initAttributes(Context context, AttributeSet attr) {
         TypedArray typedArray = context.obtainStyledAttributes(attr, R.styleable.VariableButton);
-        int weightFont = typedArray.getInteger(R.styleable.VariableButton_v_weight, 55);
+        int vWeight = typedArray.getInteger(R.styleable.VariableButton_v_weight, 55);
         // -1 means unset. Any other value goes through the OS 4.0 mapping, and v_weight, v_width
         // and needChangeWeight are not used.
-        int wFont = typedArray.getInteger(R.styleable.VariableButton_f_weight, -1);
-        int widthValue = typedArray.getInteger(R.styleable.VariableButton_v_width, 0);
+        int fWeight = typedArray.getInteger(R.styleable.VariableButton_f_weight, -1);
+        int vWidth = typedArray.getInteger(R.styleable.VariableButton_v_width, 0);
         boolean needChangeWeight = typedArray.getBoolean(R.styleable.VariableButton_needChangeWeight, true);
-        if (wFont != -1) {
-            this.setFontTypeFaceOs40(wFont);
+        if (fWeight != -1) {
+            this.setFontTypeFaceOs40(fWeight);
         } else {
             // Flags 4 sets only the default option, so needChangeWeight passes through as read.
-            applyVariableFont(this, weightFont, widthValue, needChangeWeight, 4);
+            applyVariableFont(this, vWeight, vWidth, needChangeWeight, 4);
         }
 
         typedArray.recycle();
