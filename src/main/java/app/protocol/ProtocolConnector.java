@@ -21,7 +21,7 @@ public final class ProtocolConnector {
     public final DeathHandle deathRecipient;
     public final ComponentEventCallbackStub callbackStub;
     public ComponentEventProcess eventProcess;
-    public SDKManager pendingCallbacks;
+    public SDKManager manager;
 
     public ProtocolConnector() {
         this.connection = new ProtocolServiceConnection(this);

@@ -53,17 +53,17 @@ public final class ProtocolServiceConnection implements ServiceConnection {
         // eventProcess must be set before the queued tasks run, so that they see the live
         // connection.
         connector.eventProcess = eventProcess;
-        if (connector.pendingCallbacks != null) {
-            WidgetManager pendingCallbacks = (WidgetManager) connector.pendingCallbacks;
-            if (pendingCallbacks.pendingTasks != null) {
+        if (connector.manager != null) {
+            WidgetManager manager = (WidgetManager) connector.manager;
+            if (manager.pendingTasks != null) {
                 // Tasks are popped and run on this callback's thread until the queue is empty.
                 // Entries whose referent was collected are dropped.
-                while (!pendingCallbacks.pendingTasks.empty()) {
-                    WeakReference runnable = (WeakReference) pendingCallbacks.pendingTasks.pop();
-                    if (runnable != null) {
-                        Runnable run = (Runnable) runnable.get();
-                        if (run != null) {
-                            run.run();
+                while (!manager.pendingTasks.empty()) {
+                    WeakReference reference = manager.pendingTasks.pop();
+                    if (reference != null) {
+                        Runnable task = (Runnable) reference.get();
+                        if (task != null) {
+                            task.run();
                         }
                     }
                 }
@@ -100,10 +100,10 @@ public final class ProtocolServiceConnection implements ServiceConnection {
         ProtocolConnector connector = this.owner;
         // On disconnect, queued tasks are discarded without running.
         connector.eventProcess = null;
-        if (connector.pendingCallbacks != null) {
-            WidgetManager pendingCallbacks = (WidgetManager) connector.pendingCallbacks;
-            if (pendingCallbacks.pendingTasks != null) {
-                pendingCallbacks.pendingTasks.clear();
+        if (connector.manager != null) {
+            WidgetManager manager = (WidgetManager) connector.manager;
+            if (manager.pendingTasks != null) {
+                manager.pendingTasks.clear();
             }
         }
     }

@@ -356,7 +356,7 @@ public final class VivoComponentActivity extends Activity {
         // activity builds it; every onCreate still calls connect.
         if (manager.protocolConnector == null) {
             manager.protocolConnector = new ProtocolConnector();
-            manager.protocolConnector.pendingCallbacks = manager;
+            manager.protocolConnector.manager = manager;
         }
         manager.protocolConnector.bindService(manager.context);
 
