@@ -66,7 +66,7 @@ public final class AnimWidgetHostView extends AppWidgetHostView {
             }
         }
         if (view instanceof IVivoWidgetBase) {
-            list.add((IVivoWidgetBase) view);
+            list.add(view);
         } else if (BBKAnimWidgetReflect.getInstance().isBBKAnimWidgetBase(view)) {
             oldAnimWidgets.add(view);
         }

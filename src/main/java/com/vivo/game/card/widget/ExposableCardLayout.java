@@ -134,7 +134,7 @@ public abstract class ExposableCardLayout extends ConstraintLayout {
      */
     private void createRoundPath() {
         path.reset();
-        RectF rect = new RectF(0.0F, 0.0F, (float)lastWidth, (float)lastHeight);
+        RectF rect = new RectF(0.0F, 0.0F, lastWidth, lastHeight);
         path.addRoundRect(rect, cornerRadius, cornerRadius, Path.Direction.CCW);
     }
 

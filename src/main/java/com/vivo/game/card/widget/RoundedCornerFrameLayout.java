@@ -67,7 +67,7 @@ public final class RoundedCornerFrameLayout extends FrameLayout {
         // A non-positive radius leaves the path empty. The draw methods skip clipping in that case
         // too, so an empty path never hides the content.
         if (cornerRadius <= 0.0F) return;
-        RectF rect = new RectF(0.0F, 0.0F, (float)lastWidth, (float)lastHeight);
+        RectF rect = new RectF(0.0F, 0.0F, lastWidth, lastHeight);
         path.addRoundRect(rect, cornerRadius, cornerRadius, Path.Direction.CCW);
     }
 
