@@ -61,13 +61,13 @@ public final class CommonViewPager extends ViewPager {
     }
 
     /**
-     * i chooses the action: 1 resets and begins frame detection for traceTag, and 0 ends it. Any
+     * mode chooses the action: 1 resets and begins frame detection for traceTag, and 0 ends it. Any
      * other value does nothing.
      */
-    public final void traceDetector(int i, String traceTag) {
+    public final void traceDetector(int mode, String traceTag) {
         Intrinsics.checkNotNullParameter(traceTag, "traceTag");
-        if (i != 0) {
-            if (i == 1) {
+        if (mode != 0) {
+            if (mode == 1) {
                 // The reset comes before begin, so each detection run for this tag starts from a
                 // cleared frame state.
                 DetectManager.getInstance().resetFrameState(traceTag);
