@@ -87,9 +87,9 @@ abstract class ExposableModuleLayout : ConstraintLayout, IVivoWidgetBase, Widget
     private val removeRunnable = Runnable {
         VLog.d(TAG, "removeRunnable")
         try {
-            val mWidgetStatusProviders = CommunicateManager.VIEW_STATUS_PROVIDER
-            VLog.d("CommunicateManager", "removeListener ret = " + mWidgetStatusProviders.remove(this))
-            if (mWidgetStatusProviders.isEmpty()) {
+            val providers = CommunicateManager.VIEW_STATUS_PROVIDER
+            VLog.d("CommunicateManager", "removeListener ret = " + providers.remove(this))
+            if (providers.isEmpty()) {
                 VLog.d("CommunicateManager", "no widget exit in launcher ! ")
                 VLog.d("CommunicateManager", "onDestory....")
                 try {
@@ -316,14 +316,14 @@ abstract class ExposableModuleLayout : ConstraintLayout, IVivoWidgetBase, Widget
             val context = context
             try {
                 VLog.d("CommunicateManager", "addListener")
-                val mWidgetStatusProviders =
+                val providers =
                     CommunicateManager.VIEW_STATUS_PROVIDER
                 // The contains check keeps a view from being registered twice when it is attached
                 // again.
-                if (!mWidgetStatusProviders.contains(this)) {
-                    mWidgetStatusProviders.add(this)
+                if (!providers.contains(this)) {
+                    providers.add(this)
                 }
-                if (!mWidgetStatusProviders.isEmpty()) {
+                if (!providers.isEmpty()) {
                     CommunicateManager.connectWidgetLauncherService(context)
                 }
             } catch (t: Throwable) {
