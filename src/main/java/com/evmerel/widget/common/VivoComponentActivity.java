@@ -167,11 +167,11 @@ public final class VivoComponentActivity extends Activity {
                 break;
             case 32:
                 if (commandBundle != null) {
-                    boolean pippingAllow = commandBundle.getBoolean("pip", false);
+                    boolean pipAllow = commandBundle.getBoolean("pip", false);
                     // Codes 32 and 34 share one runnable type but read different keys, "pip" and
                     // "expand_pip", both defaulting to false, and pass 1 and 0 as the last
                     // argument.
-                    this.runOnUiThread(new PipAllowRunnable(pippingAllow, appWidgetId, commandBundle, 1));
+                    this.runOnUiThread(new PipAllowRunnable(pipAllow, appWidgetId, commandBundle, 1));
                 }
                 break;
             case 34:
@@ -262,7 +262,7 @@ public final class VivoComponentActivity extends Activity {
         return super.dispatchTouchEvent(ev);
     }
 
-    public boolean onWidgetKeyEvent(ComponentName provider, int appwidgetId, KeyEvent event) {
+    public boolean onWidgetKeyEvent(ComponentName provider, int appWidgetId, KeyEvent event) {
         // The event is queued on the UI thread and reported as handled at once, so the caller
         // always gets true before the event is processed.
         this.runOnUiThread(new r_2(12, this, event));
