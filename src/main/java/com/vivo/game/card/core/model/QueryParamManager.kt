@@ -263,8 +263,8 @@ object QueryParamManager {
         val raw = rawData ?: return
         try {
             AppLog.debugTagged("QueryParamManager", "checkTgp $raw")
-            // The stored form is URL-decoded, turned into UTF-8 bytes, passed through EncodingUtils.decodeBase64, then
-            // read as JSON.
+            // The stored form is URL-decoded, turned into UTF-8 bytes, passed through
+            // EncodingUtils.decodeBase64, then read as JSON.
             val decoded = URLDecoder.decode(raw, "utf-8")
             val bytes = decoded.toByteArray(Charsets.UTF_8)
             val decrypted = String(EncodingUtils.decodeBase64(bytes), Charsets.UTF_8)
