@@ -122,7 +122,7 @@ abstract class AppHelper {
         }
 
         @JvmStatic
-        fun singletonList2(element: Any?): List<Any?> = Collections.singletonList(element)
+        fun singletonList(element: Any?): List<Any?> = Collections.singletonList(element)
 
         @JvmStatic
         fun scanViewParents(connection: InputConnection?, editorInfo: EditorInfo, view: View) {

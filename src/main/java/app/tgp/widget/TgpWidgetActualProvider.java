@@ -63,7 +63,7 @@ public final class TgpWidgetActualProvider implements NetworkListener, TgpDataLi
         try {
             SharedPreferences preferences = TgpPrefs.preferences;
             long startTime = preferences != null ? preferences.getLong("sp_tgp_request_time", 0L) : 0L;
-            Long packageUsage = UsageStatsHelper.getForegroundTimes(AppContextHolder.getContext(), AppHelper.singletonList2("com.tencent.tmgp.sgame"), startTime, System.currentTimeMillis())
+            Long packageUsage = UsageStatsHelper.getForegroundTimes(AppContextHolder.getContext(), AppHelper.singletonList("com.tencent.tmgp.sgame"), startTime, System.currentTimeMillis())
                     .get("com.tencent.tmgp.sgame");
             if (packageUsage != null) {
                 usage = packageUsage;
