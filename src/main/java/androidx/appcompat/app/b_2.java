@@ -13,12 +13,12 @@ public final class b_2 {
     }
 
     /** Logs logMsg as an error of the cipher in state and returns the exception to throw. */
-    public static SecurityKeyException c(String tag, PlatformCipherState state, String logMsg, String reason, int code) {
+    public static SecurityKeyException keyError(String tag, PlatformCipherState state, String logMsg, String reason, int code) {
         SdkLogger.error(tag, state, logMsg);
         return new SecurityKeyException(reason, code);
     }
 
-    public static SecurityKeyException d(String tag, String logMsg, String reason, int code) {
+    public static SecurityKeyException keyError(String tag, String logMsg, String reason, int code) {
         SdkLogger.error(tag, logMsg);
         return new SecurityKeyException(reason, code);
     }

@@ -53,9 +53,9 @@ public class PlatformCipher implements IPlatformCipher {
             SdkLogger.error("SecurityKey", state,"exportKey interface not exist");
             return null;
         } else if (!ensureKeyAvailable(1)){
-            throw b_2.c("SecurityKey", state, "security key cipher is not available while e", "not available!", 101);
+            throw b_2.keyError("SecurityKey", state, "security key cipher is not available while e", "not available!", 101);
         } else if (this.state.getRealCipherMode() != 2) {
-            throw b_2.c("SecurityKey", state, "Not support key exported", "not available!", 101);
+            throw b_2.keyError("SecurityKey", state, "Not support key exported", "not available!", 101);
         } else {
             byte[] res = null;
             VivoSecurityKeyResult result = null;
@@ -65,12 +65,12 @@ public class PlatformCipher implements IPlatformCipher {
                 ++retryTimes;
             } while (this.shouldRetry(21319, retryTimes, result));
             if (result == null) {
-                throw b_2.c("SecurityKey", this.state, "exportKey result is null", "security storage read error", 1000);
+                throw b_2.keyError("SecurityKey", this.state, "exportKey result is null", "security storage read error", 1000);
             } else {
                 if (result.code == 0) {
                     res = result.output;
                     if (res == null) {
-                        throw b_2.c("SecurityKey", this.state, "exportKey operateData is null", "security storage read error", 1000);
+                        throw b_2.keyError("SecurityKey", this.state, "exportKey operateData is null", "security storage read error", 1000);
                     }
                 } else {
                     SdkLogger.error("SecurityKey", this.state, "exportKey error: " + result.code);
@@ -353,16 +353,16 @@ public class PlatformCipher implements IPlatformCipher {
         }
 
         if (updateKeyResult == null) {
-            throw b_2.c("SecurityKey", this.state, "update key network return null", "update key fail", 1000);
+            throw b_2.keyError("SecurityKey", this.state, "update key network return null", "update key fail", 1000);
         } else if (!updateKeyResult.isSuccess()) {
             if (updateKeyResult.getError() != null) {
                 SdkLogger.error("SecurityKey", this.state, "update key network occur exception");
                 throw updateKeyResult.getError();
             } else {
-                throw b_2.c("SecurityKey", this.state, "update key network occur unkown error", "update key fail", 1000);
+                throw b_2.keyError("SecurityKey", this.state, "update key network occur unkown error", "update key fail", 1000);
             }
         } else if (updateKeyResult.getKeys() == null) {
-            throw b_2.c("SecurityKey", this.state, "update key network keys is null", "update key fail", 1000);
+            throw b_2.keyError("SecurityKey", this.state, "update key network keys is null", "update key fail", 1000);
         } else {
             return updateKeyResult.getKeys();
         }
@@ -582,12 +582,12 @@ public class PlatformCipher implements IPlatformCipher {
         long time = System.currentTimeMillis();
         String tag = this.buildKeyTag(cipherMode);
         if (data == null) {
-            throw b_2.c("SecurityKey", this.state, "sign input data is null", "invalid input params!", 102);
+            throw b_2.keyError("SecurityKey", this.state, "sign input data is null", "invalid input params!", 102);
         } else if (data.length > 204800) {
             SdkLogger.error("SecurityKey", this.state, "sign input data length " + data.length + " max length:204800");
             throw new SecurityKeyException("input length > 200k", 140);
         } else if (!this.ensureKeyAvailable(2)) {
-            throw b_2.c("SecurityKey", this.state, "security key cipher is not available while s", "not available!", 101);
+            throw b_2.keyError("SecurityKey", this.state, "security key cipher is not available while s", "not available!", 101);
         } else {
             VivoSecurityKeyResult result = null;
             int retryTimes = 0;
@@ -597,12 +597,12 @@ public class PlatformCipher implements IPlatformCipher {
             } while (this.shouldRetry(21316, retryTimes, result));
 
             if (result == null) {
-                throw b_2.c("SecurityKey", this.state, "sign result is null", "sk sign error:", 1000);
+                throw b_2.keyError("SecurityKey", this.state, "sign result is null", "sk sign error:", 1000);
             } else if (result.code != 0) {
                 SdkLogger.error("SecurityKey", this.state, "sign error: " + result.code);
                 throw new SecurityKeyException("sk sign error:", result.code);
             } else if (result.output == null) {
-                throw b_2.c("SecurityKey", this.state, "sign operateData is null", "sk sign error:", 1000);
+                throw b_2.keyError("SecurityKey", this.state, "sign operateData is null", "sk sign error:", 1000);
             } else {
                 byte[] res = (new ProtocolPackage(tag, result.keyVersion, 9, result.output)).getBytes();
                 SdkLogger.debug("SecurityKey", this.state, "sign consume time: " + (System.currentTimeMillis() - time));
@@ -762,7 +762,7 @@ public class PlatformCipher implements IPlatformCipher {
      */
     public boolean storeKeyData(byte[] keyData) throws SecurityKeyException {
         if (keyData == null || keyData.length < 32){
-            throw b_2.c("SecurityKey", this.state, "storeKey: input keyData error", "update key fail", 103);
+            throw b_2.keyError("SecurityKey", this.state, "storeKey: input keyData error", "update key fail", 103);
         }
         long time = System.currentTimeMillis();
 
@@ -774,7 +774,7 @@ public class PlatformCipher implements IPlatformCipher {
         } while (this.shouldRetry(21311, retryTimes, updateRes));
 
         if (updateRes == null) {
-            throw b_2.c("SecurityKey", this.state, "updateKeyV2 return null", "update key fail", 1000);
+            throw b_2.keyError("SecurityKey", this.state, "updateKeyV2 return null", "update key fail", 1000);
         } else if (updateRes.code != 0) {
             SdkLogger.error("SecurityKey", this.state, "updateKeyV2 error: " + updateRes.code);
             // 更新失败，重置下状态
@@ -835,7 +835,7 @@ public class PlatformCipher implements IPlatformCipher {
 
         SdkLogger.debug("SecurityKey", this.state, "Get key from server consume time: " + (System.currentTimeMillis() - initTime));
         if (keys == null) {
-            throw b_2.c("SecurityKey", this.state, "update key network keyData is null", "update key fail", 172);
+            throw b_2.keyError("SecurityKey", this.state, "update key network keyData is null", "update key fail", 172);
         } else {
             return keys;
         }
@@ -874,7 +874,7 @@ public class PlatformCipher implements IPlatformCipher {
     public void validateEncryptInput(byte[] data) throws SecurityKeyException {
         long now = System.currentTimeMillis();
         if (!ensureKeyAvailable(1)) {
-            throw b_2.c("SecurityKey", this.state, "security key cipher is not available while aE", "not available!", 101);
+            throw b_2.keyError("SecurityKey", this.state, "security key cipher is not available while aE", "not available!", 101);
         } else {
             // Calls are spaced at least 20 ms after the state.getLastOperationTime() timestamp. For
             // example, with a last operation at 1000 and now = 1007 the thread sleeps 13 ms. An
@@ -889,7 +889,7 @@ public class PlatformCipher implements IPlatformCipher {
             }
 
             if (data == null) {
-                throw b_2.c("SecurityKey", this.state, "aesEncrypt input data is null", "invalid input params!", 102);
+                throw b_2.keyError("SecurityKey", this.state, "aesEncrypt input data is null", "invalid input params!", 102);
             } else if (data.length > 204800) {
                 SdkLogger.error("SecurityKey", this.state, "aesEncrypt input data length " + data.length + " max length:204800");
                     throw new SecurityKeyException("input length > 200k", 120);
@@ -909,12 +909,12 @@ public class PlatformCipher implements IPlatformCipher {
         } while (this.shouldRetry(21312, retryTimes, result));
 
         if (result == null) {
-            throw b_2.c("SecurityKey", this.state, "aesEncrypt result is null", "aes encrypt error", 1000);
+            throw b_2.keyError("SecurityKey", this.state, "aesEncrypt result is null", "aes encrypt error", 1000);
         } else if (result.code != 0) {
             SdkLogger.error("SecurityKey", this.state, "aesEncrypt error: " + result.code);
             throw new SecurityKeyException("aes encrypt error", result.code);
         } else if (result.output == null) {
-            throw b_2.c("SecurityKey", this.state, "aesEncrypt operateData is null ", "aes encrypt error", 1000);
+            throw b_2.keyError("SecurityKey", this.state, "aesEncrypt operateData is null ", "aes encrypt error", 1000);
         } else {
             byte[] encryptData = (new ProtocolPackage(tag, result.keyVersion, encryptionType, result.output)).getBytes();
             SdkLogger.debug("SecurityKey", this.state, "aesEncrypt consume time: " + (System.currentTimeMillis() - time));
@@ -934,12 +934,12 @@ public class PlatformCipher implements IPlatformCipher {
         int retryTimes = 0;
         String tag = this.buildKeyTag(cipherMode);
         if (data == null) {
-            throw b_2.c("SecurityKey", this.state, "rsaEncrypt input data is null", "invalid input params!", 102);
+            throw b_2.keyError("SecurityKey", this.state, "rsaEncrypt input data is null", "invalid input params!", 102);
         } else if (data.length > 245) {
             SdkLogger.error("SecurityKey", this.state, "rsaEncrypt input data length:" + data.length + "max length:245");
             throw new SecurityKeyException("input length > 245", 130);
         } else if (!this.ensureKeyAvailable(4)) {
-            throw b_2.c("SecurityKey", this.state, "security key cipher is not available while rE", "not available!", 101);
+            throw b_2.keyError("SecurityKey", this.state, "security key cipher is not available while rE", "not available!", 101);
         } else {
             do {
                 result = this.state.getKeyService().vivoSecurityKeyVKEncrypt(cipherMode, data);
@@ -947,12 +947,12 @@ public class PlatformCipher implements IPlatformCipher {
             } while (this.shouldRetry(21314, retryTimes, result));
 
             if (result == null) {
-                throw b_2.c("SecurityKey", this.state, "rsaEncrypt result is null", "rsa encrypt error", 1000);
+                throw b_2.keyError("SecurityKey", this.state, "rsaEncrypt result is null", "rsa encrypt error", 1000);
             } else if (result.code != 0) {
                 SdkLogger.error("SecurityKey", this.state, "rsaEncrypt error:" + result.code);
                 throw new SecurityKeyException("rsa encrypt error", result.code);
             } else if (result.output == null) {
-                throw b_2.c("SecurityKey", this.state, "rsaEncrypt operateData is null", "rsa encrypt error", 1000);
+                throw b_2.keyError("SecurityKey", this.state, "rsaEncrypt operateData is null", "rsa encrypt error", 1000);
             } else {
                 byte[] res = (new ProtocolPackage(tag, result.keyVersion, 7, result.output)).getBytes();
                 SdkLogger.debug("SecurityKey", this.state, "rsaEncrypt consume time: " + (System.currentTimeMillis() - time));
@@ -976,12 +976,12 @@ public class PlatformCipher implements IPlatformCipher {
         } while (this.shouldRetry(actionType, retryTimes, result));
 
         if (result == null) {
-            throw b_2.c("SecurityKey", this.state, "signFastImpl result is null", "aes encrypt error", 1000);
+            throw b_2.keyError("SecurityKey", this.state, "signFastImpl result is null", "aes encrypt error", 1000);
         } else if (result.code != 0) {
             SdkLogger.error("SecurityKey", this.state, "signFastImpl error: " + result.code);
             throw new SecurityKeyException("aes encrypt error", result.code);
         } else if (result.output == null) {
-            throw b_2.c("SecurityKey", this.state, "signFastImpl operateData is null ", "aes encrypt error", 1000);
+            throw b_2.keyError("SecurityKey", this.state, "signFastImpl operateData is null ", "aes encrypt error", 1000);
         } else {
             byte[] encryptData = (new ProtocolPackage(tag, result.keyVersion, encryptionType, result.output)).getBytes();
             SdkLogger.debug("SecurityKey", this.state, "signFastImpl consume time: " + (System.currentTimeMillis() - time));
@@ -1042,9 +1042,9 @@ public class PlatformCipher implements IPlatformCipher {
     public byte[] aesDecrypt(final byte[] data) throws SecurityKeyException {
         long time = System.currentTimeMillis();
         if (data == null) {
-            throw b_2.c("SecurityKey", this.state, "aesDecrypt input data is null", "invalid input params!", 102);
+            throw b_2.keyError("SecurityKey", this.state, "aesDecrypt input data is null", "invalid input params!", 102);
         } else if (!this.ensureKeyAvailable(1)) {
-            throw b_2.c("SecurityKey", this.state, "security key cipher is not available while aD", "not available!", 101);
+            throw b_2.keyError("SecurityKey", this.state, "security key cipher is not available while aD", "not available!", 101);
         } else {
             // Same 20 ms spacing as validateEncryptInput, applied before the package is parsed.
             if (time > this.state.getLastOperationTime()
@@ -1077,12 +1077,12 @@ public class PlatformCipher implements IPlatformCipher {
             } while (this.shouldRetry(21313, retryTimes, result));
 
             if (result == null) {
-                throw b_2.c("SecurityKey", this.state, "aesDecrypt result is null", "aes decrypt error", 1000);
+                throw b_2.keyError("SecurityKey", this.state, "aesDecrypt result is null", "aes decrypt error", 1000);
             } else if (result.code != 0) {
                 logErrorResult(result, pkg, 1, "aesDecrypt");
                 throw new SecurityKeyException("aes decrypt error", result.code);
             } else if (result.output == null) {
-                throw b_2.c("SecurityKey", this.state, "aesDecrypt operateData is null", "aes decrypt error", 1000);
+                throw b_2.keyError("SecurityKey", this.state, "aesDecrypt operateData is null", "aes decrypt error", 1000);
             } else {
                 SdkLogger.debug("SecurityKey", this.state, "aesDecrypt consume time: " + (System.currentTimeMillis() - time));
                 this.state.setLastOperationTime(System.currentTimeMillis());
@@ -1187,9 +1187,9 @@ public class PlatformCipher implements IPlatformCipher {
     public byte[] rsaDecrypt(byte[] data) throws SecurityKeyException {
         long time = System.currentTimeMillis();
         if (data == null) {
-            throw b_2.c("SecurityKey", this.state, "rsaDecrypt input data is null", "invalid input params!", 102);
+            throw b_2.keyError("SecurityKey", this.state, "rsaDecrypt input data is null", "invalid input params!", 102);
         } else if (!this.ensureKeyAvailable(2)) {
-            throw b_2.c("SecurityKey", this.state, "security key cipher is not available rD", "not available!", 101);
+            throw b_2.keyError("SecurityKey", this.state, "security key cipher is not available rD", "not available!", 101);
         } else {
             ProtocolPackage pkg = ProtocolPackage.buildProtocolPackage(data);
             if (pkg.getData().length > 256) {
@@ -1210,12 +1210,12 @@ public class PlatformCipher implements IPlatformCipher {
                     } while (this.shouldRetry(21315, retryTimes, result));
 
                     if (result == null) {
-                        throw b_2.c("SecurityKey", this.state, "rsaDecrypt result is null", "rsa decrypt error", 1000);
+                        throw b_2.keyError("SecurityKey", this.state, "rsaDecrypt result is null", "rsa decrypt error", 1000);
                     } else if (result.code != 0) {
                         logErrorResult(result, pkg, 2, "rsaDecrypt");
                         throw new SecurityKeyException("rsa decrypt error", result.code);
                     } else if (result.output == null) {
-                        throw b_2.c("SecurityKey", this.state, "rsaDecrypt operateData is null", "rsa decrypt error", 1000);
+                        throw b_2.keyError("SecurityKey", this.state, "rsaDecrypt operateData is null", "rsa decrypt error", 1000);
                     } else {
                         SdkLogger.debug("SecurityKey", this.state, "rsaDecrypt consume time: " + (System.currentTimeMillis() - time));
                         return result.output;
@@ -1256,7 +1256,7 @@ public class PlatformCipher implements IPlatformCipher {
                 SdkLogger.error("SecurityKey", this.state, "signatureVerify input data length " + data.length + " max length:204800");
                 throw new SecurityKeyException("input length > 200k", 141);
             } else if (!this.ensureKeyAvailable(4)) {
-                throw b_2.c("SecurityKey", this.state, "security key cipher is not available while v", "not available!", 101);
+                throw b_2.keyError("SecurityKey", this.state, "security key cipher is not available while v", "not available!", 101);
             } else {
                 ProtocolPackage pkg = ProtocolPackage.buildProtocolPackage(signature);
                 if (pkg.getData().length != 256) {
@@ -1283,7 +1283,7 @@ public class PlatformCipher implements IPlatformCipher {
                     } while (this.shouldRetry(21317, retryTime, result));
 
                     if (result == null) {
-                        throw b_2.c("SecurityKey", this.state, "signatureVerify result is null", "unknown error!", 1000);
+                        throw b_2.keyError("SecurityKey", this.state, "signatureVerify result is null", "unknown error!", 1000);
                     } else if (result.code != 0) {
                         logErrorResult(result, pkg, 4, "signatureVerify");
                         throw new SecurityKeyException("sign verify error ", result.code);
@@ -1294,7 +1294,7 @@ public class PlatformCipher implements IPlatformCipher {
                 }
             }
         } else {
-            throw b_2.c("SecurityKey", this.state, "signatureVerify input data is null", "invalid input params!", 102);
+            throw b_2.keyError("SecurityKey", this.state, "signatureVerify input data is null", "invalid input params!", 102);
         }
     }
 
@@ -1350,7 +1350,7 @@ public class PlatformCipher implements IPlatformCipher {
     @Override
     public boolean updateKeyFromBusinessServer(String url) throws SecurityKeyException {
         if (TextUtils.isEmpty(url)){
-            throw b_2.d("SecurityKey", "updateKeyFromBusinessServer url4GET is empty", "Invalied url",  602);
+            throw b_2.keyError("SecurityKey", "updateKeyFromBusinessServer url4GET is empty", "Invalied url",  602);
         }
 
         if (!this.teeSupported) {
@@ -1359,7 +1359,7 @@ public class PlatformCipher implements IPlatformCipher {
         }
         
         if (!NetworkUtils.isNetworkAvailable(this.state.getContext())) {
-            throw b_2.d("SecurityKey", "updateKeyFromBusinessServer network is not Available", "network is not Available", 157);
+            throw b_2.keyError("SecurityKey", "updateKeyFromBusinessServer network is not Available", "network is not Available", 157);
         }
         SdkLogger.debug("SecurityKey", this.state, "Platform.updateKeyFromBusinessServer enter"  );
         byte[] keys = this.fetchKeyWithRetry(0, url, false);

@@ -27,7 +27,7 @@ public class ProtocolPackage {
         CryptoEntry entry = CryptoEntryFactory.parse(bytes);
         CryptoHeader header = entry.getHeader();
         if (entry.getBody() == null) {
-            throw androidx.appcompat.app.b_2.d("SecurityKey", "buildProtocolPackage body is null!",
+            throw androidx.appcompat.app.b_2.keyError("SecurityKey", "buildProtocolPackage body is null!",
                     "crypto body problem", 151);
         }
         return new ProtocolPackage(header.getKeyToken(), header.getKeyVersion(), header.getEncryptType(), entry.getBody());

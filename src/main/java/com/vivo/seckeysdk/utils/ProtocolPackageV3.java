@@ -68,23 +68,23 @@ public class ProtocolPackageV3 {
         // instead of SecurityKeyException.
         CryptoEntryV3 entry = (CryptoEntryV3) CryptoEntryFactory.parse(buffer);
         if (entry == null) {
-            throw androidx.appcompat.app.b_2.d("SecurityKey", "buildProtocolPackage head is null!",
+            throw androidx.appcompat.app.b_2.keyError("SecurityKey", "buildProtocolPackage head is null!",
                     "crypto header problem", 150);
         }
         CryptoHeader cryptoHeader = entry.getHeader();
         if (cryptoHeader == null) {
-            throw androidx.appcompat.app.b_2.d("SecurityKey", "buildProtocolPackage head is null!",
+            throw androidx.appcompat.app.b_2.keyError("SecurityKey", "buildProtocolPackage head is null!",
                     "crypto header problem", 150);
         }
         String keyToken = cryptoHeader.getKeyToken();
         // This rejects both a null token and a zero-length token.
         if (TextUtils.isEmpty(keyToken)) {
-            throw androidx.appcompat.app.b_2.d("SecurityKey", "buildProtocolPackage packageName is empty!",
+            throw androidx.appcompat.app.b_2.keyError("SecurityKey", "buildProtocolPackage packageName is empty!",
                     "crypto header problem", 150);
         }
         byte[] body = entry.getBody();
         if (body == null) {
-            throw androidx.appcompat.app.b_2.d("SecurityKey", "buildProtocolPackage body is null!",
+            throw androidx.appcompat.app.b_2.keyError("SecurityKey", "buildProtocolPackage body is null!",
                     "crypto body problem", 151);
         }
 

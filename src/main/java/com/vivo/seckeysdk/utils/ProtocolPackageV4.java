@@ -118,44 +118,44 @@ public class ProtocolPackageV4 {
         // instead of SecurityKeyException.
         CryptoEntryV4 entry = (CryptoEntryV4) CryptoEntryFactory.parse(buffer);
         if (entry == null) {
-            throw androidx.appcompat.app.b_2.d("SecurityKey", "buildProtocolPackageV4 head is null!",
+            throw androidx.appcompat.app.b_2.keyError("SecurityKey", "buildProtocolPackageV4 head is null!",
                     "crypto header problem", 150);
         }
         CryptoHeader cryptoHeader = entry.getHeader();
         if (cryptoHeader == null) {
-            throw androidx.appcompat.app.b_2.d("SecurityKey", "buildProtocolPackageV4 head is null!",
+            throw androidx.appcompat.app.b_2.keyError("SecurityKey", "buildProtocolPackageV4 head is null!",
                     "crypto header problem", 150);
         }
         String keyToken = cryptoHeader.getKeyToken();
         if (TextUtils.isEmpty(keyToken)) {
-            throw androidx.appcompat.app.b_2.d("SecurityKey", "buildProtocolPackageV4 packageName is empty!",
+            throw androidx.appcompat.app.b_2.keyError("SecurityKey", "buildProtocolPackageV4 packageName is empty!",
                     "crypto header problem", 150);
         }
         byte[] body = entry.getBody();
         if (body == null) {
-            throw androidx.appcompat.app.b_2.d("SecurityKey", "buildProtocolPackageV4 body is null!",
+            throw androidx.appcompat.app.b_2.keyError("SecurityKey", "buildProtocolPackageV4 body is null!",
                     "crypto body problem", 151);
         }
         // Each check's message names the field the slot fills, not the slot. The signature slot
         // holds iv, so its message says IV.
         byte[] signature = entry.getSignature();
         if (signature == null) {
-            throw androidx.appcompat.app.b_2.d("SecurityKey", "buildProtocolPackageV4 IV is null!",
+            throw androidx.appcompat.app.b_2.keyError("SecurityKey", "buildProtocolPackageV4 IV is null!",
                     "crypto header problem", 150);
         }
         byte[] publicKey = entry.getPublicKey();
         if (publicKey == null) {
-            throw androidx.appcompat.app.b_2.d("SecurityKey", "buildProtocolPackageV4 AAD is null!",
+            throw androidx.appcompat.app.b_2.keyError("SecurityKey", "buildProtocolPackageV4 AAD is null!",
                     "crypto header problem", 150);
         }
         byte[] encryptedKey = entry.getEncryptedKey();
         if (encryptedKey == null) {
-            throw androidx.appcompat.app.b_2.d("SecurityKey", "buildProtocolPackageV4 GMAC is null!",
+            throw androidx.appcompat.app.b_2.keyError("SecurityKey", "buildProtocolPackageV4 GMAC is null!",
                     "crypto header problem", 150);
         }
         byte[] iv = entry.getIv();
         if (iv == null) {
-            throw androidx.appcompat.app.b_2.d("SecurityKey", "buildProtocolPackageV4 eccPubKey is null!",
+            throw androidx.appcompat.app.b_2.keyError("SecurityKey", "buildProtocolPackageV4 eccPubKey is null!",
                     "crypto header problem", 150);
         }
         ProtocolPackageV4 protocolPackage = new ProtocolPackageV4(keyToken, cryptoHeader.getKeyVersion(), cryptoHeader.getEncryptType(), body, signature, publicKey, encryptedKey, iv);
