@@ -46,7 +46,7 @@ public final class DeathHandle implements IBinder.DeathRecipient {
                 return;
             default:
                 VivoLog.d("ProtocolConnectorImpl", "binderDied");
-                WidgetManager.getInstance().handler.postDelayed(new androidx.activity.b_2(this, 14), 10000L);
+                WidgetManager.getInstance().handler.postDelayed(new androidx.activity.RebindRunnable(this, 14), 10000L);
                 return;
         }
     }

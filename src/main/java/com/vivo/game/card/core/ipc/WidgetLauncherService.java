@@ -29,7 +29,7 @@ public final class WidgetLauncherService extends Service {
         MessageProcess[] processes = {jumpMsgProcess, exposeMsgProcess, widgetMsgProcess};
         messageProcessors = CollectionsKt.arrayListOf(processes);
         Looper mainLooper = Looper.getMainLooper();
-        androidx.appcompat.app.c_2 handler = new androidx.appcompat.app.c_2(this, mainLooper, 2);
+        androidx.appcompat.app.MessageDispatchHandler handler = new androidx.appcompat.app.MessageDispatchHandler(this, mainLooper, 2);
         messenger = new Messenger(handler);
     }
 

@@ -8,15 +8,15 @@ import com.vivo.game.card.core.ipc.MessageProcess;
 import com.vivo.game.card.core.ipc.WidgetLauncherService;
 
 /**
- * The app's handlers that the optimizer merged under this name (not part of appcompat); the id
- * picks the body: 2 hands each message that reaches WidgetLauncherService's Messenger to its
- * processes, in order, until one takes it.
+ * The app's handler behind WidgetLauncherService's Messenger (not part of appcompat): with id 2,
+ * the one id it serves, it hands each message to the service's processes, in order, until one
+ * takes it.
  */
-public final class c_2 extends Handler {
+public final class MessageDispatchHandler extends Handler {
     public final Object owner;
     public final int id;
 
-    public c_2(Object owner, Looper looper, int id) {
+    public MessageDispatchHandler(Object owner, Looper looper, int id) {
         super(looper);
         this.owner = owner;
         this.id = id;

@@ -8,15 +8,14 @@ import app.protocol.ProtocolConnector;
 import widget.host.WidgetManager;
 
 /**
- * The app's small runnables that the optimizer merged under this name (not part of
- * androidx.activity); the id picks the body: 14 binds a protocol connector to the launcher again
- * after its binder died (DeathHandle in mode 1).
+ * The app's runnable that binds a protocol connector to the launcher again after its binder died
+ * (not part of androidx.activity); DeathHandle in mode 1 posts it with id 14, the one id it runs.
  */
-public final class b_2 implements Runnable {
+public final class RebindRunnable implements Runnable {
     public final Object owner;
     public final int id;
 
-    public b_2(Object owner, int id) {
+    public RebindRunnable(Object owner, int id) {
         this.owner = owner;
         this.id = id;
     }
